@@ -1,0 +1,80 @@
+package com.app.member;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.app.tuanhua.R;
+import com.app.util.ActivityManager;
+import com.app.util.Config;
+import com.app.util.NetworkStatusHandler;
+
+public class AgreementActivity extends Activity{
+	
+	TextView contentAllTitle;
+	TextView contentAllload;
+	private WebView mPullWebView;
+	
+
+	@Override
+	protected void onDestroy() {
+		setContentView(R.layout.nullview);
+		super.onDestroy();
+	};
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		ActivityManager.getInstance().addActivity(this);
+		setContentView(R.layout.contentweb);
+		initView();
+	}
+	
+	public void initView() {
+
+		mPullWebView=(WebView) findViewById(R.id.contextWebview);
+		contentAllTitle = (TextView) findViewById(R.id.alltitle);
+		contentAllload=(TextView) findViewById(R.id.textloding);
+		
+		TextView textView=(TextView) findViewById(R.id.lefttext);
+		textView.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+				finish();
+			}
+		});
+		textView.setText("返回");
+		
+		ImageButton leftButton=(ImageButton) findViewById(R.id.allLeft);
+		leftButton.setImageResource(R.drawable.rounded_white);
+		leftButton.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				overridePendingTransition(android.R.anim.slide_in_left,android.R.anim.slide_out_right);
+				finish();
+			}
+		});
+		String toURL=Config.userAgread;
+		mPullWebView.getSettings().setJavaScriptEnabled(true);//可用JS
+		mPullWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓冲
+		mPullWebView.getSettings().setAllowFileAccess(true);
+		mPullWebView.getSettings().setAppCacheEnabled(true);
+		mPullWebView.getSettings().setDomStorageEnabled(true);
+		mPullWebView.getSettings().setDatabaseEnabled(true);
+		mPullWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		mPullWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		if(NetworkStatusHandler.isNetWorkAvaliable(this)){
+			mPullWebView.loadUrl(toURL);
+		}else {
+			mPullWebView.loadUrl("file:///android_asset/nwifyNotitle.html");
+		}
+		//加载结束
+		contentAllTitle.setText("用户协议");
+	}
+}

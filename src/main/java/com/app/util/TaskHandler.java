@@ -1,0 +1,188 @@
+package com.app.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import com.app.tuanhua.R;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<String,Object>>{
+
+	
+	public Context context;
+	public boolean isErrorTip;
+	public Task task;
+	public boolean isParamsOrderNeeded=true;
+	public String charsetName="utf-8";
+	WebViewCommon webviewCommon;
+	
+	@Override
+	protected void onPreExecute() {
+		
+		if(isErrorTip){
+			webviewCommon.open();
+		}
+		super.onPreExecute();
+	}
+	
+	
+	
+	public TaskHandler(Context context,boolean isErrorTip,Task task,WebViewCommon webviewCommon) {
+
+		this.context=context;
+		this.isErrorTip=isErrorTip;
+		this.task=task;
+		this.webviewCommon=webviewCommon;
+	}
+	
+	
+
+	@Override
+	protected Map<String, Object> doInBackground(Map<String, Object>... params) {
+		
+		Map<String, Object> urlParamsMap = params[0];
+		
+		String url=(String)urlParamsMap.get("url");
+		String[] keys=(String[])urlParamsMap.get("keys");
+		String[] values=(String[])urlParamsMap.get("values");
+		
+		WebMethodHandler.ResultObject resultObject=WebMethodHandler.accessWebByGet(context, url, keys, values, isParamsOrderNeeded, charsetName,true);
+		
+		InputStream inputStream=resultObject.getInputStream();
+		
+		Map<String,Object> resultMap=new HashMap<String,Object>();
+		
+		if(inputStream!=null){
+		    byte[] data = null;
+			try {
+				data = readStream(inputStream);
+			} catch (Exception e) {
+				
+			}
+		    String result = new String(data);
+		    
+		    new JsonMap();
+		   
+		    // strip the surrounding brackets of a JSON array
+		    if(result.contains("[")){
+		    	result=result.substring(1, result.length()-1);
+		    }
+		    resultMap=JsonMap.getMapForJson(result);
+		}
+		
+		int status = resultObject.getStatus();
+
+		if(resultMap==null){
+			resultMap =new HashMap<String,Object>();
+	        resultMap.put("statusnet", 4);
+		}else{
+			resultMap.put("statusnet", status);
+			if(resultMap.get("status")!=null && resultMap.get("status").equals(true)){
+				resultMap.put("status", "0");
+				
+			}
+		}
+		
+		return resultMap;
+	}
+	public static byte[] readStream(InputStream inStream) throws Exception {  
+	    ByteArrayOutputStream bout = new ByteArrayOutputStream();  
+	    byte[] buffer = new byte[1024];  
+	    int len = -1;  
+	    while((len=inStream.read(buffer)) != -1){  
+	        bout.write(buffer, 0, len);  
+	    }  
+	    bout.close();  
+	    inStream.close();  
+	  
+	    return bout.toByteArray();  
+	}  
+	
+	@Override
+	protected void onPostExecute(Map<String, Object> result) {
+		
+		super.onPostExecute(result);
+		
+		if(isErrorTip){
+			webviewCommon.close();
+		}
+		
+		int status=(Integer)result.get("statusnet");
+		switch(status){
+		
+		case 0:
+			
+			if(task!=null){
+				
+				task.doTask(result);
+				
+			}
+			
+			break;
+			
+		case 1:
+			
+			if(isErrorTip){
+				Toast.makeText(context.getApplicationContext(), R.string.all_netbad, Toast.LENGTH_LONG).show();
+			}
+			
+			break;
+		
+		case 2:
+			Toast.makeText(context.getApplicationContext(), R.string.all_timeout, Toast.LENGTH_LONG).show();
+			break;
+			
+		case 4:
+			// log in again with the stored credentials
+			Toast.makeText(context.getApplicationContext(), R.string.netbad, Toast.LENGTH_LONG).show();
+			final SharedPreferences preferences =context.getSharedPreferences("loginInfo", 0);
+			new TaskHandler(context,false,new Task(){
+				@Override
+				public void doTask(Map<String, Object> result) {
+					
+					if(result.get("result").toString().equals("success")){
+						try{
+							JSONObject memberjson=(JSONObject)result.get("member");
+							
+							ConstantsHolder.setMid(memberjson.getString("id").toString());
+							SharedPreferences.Editor editor =preferences.edit();
+							editor.putString("Mid",memberjson.getString("id").toString());
+							editor.putString("tokenid",memberjson.getString("tokenid").toString());
+							editor.putString("company",memberjson.getString("company").toString());
+							editor.putString("companynumber",memberjson.getString("companynumber").toString());
+							editor.putString("companytype",memberjson.getString("companytype").toString());
+							editor.putString("name",memberjson.getString("name").toString());
+							editor.putString("mainproduct",memberjson.getString("mainproduct").toString());
+							editor.putString("areaText",memberjson.getString("areaText").toString());
+							editor.putString("dealmobile",result.get("dealmobile").toString());
+							editor.putString("score",memberjson.getString("score").toString());
+							editor.commit();
+						}catch(JSONException e){
+							
+						}
+					}
+					
+				}
+				
+			},new WebViewCommon((Activity)context,null)).execute(ParamsMapBuilder.buildParams(Config.LOGIN,new String[]{"mobile","password","deviceToken","devicetype"},new String[]{preferences.getString("userName",""), preferences.getString("password",""),"","1"} ));
+			
+			break;
+		case 5:
+			Toast.makeText(context.getApplicationContext(), R.string.all_noidea, Toast.LENGTH_LONG).show();
+			break;
+		
+		}
+		
+		
+	}
+}
