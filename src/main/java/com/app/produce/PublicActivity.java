@@ -324,7 +324,7 @@ public class PublicActivity extends Activity implements
 				}, new WebViewCommon(PublicActivity.this, null));
 
 		@SuppressWarnings("unchecked")
-		Map<String, String> map = ParamsMapBuilder.buildParams(
+		Map<String, Object> map = ParamsMapBuilder.buildParams(
 				Config.PUBLISH, new String[] { "type", "content" },
 				new String[] { type, content, "",
 						"1" });

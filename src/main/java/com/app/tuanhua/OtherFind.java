@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.app.discover.DiscoverSecondActivity;
+import com.app.produce.ProduceSecondActivity;
 import com.app.ui.PullToRefreshWebView;
 import com.app.util.ActivityManager;
 import com.app.util.Config;
@@ -43,7 +43,7 @@ public class OtherFind extends Activity {
 		TextView textviewfind = (TextView) this.findViewById(R.id.textloding);
 		WebViewUtil webViewUtil = new WebViewUtil();
 		webViewUtil.initwebview(OtherFind.this, otherWeb, textviewfind,
-				Config.DISCOVER, DiscoverSecondActivity.class, null,
+				Config.DISCOVER, ProduceSecondActivity.class, null,
 				mPullWebView);
 
 		// initwebview runs first so the WebView is configured before the first load.

@@ -160,7 +160,7 @@ public class PurchaseActivity extends Activity{
 			}
 		};
 		// 构造参数
-		Map<String, String> params = ParamsMapBuilder.buildParams(
+		Map<String, Object> params = ParamsMapBuilder.buildParams(
 				Config.membercaigoudindan, valus, names);
 
 		new TaskHandler(PurchaseActivity.this, false, task,

@@ -11,9 +11,10 @@ public class Config {
 
 	public static String KEY = "YOUR_KEY";
 	public static String MainIp="203.0.113.10";
-	public static String SERVER_ADDRESS = "http://www.shop.example/bmobile/";
-	public static String SERVER_ADDRESS2="http://www.shop.example";
-	public static String SERVER_ADDRESS3="http://www.shop.example/";
+	// The server's host; the system property "shop.server" points it elsewhere (e.g. the backend stand-in).
+	public static String SERVER_ADDRESS2=System.getProperty("shop.server", "http://www.shop.example");
+	public static String SERVER_ADDRESS = SERVER_ADDRESS2 + "/bmobile/";
+	public static String SERVER_ADDRESS3=SERVER_ADDRESS2 + "/";
 	
 	public static String cannelurl=SERVER_ADDRESS3+"member/concerned/cannelConcerned";
 	public static String xiadan = SERVER_ADDRESS3+"member/order/getOrderInfo";
@@ -115,7 +116,7 @@ public class Config {
 	
 	public static String maintemail=SERVER_ADDRESS3+"bmobile/shop/getTeMai";
 	
-	public static String mainadverimage="http://www.shop.example/showImage?path=//article/1454144332702.jpg&w=1200&h=70";
+	public static String mainadverimage=SERVER_ADDRESS2 + "/showImage?path=//article/1454144332702.jpg&w=1200&h=70";
 	
 	public static String xianhuoshop=SERVER_ADDRESS3+"bmobile/shop/index";
 	

@@ -24,11 +24,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.app.attention.AttentionSecondGYActivity;
-import com.app.attention.AttentionSecondPXActivity;
-import com.app.discover.DiscoverAddActivity;
-import com.app.discover.DiscoverSecondActivity;
-import com.app.me.MeSecondAddActivity;
+import com.app.produce.ProduceSecondActivity;
 import com.app.produce.ProduceSecondNewPActivity;
 import com.app.produce.SelectPicPopupWindow;
 import com.app.tuanhua.R;
@@ -161,15 +157,15 @@ public class WebViewUtil {
 				  if("新增产品".equals(pagetitle)){
 					  toLoadActivitytemp= ProduceSecondNewPActivity.class;
 				  }else  if("关注的产品".equals(pagetitle)){
-					  toLoadActivitytemp= AttentionSecondPXActivity.class;
+					  toLoadActivitytemp= ProduceSecondActivity.class;
 				  }else  if("供应商详情".equals(pagetitle)){
-					  toLoadActivitytemp= AttentionSecondGYActivity.class;
+					  toLoadActivitytemp= ProduceSecondActivity.class;
 				  }else  if("我的公告".equals(pagetitle)){
-					  toLoadActivitytemp= MeSecondAddActivity.class;
+					  toLoadActivitytemp= ProduceSecondActivity.class;
 				  }else  if("地址管理".equals(pagetitle)){
-					  toLoadActivitytemp= MeSecondAddActivity.class;
+					  toLoadActivitytemp= ProduceSecondActivity.class;
 				  }else  if("我的询价单".equals(pagetitle)){
-					  toLoadActivitytemp= DiscoverAddActivity.class;
+					  toLoadActivitytemp= ProduceSecondActivity.class;
 				  }
 				  Intent webcontent = null;
 				  if(toLoadActivitytemp==null){
@@ -183,7 +179,7 @@ public class WebViewUtil {
 				    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mobile));    
 					webactivity.startActivity(intent); 
 			   }else if(tocaigou!=null){
-				    Intent webcontent = new Intent(webactivity,DiscoverSecondActivity.class);  
+				    Intent webcontent = new Intent(webactivity,ProduceSecondActivity.class);  
 				    webcontent.putExtra("toURL", Config.caigou);
 					webactivity.startActivity(webcontent); 
 			   }

@@ -1,0 +1,6 @@
+package com.app.tuanhua;
+
+import android.app.Activity;
+
+public class OrderComfirmActivity extends Activity {
+}

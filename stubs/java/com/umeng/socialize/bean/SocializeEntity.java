@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the Umeng social share SDK (com.umeng.socialize), which no package registry
+ * serves. Sharing goes to the system share chooser (ACTION_SEND) with the share content as text.
+ */
+package com.umeng.socialize.bean;
+
+/**
+ * The shared entity handed to SnsPostListener.onComplete.
+ */
+public class SocializeEntity {
+}

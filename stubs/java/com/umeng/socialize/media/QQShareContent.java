@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Umeng social share SDK (com.umeng.socialize), which no package registry
+ * serves. Sharing goes to the system share chooser (ACTION_SEND) with the share content as text.
+ */
+package com.umeng.socialize.media;
+
+public class QQShareContent extends BaseShareContent {
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the Umeng social share SDK (com.umeng.socialize), which no package registry
+ * serves. Sharing goes to the system share chooser (ACTION_SEND) with the share content as text.
+ */
+package com.umeng.socialize.weixin.media;
+
+import com.umeng.socialize.media.BaseShareContent;
+
+public class CircleShareContent extends BaseShareContent {
+}
