@@ -97,7 +97,7 @@ public class MeSecondActivity extends Activity{
 	
 	public void initView() {
 
-		contentWeb = (WebView) findViewById(R.id.contextWebview);
+		contentWeb = ((PullToRefreshWebView) findViewById(R.id.contextWebview)).getRefreshableView();
 		contentAllTitle = (TextView) findViewById(R.id.alltitle);
 		contentAllload=(TextView) findViewById(R.id.textloding);
 		

@@ -9,6 +9,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.app.tuanhua.R;
+import com.app.ui.PullToRefreshWebView;
 import com.app.util.ActivityManager;
 import com.app.util.Config;
 import com.app.util.NetworkStatusHandler;
@@ -35,7 +36,7 @@ public class AgreementActivity extends Activity{
 	
 	public void initView() {
 
-		mPullWebView=(WebView) findViewById(R.id.contextWebview);
+		mPullWebView=((PullToRefreshWebView) findViewById(R.id.contextWebview)).getRefreshableView();
 		contentAllTitle = (TextView) findViewById(R.id.alltitle);
 		contentAllload=(TextView) findViewById(R.id.textloding);
 		

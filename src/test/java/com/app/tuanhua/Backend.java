@@ -1,9 +1,13 @@
 package com.app.tuanhua;
 
+import android.content.Context;
 import android.os.Looper;
+
+import com.google.gson.JsonObject;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import shopstub.ShopServer;
@@ -27,6 +31,34 @@ public final class Backend {
 			System.setProperty("shop.server", server.base());
 		}
 		return server;
+	}
+
+	/**
+	 * Adds a user of the test's own to the stand-in (so tests don't share carts and orders) and stores its login in
+	 * the app's prefs as LoginActivity does; returns the stand-in's record of it.
+	 */
+	public static JsonObject loginAs(String mobile) {
+		JsonObject u = new JsonObject();
+		u.addProperty("id", start().data.newId());
+		u.addProperty("mobile", mobile);
+		u.addProperty("password", "123456");
+		u.addProperty("name", "测试" + mobile.substring(7));
+		u.addProperty("company", "测试公司" + mobile.substring(7));
+		u.addProperty("companynumber", "");
+		u.addProperty("companytype", 1);
+		u.addProperty("mainproduct", "");
+		u.addProperty("areaText", "");
+		u.addProperty("score", 100);
+		u.addProperty("tokenid", "t" + mobile);
+		synchronized (server.data) {
+			server.data.list("users").add(u);
+		}
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+				.putString("userName", mobile).putString("password", "123456").putString("tokenid", "t" + mobile)
+				.putString("Mid", u.get("id").getAsString()).putString("name", u.get("name").getAsString())
+				.putString("company", u.get("company").getAsString()).putString("score", "100")
+				.putString("dealmobile", "4008001234").commit();
+		return u;
 	}
 
 	/**
