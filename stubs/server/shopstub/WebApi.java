@@ -24,6 +24,28 @@ public class WebApi {
 				req.file == null ? "" : d.store("upload", req.fileName, req.file))));
 		s.route("systemConfig/uploadvoice", req -> ShopServer.Reply.json(upload(req.file != null,
 				req.file == null ? "" : d.store("voice", req.fileName, req.file))));
+		// The web pages of the discover tab: plain HTML whose links call the app's JS bridge "JSinterface"
+		// (about, mobileyibi and the agreement are served by AccountApi and MeApi).
+		String[][] pages = {
+				{ "bmobile/mdiscover/discover", "发现", link("/bmobile/mdiscover/poSheet", "采购单")
+						+ link("/bmobile/mgoods/addProduct", "新增产品") + button("webviewReload()", "刷新") },
+				{ "bmobile/mdiscover/poSheet", "采购单", link("/bmobile/mdiscover/orderDetail", "采购单详情") },
+				{ "bmobile/mdiscover/orderDetail", "采购单详情", "<input id=m placeholder=手机号><input id=p type=password placeholder=密码>"
+						+ button("tologin(document.getElementById('m').value,document.getElementById('p').value)", "登录")
+						+ button("goback()", "抢购") },
+				{ "bmobile/mgoods/addProduct", "新增产品", button("topic()", "上传产品图片") + button("back()", "返回") } };
+		for (final String[] page : pages) {
+			s.route(page[0], req -> ShopServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
+					+ page[1] + "</title></head><body><h1>" + page[1] + "</h1>" + page[2] + "</body></html>"));
+		}
+	}
+
+	static String link(String path, String text) {
+		return "<p><a href=\"javascript:JSinterface.tourl('" + path + "')\">" + text + "</a></p>";
+	}
+
+	static String button(String call, String text) {
+		return "<button onclick=\"JSinterface." + call + "\">" + text + "</button>";
 	}
 
 	/** The bare reply of an upload: {"success":..,"filePath":..}. */

@@ -18,6 +18,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.app.produce.ProduceSecondActivity;
 import com.app.produce.SelectPicPopupWindow;
 import com.app.produce.UploadFileTask;
 import com.app.tuanhua.R;
@@ -97,7 +98,8 @@ public class MeSecondActivity extends Activity{
 	
 	public void initView() {
 
-		contentWeb = ((PullToRefreshWebView) findViewById(R.id.contextWebview)).getRefreshableView();
+		mPullWebView = (PullToRefreshWebView) findViewById(R.id.contextWebview);
+		contentWeb = mPullWebView.getRefreshableView();
 		contentAllTitle = (TextView) findViewById(R.id.alltitle);
 		contentAllload=(TextView) findViewById(R.id.textloding);
 		
@@ -131,6 +133,8 @@ public class MeSecondActivity extends Activity{
 	    contentWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
 	    contentWeb.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 	    toURL=getIntent().getStringExtra("toURL");
+	    webViewUtil=new WebViewUtil();
+	    webViewUtil.initwebview(this, contentWeb, contentAllload, toURL, ProduceSecondActivity.class, menuWindow, mPullWebView);
 	    if(NetworkStatusHandler.isNetWorkAvaliable(this)){
 	    	contentWeb.loadUrl(toURL);
 	    }else {

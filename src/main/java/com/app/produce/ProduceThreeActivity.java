@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -255,12 +256,14 @@ public class ProduceThreeActivity extends Activity {
 	// 供js调用类
 	public class JSInterface {
 		public JSInterface() { }
+		@JavascriptInterface
 		public void call(String mobile) {
 			Message msg = new Message();
 			Bundle bundle = new Bundle();
 			bundle.putString("mobile", mobile);
 			msg.setData(bundle);
 		}
+		@JavascriptInterface
 		public void gobackTocaigou() {
 			Toast.makeText(ProduceThreeActivity.this, "下单成功！", Toast.LENGTH_LONG).show();
 			Message msg = new Message();
@@ -268,10 +271,12 @@ public class ProduceThreeActivity extends Activity {
 			bundle.putString("tocaigou", "tocaigou");
 			msg.setData(bundle);
 		}
+		@JavascriptInterface
 		public void tologin(String username,String password) {
 			getDataAndSetComponents(username, password);
 		}
 		
+		@JavascriptInterface
 		public void goback() {
 			Toast.makeText(ProduceThreeActivity.this, "恭喜您，抢购成功!", Toast.LENGTH_LONG).show();
 			Intent intent = new Intent(ProduceThreeActivity.this,PurchaseActivity.class);

@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public class UploadFileTask extends AsyncTask<String, Void, String> {
     /**
      * Static, so every task shares it, and each constructor that assigns it changes the URL for
-     * all later tasks. The WebView constructor leaves whatever value was last set.
+     * all later tasks.
      */
     public static String requestURL = Config.UPLOADIMG;
     private Activity context = null;
@@ -28,6 +28,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
     public UploadFileTask(Activity ctx, WebView webview) {
         this.context = ctx;
         this.webview = webview;
+        requestURL = Config.UPLOADIMG;
         pdialog = ProgressDialog.show(context, "正上传", "图片正在上传中...");
     }
 

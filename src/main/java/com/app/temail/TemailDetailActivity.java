@@ -373,7 +373,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					pinglunscro.setVisibility(View.VISIBLE);
 					shangpingscro.setVisibility(View.INVISIBLE);
 					//加载评论
-					getDataAndSetComponents("1",pid, true,"3");
+					// Through the "all" filter, which resets the filter and its colours too.
+					pinglunallnumlin.performClick();
 				}
 			});
 			// Special-price mode loads by the supplier id from a separate endpoint. Normal mode

@@ -91,6 +91,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
         super.onCreate(savedInstanceState);  
         type = 0 ;
         pn = "1";
+        areaId = "";
         ActivityManager.getInstance().addActivity(this);  
         setContentView(R.layout.activity_attention);  
         // 基础UI设置
@@ -417,10 +418,9 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					
 					// Status "0" is success. Rows are parsed with dates as yyyy-MM-dd HH:mm:ss.
 					List<SubscribeRecode> mListItems_temp = gson.fromJson("" + data.get("data"), listType);
-					if (mListItems_temp.size() != 0) {  
-						// The list is replaced only for an explicit page, and only if that page
-						// has rows. Next-page loads append, and an empty result leaves the current
-						// rows as they are.
+					if (mListItems_temp.size() != 0 || !pntempfinal.equals("")) {  
+						// The list is replaced for an explicit page, even by an empty one.
+						// Next-page loads append.
 						if(!pntempfinal.equals("")){
 							mListItems.clear();
 						}
@@ -500,9 +500,9 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					List<Product_Supplier> mListItems_w_temp = gson.fromJson("" + data.get("data"), listType);
 					
 					// 拼接数据源
-					if (mListItems_w_temp.size() != 0) { 
-						// Same replace-or-append rule as the followed list: an explicit page with
-						// rows replaces, a next-page load appends.
+					if (mListItems_w_temp.size() != 0 || !pntempfinal.equals("")) { 
+						// Same replace-or-append rule as the followed list: an explicit page
+						// replaces, a next-page load appends.
 						if(!pntempfinal.equals("")){
 							mListItems_w.clear();
 						}

@@ -467,11 +467,13 @@ public class AttentionAdapter extends BaseAdapter {
 			viewholder.producetype.setVisibility(View.GONE);
 		} else if (type.equals("2")) {
 			viewholder.produceaddress.setText(attentionpojo.getProduceAddr());
-			// Only status "1" changes the button text to 续订. Other statuses keep the text the
-			// layout or a recycled row already has.
+			// Status "1" makes the button 续订; any other status 订阅, also on a recycled row.
 			if (attentionpojo.getStatus().equals("1")) {
 				viewholder.opertorlinear.setBackgroundResource(R.drawable.corner_view_red);
 				viewholder.opertorlinear.setText("续订");
+			} else {
+				viewholder.opertorlinear.setBackgroundResource(R.drawable.corner_view_green);
+				viewholder.opertorlinear.setText("订阅");
 			}
 			viewholder.opertorlinear.setOnClickListener(itemsOnClick);
 			viewholder.opertorlinear.setTag(position);

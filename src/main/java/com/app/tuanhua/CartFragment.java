@@ -126,6 +126,9 @@ public class CartFragment extends Fragment implements
 		if (!islogin()) {
 			MainActivity mainActivity = (MainActivity) getActivity();
 			mainActivity.getmViewPager().setCurrentItem(0);
+		} else {
+			// back from checkout (or login): the ordered lines have left the server's cart
+			getDataAndSetComponents("1", true);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -273,7 +276,7 @@ public class CartFragment extends Fragment implements
 				} else {
 					bundle.putSerializable("mListItems", cartlist);
 					toIntent.putExtras(bundle);
-					getActivity().startActivity(toIntent);
+					getActivity().startActivityForResult(toIntent, 1);
 				}
 			}
 		});

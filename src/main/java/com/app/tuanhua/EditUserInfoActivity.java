@@ -143,7 +143,8 @@ public class EditUserInfoActivity extends Activity
 			{
 				if (data.get("status").toString().equals("0")) {
 					Toast.makeText(EditUserInfoActivity.this, "操作成功", Toast.LENGTH_LONG).show();
-					// Name and company saves both report result code 1.
+					// Name and company saves both report result code 1; the prefs the screens show take the new value.
+					getSharedPreferences("loginInfo", MODE_PRIVATE).edit().putString(key[0], value[0]).commit();
 					EditUserInfoActivity.this.setResult(1);
 					EditUserInfoActivity.this.finish();
 				} else {

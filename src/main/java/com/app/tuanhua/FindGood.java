@@ -667,13 +667,16 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 		    	    if (softReference != null) {  
 		    	    Drawable drawable = softReference.get();  
 		    	    if (drawable != null) {  
-						 // When imageViews is shorter than i+1, a new ImageView is inserted at
-						 // index i before the drawable is applied.
+						 // When imageViews is shorter than i+1, a new ImageView, tagged with its
+						 // index and tappable like the first, is inserted at index i before the
+						 // drawable is applied.
 						 if(imageViews.size()>i){
 						  }else{
 	                      imageViews.add(i, new ImageView(getActivity()));
+	                      imageViews.get(i).setTag(i);
+	                      imageViews.get(i).setOnClickListener(FindGood.this);
 						 }
-						 imageViews.get(i).setBackgroundDrawable(drawable);
+						 imageViews.get(i).setImageDrawable(drawable);
 		    	    	}  
 		    	    } 
 			   }
@@ -815,7 +818,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														// passed as returned.
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(0).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(0).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 										 			
 												} else {
 													Intent intent = new Intent(getActivity(),
@@ -839,7 +842,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(1).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(1).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 												} else {
 													Intent intent = new Intent(getActivity(),
 															LoginActivity.class);
@@ -862,7 +865,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(2).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(2).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 												} else {
 													Intent intent = new Intent(getActivity(),
 															LoginActivity.class);
@@ -885,7 +888,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(3).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(3).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 												} else {
 													Intent intent = new Intent(getActivity(),
 															LoginActivity.class);
@@ -908,7 +911,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(4).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(4).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 												} else {
 													Intent intent = new Intent(getActivity(),
 															LoginActivity.class);
@@ -931,7 +934,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 														Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 														toIntent.putExtra("Product_Supplierid", mListItems_temp.get(5).getId()+"");
 										 			    toIntent.putExtra("pid", mListItems_temp.get(5).getPid());
-										 			    startActivity(toIntent);
+										 			    startActivityForResult(toIntent, 66);
 												} else {
 													Intent intent = new Intent(getActivity(),
 															LoginActivity.class);
@@ -1081,7 +1084,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 							if (islogin()) {
 									Intent toIntent = new Intent(getActivity(),TemailDetailActivity.class);
 					 			    toIntent.putExtra("pid", ((ProductDetail) mListItems.get(position)).getId());
-					 			    startActivity(toIntent);
+					 			    startActivityForResult(toIntent, 66);
 							} else {
 								Intent intent = new Intent(getActivity(),
 										LoginActivity.class);

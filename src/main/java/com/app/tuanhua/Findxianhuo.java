@@ -60,6 +60,10 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 	 * Static, so the paging cursor is shared by every instance of this screen and outlives it.
 	 */
 	private static String pn="1";
+	/**
+	 * The keyword and area of the last first-page load, which scroll-loading sends again.
+	 */
+	private String kwnow="",areaidnow="";
 	SelectPicPopupWindow menuWindow; // 弹出框
 	public WheelView mViewProvince;
 	public WheelView mViewCity;
@@ -168,6 +172,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			istig=false;
 		}else{
 			Findxianhuo.pn="1";
+			kwnow=kw;
+			areaidnow=areaid;
 		}
 		String []valus={"pn","kw","areaid"};
 		String []names={pntemp,kw,areaid};
@@ -264,7 +270,7 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			@Override
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				getDataAndSetComponents("",false,"","");
+				getDataAndSetComponents("",false,kwnow,areaidnow);
 			}
 		});
 

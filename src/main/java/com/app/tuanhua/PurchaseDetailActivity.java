@@ -72,10 +72,10 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		// Request code 1 is shared by the upload, check and order-confirmation screens. A result
-		// of 1 from any of them is passed back to this screen's caller, and this screen closes.
-		// The camera capture also uses code 1, but it reports RESULT_OK (-1) or RESULT_CANCELED
-		// (0), so it never matches.
-		if(requestCode==1&&resultCode==1){
+		// of 1 from any of them, or the upload's 100, is passed back to this screen's caller as 1,
+		// and this screen closes. The camera capture also uses code 1, but it reports RESULT_OK
+		// (-1) or RESULT_CANCELED (0), so it never matches.
+		if(requestCode==1&&(resultCode==1||resultCode==100)){
 			Intent intent = new Intent();
 			setResult(new Integer(1), intent);
 			finish();

@@ -21,6 +21,7 @@ import com.app.util.Task;
 import com.app.util.TaskHandler;
 import com.app.util.WebViewCommon;
 
+import java.io.File;
 import java.util.Map;
 
 /**
@@ -40,9 +41,9 @@ public class SettingActivity extends Activity {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 comes only from the login launch in the tologout listener. The label is
-		// switched for any result code.
-		if (requestCode==1) {
+		// Request code 1 comes only from the login launch in the tologout listener; result code 1
+		// means the login succeeded.
+		if (requestCode==1&&resultCode==1) {
 			tologout.setText("退出登录");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -98,6 +99,11 @@ public class SettingActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				// the image files ImageLoader keeps in the cache folder
+				File[] files = new File(getCacheDir(), "images").listFiles();
+				for (int i = 0; files != null && i < files.length; i++) {
+					files[i].delete();
+				}
 				Toast.makeText(SettingActivity.this, "清理成功！", Toast.LENGTH_LONG).show();
 			}
 		});

@@ -208,14 +208,14 @@ public class UploaddidanActivity extends Activity {
 		});
 	}
 	/**
-	 * Popup callbacks. btn_opertor1 takes a photo and btn_opertor2 picks from the gallery. The
+	 * Popup callbacks. btn_take_photo takes a photo and btn_pick_photo picks from the gallery. The
 	 * popup is dismissed first in every case.
 	 */
 	private OnClickListener itemsOnClick = new OnClickListener() {
 		public void onClick(View v) {
 			menuWindow.dismiss();
 			switch (v.getId()) {
-			case R.id.btn_opertor1:
+			case R.id.btn_take_photo:
 				// Capture needs mounted external storage, because the output file is
 				// /tuanhua/tuanhua.png on it.
 				if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -240,7 +240,7 @@ public class UploaddidanActivity extends Activity {
 				}
 
 				break;
-			case R.id.btn_opertor2:
+			case R.id.btn_pick_photo:
 				Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// Request code 0 routes to the gallery branch, as does any code other than 100.
 				startActivityForResult(intent, 0);

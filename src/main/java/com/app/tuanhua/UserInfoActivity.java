@@ -10,16 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.util.ActivityManager;
-import com.app.util.Config;
-import com.app.util.ParamsMapBuilder;
-import com.app.util.Task;
-import com.app.util.TaskHandler;
-import com.app.util.WebViewCommon;
-
-import java.util.Map;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 个人信息界面: shows the profile stored in "loginInfo" at login. The name and company rows open
@@ -38,10 +28,9 @@ public class UserInfoActivity extends Activity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// EditUserInfoActivity returns 1 after a save, without the new value and without updating
-		// the prefs, so the profile is fetched again by logging in with the stored credentials.
+		// EditUserInfoActivity returns 1 after a save, with the new value stored in the prefs.
 		if (requestCode == 1 && resultCode == 1) {
-			getDataAndSetComponents();
+			setuserInfo();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -101,28 +90,5 @@ public class UserInfoActivity extends Activity {
 		// The login mobile number is kept as userName.
 		commobiletext.setText(preferences.getString("userName", ""));
 		useraddressinfo.setText(preferences.getString("areaText", ""));
-	}
-
-	// 重新登录以取回修改后的个人信息
-	private void getDataAndSetComponents() {
-		new TaskHandler(this, true, new Task() {
-			@Override
-			public void doTask(Map<String, Object> data) {
-				if (data.get("result").toString().equals("success")) {
-					try {
-						JSONObject memberjson = (JSONObject) data.get("member");
-						SharedPreferences.Editor editor = preferences.edit();
-						editor.putString("tokenid", memberjson.getString("tokenid"));
-						editor.putString("name", memberjson.getString("name"));
-						editor.putString("company", memberjson.getString("company"));
-						editor.commit();
-					} catch (JSONException e) {
-					}
-				}
-				setuserInfo();
-			}
-		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.LOGIN,
-				new String[] { "mobile", "password", "deviceToken", "devicetype" },
-				new String[] { preferences.getString("userName", ""), preferences.getString("password", ""), "", "1" }));
 	}
 }

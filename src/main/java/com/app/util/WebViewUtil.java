@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceResponse;
@@ -51,10 +52,12 @@ public class WebViewUtil {
 		isfirstr=true;
 		if(args!=null&&args.length>1){
 			mPullWebView=(PullToRefreshWebView) args[1];
+			intpull();
 			}
 		this.toLoadActivity=toLoadActivity;
 		this.webactivity=activity;
 		this.textview=textview;
+		this.WebViewUtilurl=url;
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setAllowFileAccess(true);  
@@ -87,6 +90,7 @@ public class WebViewUtil {
 				// True tells the WebView the alert was shown here, so it shows none of its own.
 				return true;
 			}});
+		webview.addJavascriptInterface(new JSInterface(), "JSinterface");
 		webview.setWebViewClient(new WebViewClientme());
 		webview.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
@@ -174,6 +178,8 @@ public class WebViewUtil {
 					  webcontent = new Intent(webactivity,toLoadActivitytemp);  
 				  }
 				      webcontent.putExtra("toURL", tourl);
+				      webcontent.putExtra("link", tourl);
+				      webcontent.putExtra("title", pagetitle);
 				      webactivity.startActivity(webcontent);
 			   }else if(mobile!=null){
 				    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+mobile));    
@@ -188,6 +194,7 @@ public class WebViewUtil {
 		  }
 	 //供JS调用
 	   public class JSInterface {
+		   @JavascriptInterface
 		   public void tourl(final String url){
 			   if(url==null||"".equals(url)){
 				   return ;
@@ -200,16 +207,20 @@ public class WebViewUtil {
 			 msg.setData(b);
 			 myHandler.sendMessage(msg);
 		   };
+		   @JavascriptInterface
 		   public void topic(){
 			   // Needs menuWindow from args[0] and a view with id mainPN in the activity.
 			   menuWindow.showAtLocation(webactivity.findViewById(R.id.mainPN), Gravity.BOTTOM|Gravity.CENTER, 0, 0);  
 		   };
+		   @JavascriptInterface
 		   public void back(){
 			   webactivity.finish();
 		   };
+		  	@JavascriptInterface
 		  	public void loginout(){
 		  		
 		  	};
+		  	 @JavascriptInterface
 		  	 public void call(String mobile){
 		  		 Message msg = new Message();
 				 Bundle b = new Bundle();
@@ -218,19 +229,25 @@ public class WebViewUtil {
 				 myHandler.sendMessage(msg);
 				
 			};
+			 @JavascriptInterface
 			 public void webviewReload(){
 				 if (NetworkStatusHandler.isNetWorkAvaliable(webactivity)){
+				       // Bridge calls arrive on a WebView thread; the WebView may only be used on the main one.
+				       webactivity.runOnUiThread(new Runnable() { public void run() {
 				       loadpage(WebViewUtilurl,WebViewUtil.this.webview,true);
+				       }});
 				  } else{
 				    	Toast.makeText(webactivity, "无法连接到网络，请检查网络设置！", Toast.LENGTH_LONG).show();
 				 }
 			 };
+			 @JavascriptInterface
 			 public void gobackAndRefread(){
 				 Toast.makeText(webactivity, "操作成功！", Toast.LENGTH_LONG).show();
 				 webactivity.finish();
 				 // finish() does not return early, so the refresh flag is still set after it.
 				 ConstantsHolder.setNeedRefread(true);
 			 }
+			 @JavascriptInterface
 			 public void gobackAndTig(String tig){
 				 // With an empty message nothing happens and the activity stays open.
 				 if(!"".equals(tig)){
@@ -239,6 +256,7 @@ public class WebViewUtil {
 				 }
 			 }
 	
+			 @JavascriptInterface
 			 public void gobackAndTigAndRefread(String tig){
 				 if(!"".equals(tig)){
 				   Toast.makeText(webactivity, tig, Toast.LENGTH_LONG).show();
@@ -246,6 +264,7 @@ public class WebViewUtil {
 					 ConstantsHolder.setNeedRefread(true);
 				 }
 			 }
+			 @JavascriptInterface
 			 public void gobackTocaigou(){
 				   Toast.makeText(webactivity, "下单成功！", Toast.LENGTH_LONG).show();
 				   Message msg = new Message();
@@ -288,10 +307,11 @@ public class WebViewUtil {
 		         cookieManager.setAcceptCookie(true);
 		         // Cookies are still accepted when no cookie string is stored; only the copying is
 		         // skipped.
-		         if(ConstantsHolder.getCookieStr()==null||"".equals(ConstantsHolder.getCookieStr()))return;
+		         String cookieStr=webactivity.getSharedPreferences("loginInfo",0).getString("cookieStr","");
+		         if("".equals(cookieStr))return;
 		    	// Every ';'-separated piece is set on every ajax URL, so 3 pieces and 2 URLs make
 		    	// 6 setCookie calls.
-		    	String []cookie=ConstantsHolder.getCookieStr().split(";");
+		    	String []cookie=cookieStr.split(";");
 		    	   for (int i = 0; i < cookie.length; i++) {
 		    		    for (int j = 0; j < ConstantsHolder.getAjaxUrl().size(); j++){
 		    		    cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j),cookie[i]);

@@ -1,0 +1,119 @@
+package com.app.produce;
+
+import static com.app.tuanhua.EnquiryTest.text;
+import static com.app.tuanhua.EnquiryTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Environment;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.app.member.LoginActivity;
+import com.app.tuanhua.Backend;
+import com.app.tuanhua.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+/** J21: publishing a typed or a recorded purchase request (played, deleted, recorded again), the service call. */
+@RunWith(RobolectricTestRunner.class)
+public class PublicTest {
+
+	@Before
+	public void setUp() {
+		Backend.start();
+	}
+
+	/** Holds the talk button down for that long; it takes a new press a second after the last recording. */
+	static void hold(PublicActivity pub, long ms) throws Exception {
+		View talk = pub.findViewById(R.id.publishspeake);
+		Thread.sleep(1100);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		Thread.sleep(ms);
+		talk.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 10, 10, 0));
+		Backend.await(() -> true);
+	}
+
+	/** The user's latest enquiry on the stand-in. */
+	static JsonObject latest(JsonObject user) {
+		JsonObject last = null;
+		synchronized (Backend.server.data) {
+			for (JsonElement e : Backend.server.data.list("enquiries")) {
+				last = e.getAsJsonObject().get("mid").equals(user.get("id")) ? e.getAsJsonObject() : last;
+			}
+		}
+		return last;
+	}
+
+	@Test
+	public void publishesATypedThenARecordedRequestAndCallsTheService() throws Exception {
+		JsonObject me = Backend.loginAs("13800008001");
+		PublicActivity pub = Robolectric.buildActivity(PublicActivity.class).setup().get();
+		assertEquals("一键联系客服：4008001234", text(pub, R.id.kefucalltext));
+		View publish = pub.findViewById(R.id.publishok);
+		((EditText) pub.findViewById(R.id.pushlishtextedit)).setText("求购甲醇30吨");
+		assertTrue(publish.isEnabled());
+		publish.performClick();
+		Backend.await(() -> "询价成功，我们将快速为您报价！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("求购甲醇30吨", latest(me).get("content").getAsString());
+		assertEquals(2, latest(me).get("type").getAsInt());
+		assertEquals(0, latest(me).get("status").getAsInt());
+		assertFalse(publish.isEnabled());
+
+		File voice = new File(Environment.getExternalStorageDirectory(), "voice.mp3");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		hold(pub, 1300);
+		assertEquals(View.VISIBLE, pub.findViewById(R.id.publishplay).getVisibility());
+		assertEquals("1", text(pub, R.id.voicetext));
+		pub.findViewById(R.id.clickopen).performClick();
+		assertTrue(((AnimationDrawable) pub.findViewById(R.id.voicepic).getBackground()).isRunning());
+		pub.findViewById(R.id.clickdelet).performClick();
+		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
+		assertFalse(publish.isEnabled());
+
+		hold(pub, 2300);
+		assertEquals("2", text(pub, R.id.voicetext));
+		Files.write(voice.toPath(), "mp3-8001".getBytes("UTF-8"));
+		publish.performClick();
+		Backend.await(() -> latest(me).get("type").getAsInt() == 1);
+		byte[] stored = Backend.server.data.files.get(latest(me).get("content").getAsString());
+		assertEquals("mp3-8001", new String(stored, "UTF-8"));
+		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
+
+		pub.findViewById(R.id.callkefumobile).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+		assertEquals("tel:4008001234", shadowOf(pub).getNextStartedActivity().getData().toString());
+	}
+
+	@Test
+	public void aShortRecordingIsRefusedAndPublishingAsksToLogIn() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit().clear().commit();
+		PublicActivity pub = Robolectric.buildActivity(PublicActivity.class).setup().get();
+		hold(pub, 100);
+		assertEquals("时间太短   录音失败|", texts(ShadowToast.getLatestToast().getView()));
+		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
+
+		((EditText) pub.findViewById(R.id.pushlishtextedit)).setText("求购");
+		pub.findViewById(R.id.publishok).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
+	}
+}

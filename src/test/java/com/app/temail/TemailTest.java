@@ -1,0 +1,95 @@
+package com.app.temail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.app.tuanhua.Backend;
+import com.app.tuanhua.R;
+import com.app.ui.PullToRefreshListView;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+/** J10: the sale events, the special-price products with their countdown, one opened in special mode. */
+@RunWith(RobolectricTestRunner.class)
+public class TemailTest {
+
+	private JsonObject user;
+
+	@Before
+	public void setUp() {
+		Backend.start();
+		user = Backend.loginAs("13800004003");
+	}
+
+	private static ListView list(android.app.Activity a, int id) {
+		ListView list = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+		Backend.await(() -> list.getAdapter().getCount() > 0);
+		return list;
+	}
+
+	@Test
+	public void eventListOpensTheSaleWhoseProductsCountDownAndOpenInSpecialMode() throws Exception {
+		TemaillistActivity events = Robolectric.buildActivity(TemaillistActivity.class).setup().get();
+		ListView rows = list(events, R.id.temail_list_listView);
+		assertEquals(2, rows.getAdapter().getCount());
+		View ended = rows.getAdapter().getView(1, null, rows);
+		assertEquals("秋季特卖", ((TextView) ended.findViewById(R.id.name)).getText().toString());
+		assertEquals(View.VISIBLE, ended.findViewById(R.id.teimaipicfinish).getVisibility());
+		rows.performItemClick(null, 1, 1);
+		assertEquals("抱歉，活动已经结束！", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(events).getNextStartedActivity());
+		rows.performItemClick(null, 0, 0);
+		Intent sale = shadowOf(events).getNextStartedActivity();
+		assertEquals(TemailActivity.class.getName(), sale.getComponent().getClassName());
+
+		TemailActivity temail = Robolectric.buildActivity(TemailActivity.class, sale).setup().get();
+		ListView products = list(temail, R.id.temaillistView);
+		assertEquals(2, products.getAdapter().getCount());
+		assertEquals("￥1780/吨", ((TextView) products.getAdapter().getView(0, null, products).findViewById(R.id.produceprice)).getText().toString());
+		long left = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2088-12-31 23:59:59").getTime() - System.currentTimeMillis()) / 1000;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(left / 86400 + "", ((TextView) temail.findViewById(R.id.day)).getText().toString());
+		String second = ((TextView) temail.findViewById(R.id.second)).getText().toString();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(!second.equals(((TextView) temail.findViewById(R.id.second)).getText().toString()));
+
+		products.performItemClick(null, 1, 1);
+		ShadowActivity.IntentForResult detail = shadowOf(temail).getNextStartedActivityForResult();
+		assertEquals(TemailDetailActivity.class.getName(), detail.intent.getComponent().getClassName());
+		assertEquals("s3", detail.intent.getStringExtra("Product_Supplierid"));
+		assertEquals("p3", detail.intent.getStringExtra("pid"));
+		TemailDetailActivity special = Robolectric.buildActivity(TemailDetailActivity.class, detail.intent).setup().get();
+		TextView price = (TextView) special.findViewById(R.id.produceprice);
+		Backend.await(() -> price.length() > 0);
+		assertEquals("1990", price.getText().toString());
+		assertEquals("[心连心] 尿素", ((TextView) special.findViewById(R.id.produceNameBrand)).getText().toString());
+		((TextView) special.findViewById(R.id.spnum)).setText("3");
+		special.findViewById(R.id.nowtoaddcart).performClick();
+		Backend.await(() -> ((TextView) special.findViewById(R.id.cartnumtext)).getText().toString().equals("1"));
+		JsonObject line = Backend.server.data.list("carts").get(Backend.server.data.list("carts").size() - 1).getAsJsonObject();
+		assertEquals(user.get("id") + " s3 w4 3.0 1", line.get("uid") + " " + line.get("sid").getAsString() + " "
+				+ line.get("warehouseid").getAsString() + " " + line.get("num") + " " + line.get("type"));
+		special.findViewById(R.id.cartdetail).performClick();
+		shadowOf(temail).receiveResult(detail.intent, shadowOf(special).getResultCode(), null);
+		assertEquals(66, shadowOf(temail).getResultCode());
+		assertTrue(temail.isFinishing());
+	}
+}
