@@ -4,7 +4,7 @@
  * Store keys used: "adverts" (banner articles), "devices" (device reports), "products", "supplies" (each offer with
  * its "warehouses" and the district code "areaid" of R.raw.city2), "temai" (sale events with the supply ids "sids"),
  * "comments" ({id, pid, content, score 1..5, addtime, member:{name, avatar}}) and "carts" ({id, uid, sid,
- * warehouseid, num, type}; OrderApi works on the same lines).
+ * warehouseid, num, type}; OrderApi adds and works on the same lines).
  */
 package shopstub;
 

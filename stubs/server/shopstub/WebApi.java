@@ -3,6 +3,7 @@
  */
 package shopstub;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
@@ -35,9 +36,19 @@ public class WebApi {
 						+ button("goback()", "抢购") },
 				{ "bmobile/mgoods/addProduct", "新增产品", button("topic()", "上传产品图片") + button("back()", "返回") } };
 		for (final String[] page : pages) {
-			s.route(page[0], req -> ShopServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>"
-					+ page[1] + "</title></head><body><h1>" + page[1] + "</h1>" + page[2] + "</body></html>"));
+			s.route(page[0], req -> html(page[1], page[2]));
 		}
+		// The home banners' article pages, at each advert's link.
+		for (JsonElement e : d.list("adverts")) {
+			final JsonObject a = e.getAsJsonObject();
+			s.route(a.get("link").getAsString().substring(1), req -> html(a.get("title").getAsString(),
+					"<p>" + a.get("summary").getAsString() + "</p>"));
+		}
+	}
+
+	static ShopServer.Reply html(String title, String body) {
+		return ShopServer.Reply.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title
+				+ "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>");
 	}
 
 	static String link(String path, String text) {

@@ -54,7 +54,8 @@ public class TemailDetailTest {
 	private void pickWarehouse(int index) {
 		detail.findViewById(R.id.choosehouserlin).performClick();
 		SelectPicPopupWindow.mViewhouse.setCurrentItem(index);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure)
+				.performClick();
 	}
 
 	/** Sets the quantity, presses the view and returns the toast it shows (or null) and the quantity after. */
@@ -104,7 +105,7 @@ public class TemailDetailTest {
 		press("5", R.id.nowtoaddcart);
 		Backend.await(() -> cart().size() == 1 && cart().get(0).get("num").getAsDouble() == 11);
 		JsonObject line = cart().get(0);
-		assertEquals("s1 w2 0", line.get("sid").getAsString() + " " + line.get("warehouseid").getAsString() + " " + line.get("type").getAsString());
+		assertEquals("s1 w2 0", line.get("sid").getAsString() + " " + line.get("warehouseid").getAsString() + " " + line.get("type"));
 
 		detail.findViewById(R.id.cartdetail).performClick();
 		assertEquals(66, shadowOf(detail).getResultCode());
@@ -143,8 +144,8 @@ public class TemailDetailTest {
 		detail.findViewById(R.id.pinglun).performClick();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.pinglunscro).getVisibility());
 		Backend.await(() -> list.getAdapter().getCount() - 1 == 5);
-		assertEquals(counts[0] + counts[1] + counts[2] + " " + counts[0] + " " + counts[1] + " " + counts[2],
-				text(R.id.pinglunallnum) + " " + text(R.id.pinglunhaoping) + " " + text(R.id.pinglunzhongping) + " " + text(R.id.pinglunchaping));
+		assertEquals(counts[0] + counts[1] + counts[2] + " " + counts[0] + " " + counts[1] + " " + counts[2], text(R.id.pinglunallnum)
+				+ " " + text(R.id.pinglunhaoping) + " " + text(R.id.pinglunzhongping) + " " + text(R.id.pinglunchaping));
 		scrollToEnd(pull);
 		Backend.await(() -> list.getAdapter().getCount() - 1 == counts[0] + counts[1] + counts[2]);
 

@@ -63,8 +63,10 @@ public class TemailTest {
 		TemailActivity temail = Robolectric.buildActivity(TemailActivity.class, sale).setup().get();
 		ListView products = list(temail, R.id.temaillistView);
 		assertEquals(2, products.getAdapter().getCount());
-		assertEquals("￥1780/吨", ((TextView) products.getAdapter().getView(0, null, products).findViewById(R.id.produceprice)).getText().toString());
-		long left = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2088-12-31 23:59:59").getTime() - System.currentTimeMillis()) / 1000;
+		View row = products.getAdapter().getView(0, null, products);
+		assertEquals("￥1780/吨", ((TextView) row.findViewById(R.id.produceprice)).getText().toString());
+		long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2088-12-31 23:59:59").getTime();
+		long left = (end - System.currentTimeMillis()) / 1000;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(left / 86400 + "", ((TextView) temail.findViewById(R.id.day)).getText().toString());
 		String second = ((TextView) temail.findViewById(R.id.second)).getText().toString();

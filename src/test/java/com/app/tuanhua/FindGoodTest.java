@@ -62,7 +62,8 @@ public class FindGoodTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.alltemailinear).getVisibility());
 		long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2088-12-31 23:59:59").getTime();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertEquals((end - System.currentTimeMillis()) / 86400000 + "", ((TextView) main.findViewById(R.id.day)).getText().toString());
+		String days = (end - System.currentTimeMillis()) / 86400000 + "";
+		assertEquals(days, ((TextView) main.findViewById(R.id.day)).getText().toString());
 		assertEquals(5, spot.getAdapter().getCount() - 1);
 		Backend.await(() -> ((ImageView) main.findViewById(R.id.mainadverimageview)).getDrawable() != null);
 		boolean reported = false;

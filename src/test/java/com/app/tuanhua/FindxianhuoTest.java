@@ -57,7 +57,8 @@ public class FindxianhuoTest {
 		}
 		pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TextView hint = pull.getmLoadMoreFooterLayout().mHintView;
-		Backend.await(() -> hint.getVisibility() != View.VISIBLE || !hint.getText().toString().equals(shop.getString(R.string.ui_pull_loading)));
+		String loading = shop.getString(R.string.ui_pull_loading);
+		Backend.await(() -> hint.getVisibility() != View.VISIBLE || !hint.getText().toString().equals(loading));
 	}
 
 	@Test
@@ -65,7 +66,8 @@ public class FindxianhuoTest {
 		assertEquals("p1 p2 p3 p4 p5", shown(5));
 		scrollToEnd();
 		assertEquals("p1 p2 p3 p4 p5 p6", shown(6));
-		assertEquals("[三友]  纯碱", ((TextView) list.getAdapter().getView(3, null, list).findViewById(R.id.producename_pingpai)).getText().toString());
+		View row = list.getAdapter().getView(3, null, list);
+		assertEquals("[三友]  纯碱", ((TextView) row.findViewById(R.id.producename_pingpai)).getText().toString());
 
 		list.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult detail = shadowOf(shop).getNextStartedActivityForResult();
@@ -89,7 +91,8 @@ public class FindxianhuoTest {
 		shop.findViewById(R.id.allrightText).performClick();
 		SelectPicPopupWindow.mViewProvince.setCurrentItem(3);
 		SelectPicPopupWindow.mViewDistrict.setCurrentItem(1);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_sure)
+				.performClick();
 		assertEquals("p5", shown(1));
 		scrollToEnd();
 		assertEquals("p5", shown(1));
