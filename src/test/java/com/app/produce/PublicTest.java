@@ -94,10 +94,10 @@ public class PublicTest {
 		assertEquals("2", text(pub, R.id.voicetext));
 		Files.write(voice.toPath(), "mp3-8001".getBytes("UTF-8"));
 		publish.performClick();
-		Backend.await(() -> latest(me).get("type").getAsInt() == 1);
+		Backend.await(() -> latest(me).get("type").getAsInt() == 1
+				&& pub.findViewById(R.id.publishplay).getVisibility() == View.GONE);
 		byte[] stored = Backend.server.data.files.get(latest(me).get("content").getAsString());
 		assertEquals("mp3-8001", new String(stored, "UTF-8"));
-		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
 
 		pub.findViewById(R.id.callkefumobile).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();

@@ -1,10 +1,12 @@
 package com.app.tuanhua;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.RuntimeEnvironment;
@@ -21,6 +23,7 @@ public final class Backend {
 	public static ShopServer server;
 
 	public static synchronized ShopServer start() {
+		drain();
 		if (server == null) {
 			try {
 				server = new ShopServer(0, "stubs/server/seed.json");
@@ -31,6 +34,27 @@ public final class Backend {
 			System.setProperty("shop.server", server.base());
 		}
 		return server;
+	}
+
+	/**
+	 * Lets requests an earlier test left running finish, and runs what they hand back, so it can't land in the
+	 * middle of the next test.
+	 */
+	private static void drain() {
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long end = System.currentTimeMillis() + 10000;
+		while ((pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		try {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+		} catch (Throwable stale) {
+			// a leftover reply of an earlier test's screen: nothing of this test's
+		}
 	}
 
 	/**

@@ -36,11 +36,11 @@ public class QuickBuyTest {
 		assertEquals("请至少选择一个商品去加入购物车！", ShadowToast.getTextOfLatestToast());
 		CartTest.click(history, 0, R.id.choosesp);
 		history.findViewById(R.id.kjaddcart).performClick();
-		Backend.await(() -> CartTest.cart(u).size() == 1);
+		Backend.await(() -> CartTest.cart(u).size() == 1 && "加入购物车成功，请到购物车进行结算！".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
 		history.findViewById(R.id.imagerviewallchoose).performClick();
 		history.findViewById(R.id.kjaddcart).performClick();
-		Backend.await(() -> CartTest.cart(u).size() == 2);
-		assertEquals("加入购物车成功，请到购物车进行结算！", ShadowToast.getTextOfLatestToast());
+		Backend.await(() -> CartTest.cart(u).size() == 2 && "加入购物车成功，请到购物车进行结算！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(16, CartTest.cart(u).get(0).get("num").getAsDouble(), 0);
 		assertEquals("w3", CartTest.cart(u).get(1).get("warehouseid").getAsString());
 		assertEquals(12, CartTest.cart(u).get(1).get("num").getAsDouble(), 0);
