@@ -347,13 +347,6 @@ public class EnquiryApi {
 	}
 
 	static JsonObject page(JsonArray rows, ShopServer.Req req) {
-		int from = (req.getInt("pn", 1) - 1) * PAGE;
-		JsonArray data = new JsonArray();
-		for (int i = Math.max(from, 0); i < rows.size() && i < from + PAGE; i++) {
-			data.add(rows.get(i));
-		}
-		JsonObject o = Data.ok();
-		o.add("data", data);
-		return o;
+		return ShopApi.list(ShopApi.page(rows, req.getInt("pn", 1), PAGE));
 	}
 }

@@ -5,6 +5,7 @@
 package shopstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 public class MeApi {
@@ -39,15 +40,12 @@ public class MeApi {
 				}
 			}
 			JsonArray page = new JsonArray();
-			int pn = req.getInt("pn", 1);
-			for (int i = (pn - 1) * PAGE; i < Math.min(mine.size(), pn * PAGE); i++) {
-				JsonObject row = mine.get(i).getAsJsonObject().deepCopy();
+			for (JsonElement e : ShopApi.page(mine, req.getInt("pn", 1), PAGE)) {
+				JsonObject row = e.getAsJsonObject().deepCopy();
 				row.add("totalscore", req.user.get("score"));
 				page.add(row);
 			}
-			JsonObject o = Data.ok();
-			o.add("data", page);
-			return o;
+			return ShopApi.list(page);
 		});
 		s.route("bmobile/member/mobileyibi", req -> ShopServer.Reply.html("<html><head><meta charset=\"utf-8\">"
 				+ "<title>关于易币</title></head><body><h3>关于易币</h3><p>易币是会员在本平台的积分，注册即可获赠。</p>"

@@ -207,12 +207,6 @@ public class SubscribeApi {
 	}
 
 	static JsonObject page(JsonArray rows, int pn) {
-		JsonArray out = new JsonArray();
-		for (int i = (pn - 1) * PAGE; i >= 0 && i < Math.min(rows.size(), pn * PAGE); i++) {
-			out.add(rows.get(i));
-		}
-		JsonObject o = Data.ok();
-		o.add("data", out);
-		return o;
+		return ShopApi.list(ShopApi.page(rows, pn, PAGE));
 	}
 }
