@@ -132,8 +132,9 @@ public class EnquiryApi {
 		detail.addProperty("count", count);
 		detail.addProperty("price", price);
 		JsonObject o = new JsonObject();
-		o.addProperty("id", "E" + d.newId());
+		o.addProperty("id", String.valueOf(d.newId()));
 		o.add("enquiryid", e.get("id"));
+		o.add("pid", e.get("pid"));
 		o.add("offerid", f.get("id"));
 		o.add("mid", e.get("mid"));
 		o.add("offermid", f.get("mid"));

@@ -142,33 +142,40 @@ public class OrderApi {
 			d.list("orders").remove(o);
 			return Data.ok();
 		}));
-		// A line's comment, kept with the line and among the product's comments.
+		// A line's comment (a shop order's line, or the caller's enquiry order), kept with the line and among the
+		// product's comments.
 		s.route("bmobile/order/submitcomment", user(req -> {
 			int score = req.getInt("score", 0);
 			if (score < 1 || score > 5) {
 				return Data.fail("请为商品评分");
 			}
+			JsonObject line = d.byId("enquiryorders", req.get("id"));
+			if (line != null && !line.get("mid").equals(req.user.get("id"))) {
+				line = null;
+			}
 			for (JsonObject o : orders(d, req.user)) {
 				for (JsonElement e : o.getAsJsonArray("details")) {
-					JsonObject od = e.getAsJsonObject();
-					if (od.get("id").getAsString().equals(req.get("id"))) {
-						JsonObject c = new JsonObject();
-						c.addProperty("id", d.newId());
-						c.add("pid", od.get("pid"));
-						c.addProperty("content", req.get("content"));
-						c.addProperty("score", score);
-						c.addProperty("addtime", Data.now());
-						JsonObject m = new JsonObject();
-						m.add("name", req.user.get("name"));
-						m.addProperty("avatar", req.user.has("avatar") ? req.user.get("avatar").getAsString() : "");
-						c.add("member", m);
-						d.list("comments").add(c);
-						od.add("comments", c);
-						return Data.ok();
+					if (e.getAsJsonObject().get("id").getAsString().equals(req.get("id"))) {
+						line = e.getAsJsonObject();
 					}
 				}
 			}
-			return Data.fail("订单中没有该商品");
+			if (line == null) {
+				return Data.fail("订单中没有该商品");
+			}
+			JsonObject c = new JsonObject();
+			c.addProperty("id", d.newId());
+			c.add("pid", line.get("pid"));
+			c.addProperty("content", req.get("content"));
+			c.addProperty("score", score);
+			c.addProperty("addtime", Data.now());
+			JsonObject m = new JsonObject();
+			m.add("name", req.user.get("name"));
+			m.addProperty("avatar", req.user.has("avatar") ? req.user.get("avatar").getAsString() : "");
+			c.add("member", m);
+			d.list("comments").add(c);
+			line.add("comments", c);
+			return Data.ok();
 		}));
 		// The bank slip of an order; the orderid in the address names it (no token is sent).
 		s.route("systemConfig/banktransfer_upload_app", req -> {

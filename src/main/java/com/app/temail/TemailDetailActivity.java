@@ -202,6 +202,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				case R.id.btn_sure:
 					if(!houservalue.equals(""))
 					{
+						warehouseid=mViewhouse.getCurrentItem();
+						shopnum=""+mListItems_temp.get(warehouseid).getStock();
 						addresstext.setText(houservalue);
 						produceprice.setText(Tool.subZeroAndDot(pingtaijia+""));
 						shichangpricetext.setText("市场价：￥"+shichangjia+" /吨");
@@ -1111,9 +1113,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	int warehouseid;
 	String[] houserstr;
 	 /**
-	  * This only records the scrolled-to warehouse's price, market price and stock. Those values
-	  * reach the screen when btn_sure is pressed. warehouseid changes at once, so buy and add-cart
-	  * use the scrolled-to warehouse even without confirming.
+	  * This only records the scrolled-to warehouse's name, price and market price. Those values
+	  * reach the screen, and the warehouse and its stock are taken over, when btn_sure is pressed.
 	  */
 	 @Override
 		public void onChanged(WheelView wheel, int oldValue, int newValue) {
@@ -1130,8 +1131,6 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			 pingtaijia=""+mListItems_temp.get(newValue).getProduct_supplier().getPrice();
 		 }
 		 shichangjia=""+mListItems_temp.get(newValue).getProduct_supplier().getSupperprice();
-		 shopnum=""+mListItems_temp.get(newValue).getStock();
-		 warehouseid=newValue;
 	 }
 	 
 	 /**

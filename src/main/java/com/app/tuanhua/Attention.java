@@ -146,12 +146,11 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 				
 				choosetext.setTextColor(getResources().getColor(R.color.white));
 				choosetext.setBackgroundResource(0);
+				areaId="";
 				getDataAndSetComponents_wd("1",true);
-				// type is switched only after the request starts. This is harmless because neither
-				// fetch method reads type.
+				// type is switched only after the request starts; neither fetch method reads it.
 				type = 0;
 				
-				areaId="";
 				chosecitytxt.setText("地区：点击选择");
 			}
 		});
@@ -168,10 +167,10 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 				nochoosetext.setTextColor(getResources().getColor(R.color.white));
 				nochoosetext.setBackgroundResource(0);
 				
+				areaId="";
 				getDataAndSetComponents("1",true); 
 				
 				type = 1;
-				areaId="";
 				chosecitytxt.setText("地区：点击选择");
 			}
 		});

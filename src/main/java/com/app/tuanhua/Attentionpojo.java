@@ -300,6 +300,10 @@ public class Attentionpojo implements Serializable {
 		this.packageunit = packageunit;
 	}
 
+	public String getPid() {
+		return pid;
+	}
+
 	public void setPid(String pid) {
 		this.pid = pid;
 	}

@@ -566,11 +566,13 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 		
 		//上报设备信息
 		private void getDataAndSetComponentsmac(){
-			// DEVICE_ID stays "" if the device id lookup throws.
+			// DEVICE_ID stays "" if the device id lookup throws or gives no id.
 			String DEVICE_ID="";
 			try{
 			    TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE); 
-			    DEVICE_ID = tm.getDeviceId();
+			    if(tm.getDeviceId()!=null){
+			    	DEVICE_ID = tm.getDeviceId();
+			    }
 			    preferences=getActivity().getSharedPreferences("loginInfo",Context.MODE_PRIVATE);
 			}catch(Exception e){
 				

@@ -644,17 +644,9 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				try {
 					response = com.app.util.ConstantsHolder.getClient().execute(get);
 				} catch (ClientProtocolException e) {
-					Toast.makeText(
-							MainActivity.this,
-							"下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！",
-							NET_ERROR)
-							.show();
+					return failed();
 				} catch (IOException e) {
-					Toast.makeText(
-							MainActivity.this,
-							"下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！",
-							NET_ERROR)
-							.show();
+					return failed();
 				}
 				try {
 					if (response.getStatusLine().getStatusCode() == 200) {
@@ -689,22 +681,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						result = new DownloadDataStruc(null, NET_ERROR);
 					}
 				} catch (FileNotFoundException e) {
-					Toast.makeText(
-							MainActivity.this,
-							"下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！",
-							NET_ERROR)
-							.show();
+					result = failed();
 				} catch (IOException e) {
+					result = failed();
+				}
+			} else {
+				result = new DownloadDataStruc(null, NO_SD);
+			}
+			return result;
+		}
+
+		/** Shows the failed download's message on the main thread and gives its NET_ERROR result. */
+		private DownloadDataStruc failed() {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
 					Toast.makeText(
 							MainActivity.this,
 							"下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！",
 							NET_ERROR)
 							.show();
 				}
-			} else {
-				result = new DownloadDataStruc(null, NO_SD);
-			}
-			return result;
+			});
+			return new DownloadDataStruc(null, NET_ERROR);
 		}
 
 		protected void onPostExecute(DownloadDataStruc result) {

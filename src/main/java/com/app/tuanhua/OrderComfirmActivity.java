@@ -18,6 +18,7 @@ import com.app.util.OrderDetail;
 import com.app.util.ParamsMapBuilder;
 import com.app.util.Task;
 import com.app.util.TaskHandler;
+import com.app.util.Tool;
 import com.app.util.WebViewCommon;
 
 import java.util.ArrayList;
@@ -71,7 +72,7 @@ public class OrderComfirmActivity extends Activity implements DialogInterface.On
 		((TextView) findViewById(R.id.orderstatustext)).setText("状态：" + (status == 1 ? "待付款" : status == 2 ? "交易成功" : "待审底单"));
 		((TextView) findViewById(R.id.orderaddtime)).setText("下单时间：" + intent.getStringExtra("addtime"));
 		((TextView) findViewById(R.id.ordersfreight)).setText("运费：" + intent.getStringExtra("ordersfreight"));
-		((TextView) findViewById(R.id.orderallprice)).setText("合计：￥" + intent.getStringExtra("orderallprice"));
+		((TextView) findViewById(R.id.orderallprice)).setText("合计：￥" + Tool.subZeroAndDot(intent.getStringExtra("orderallprice")));
 		mListItems = (ArrayList<OrderDetail>) intent.getSerializableExtra("ordermListItems");
 		((ListView) findViewById(R.id.orderlistview)).setAdapter(new LazyAdapter_orderDetail(this, mListItems, new View.OnClickListener()
 		{

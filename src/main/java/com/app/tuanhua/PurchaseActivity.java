@@ -214,7 +214,7 @@ public class PurchaseActivity extends Activity{
 					Date addtime=mListItems.get(position).getAddtime();
 					toIntent.putExtra("orderid", orderid);
 					toIntent.putExtra("status", status);
-					toIntent.putExtra("addtime", CommonDateParseUtil.date2string(addtime, "yyyy-MM-dd hh:mm:ss"));
+					toIntent.putExtra("addtime", CommonDateParseUtil.date2string(addtime, "yyyy-MM-dd HH:mm:ss"));
 					toIntent.putExtra("ordersfreight", ordersfreight);
 					toIntent.putExtra("orderallprice", orderallprice);
 					toIntent.putExtra("banktransfer", mListItems.get(position).getBanktransfer());

@@ -22,6 +22,7 @@ import com.app.util.ActivityManager;
 import com.app.util.Config;
 import com.app.util.CustomDialog;
 import com.app.util.JsonMap;
+import com.app.util.OrderDetail;
 import com.app.util.ParamsMapBuilder;
 import com.app.util.Task;
 import com.app.util.TaskHandler;
@@ -114,7 +115,12 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 			public void onClick(View v) {
 				Intent intent = new Intent(PurchaseDetailActivity.this,CommentActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("attentionPojo", attentionpojo);
+				// CommentActivity comments an order's line: here the enquiry's order, which the server
+				// refuses while none has been placed.
+				OrderDetail orderdetail = new OrderDetail();
+				orderdetail.setId(attentionpojo.getOrderid() == null ? null : Long.valueOf(attentionpojo.getOrderid()));
+				orderdetail.setPid(attentionpojo.getPid());
+				bundle.putSerializable("orderDetail", orderdetail);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -174,7 +180,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("attentionPojo", attentionpojo);
 				intent.putExtras(bundle);
-				// Request code 1 lets a result of 1 from the upload screen close this screen as
+				// Request code 1 lets the upload screen's result (100) close this screen as
 				// well.
 				startActivityForResult(intent, 1);
 			}
@@ -397,7 +403,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// The camera uses request 1 and the gallery request 0. onActivityResult acts only on
-			// code 1 with result 1, so neither pick is handled here.
+			// code 1 with result 1 or 100, so neither pick is handled here.
 			case R.id.btn_opertor1:// take a photo
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {

@@ -233,9 +233,12 @@ public class WebViewUtil {
 			 public void webviewReload(){
 				 if (NetworkStatusHandler.isNetWorkAvaliable(webactivity)){
 				       // Bridge calls arrive on a WebView thread; the WebView may only be used on the main one.
-				       webactivity.runOnUiThread(new Runnable() { public void run() {
-				       loadpage(WebViewUtilurl,WebViewUtil.this.webview,true);
-				       }});
+				       webactivity.runOnUiThread(new Runnable() {
+				    	   @Override
+				    	   public void run() {
+				    		   loadpage(WebViewUtilurl,WebViewUtil.this.webview,true);
+				    	   }
+				       });
 				  } else{
 				    	Toast.makeText(webactivity, "无法连接到网络，请检查网络设置！", Toast.LENGTH_LONG).show();
 				 }

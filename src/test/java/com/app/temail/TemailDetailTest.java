@@ -127,6 +127,15 @@ public class TemailDetailTest {
 		assertEquals("库存剩余 40 吨！ 40", press("40", R.id.addsp));
 		assertEquals("库存剩余 40 吨！ 41", press("41", R.id.nowtobuylin));
 		assertEquals(0, cart().size());
+		// Scrolling the wheel and cancelling keeps the warehouse on screen, for the stock and the cart too.
+		detail.findViewById(R.id.choosehouserlin).performClick();
+		SelectPicPopupWindow.mViewhouse.setCurrentItem(0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_cancel)
+				.performClick();
+		assertEquals("上海松江库 库存剩余 40 吨！ 40", text(R.id.addresstext) + " " + press("40", R.id.addsp));
+		press("6", R.id.nowtoaddcart);
+		Backend.await(() -> cart().size() == 1);
+		assertEquals("w2", cart().get(0).get("warehouseid").getAsString());
 	}
 
 	@Test

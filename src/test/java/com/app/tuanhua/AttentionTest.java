@@ -81,6 +81,9 @@ public class AttentionTest {
 		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		Backend.await(() -> row(list, "尿素  心连心") != null);
 
+		a.findViewById(R.id.nochoosetext).performClick(); // the tab drops the area before it loads
+		Backend.await(() -> row(list, "纯碱  海化") != null);
+
 		Attention again = Robolectric.buildActivity(Attention.class).setup().get();
 		Backend.await(() -> row(list(again), "纯碱  海化") != null);
 	}

@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.app.ui.PullToRefreshListView;
@@ -79,7 +80,7 @@ public class EnquiryTest {
 		detail.add("price", f.get("price"));
 		JsonObject o = JsonParser.parseString("{'deliverytype':'2','deliverydate':'2026-12-20','deliveryaddress':'上海浦东',"
 				+ "'remark':'- -'}").getAsJsonObject();
-		o.addProperty("id", "E" + Backend.server.data.newId());
+		o.addProperty("id", String.valueOf(Backend.server.data.newId()));
 		o.add("enquiryid", e.get("id"));
 		o.add("offerid", f.get("id"));
 		o.add("mid", e.get("mid"));
@@ -179,6 +180,7 @@ public class EnquiryTest {
 	public void buyerOrdersAnOfferOnADateAndPriceThenUploadsAndViewsTheSlip() throws Exception {
 		JsonObject seller = Backend.loginAs("13800008102");
 		JsonObject e = enquiry(Backend.loginAs("13800008101"), 3, "乙二醇");
+		e.addProperty("pid", "p1");
 		offer(e, seller, 3, 2300);
 		PurchaseActivity2 list = Robolectric.buildActivity(PurchaseActivity2.class).setup().get();
 		search(list, "乙二醇");
@@ -231,6 +233,15 @@ public class EnquiryTest {
 		Backend.await(() -> texts(row(list, 0)).contains("待审底单"));
 		list(list).performItemClick(null, 0, 0);
 		PurchaseDetailActivity paid = opened(list, PurchaseDetailActivity.class);
+		// 评论 in the title bar comments the enquiry's order; the comment is kept with it and its product.
+		paid.findViewById(R.id.allrightText).performClick();
+		CommentActivity comment = Robolectric.buildActivity(CommentActivity.class, shadowOf(paid).getNextStartedActivity()).setup().get();
+		((RatingBar) comment.findViewById(R.id.ratingBar)).setRating(4);
+		((TextView) comment.findViewById(R.id.commentContenEdit)).setText("货好");
+		comment.findViewById(R.id.allrightText).performClick();
+		Backend.await(comment::isFinishing);
+		JsonObject c = orderOf(e).getAsJsonObject("comments");
+		assertEquals("p1 4 货好", c.get("pid").getAsString() + " " + c.get("score") + " " + c.get("content").getAsString());
 		paid.findViewById(R.id.checkdidantext).performClick();
 		CheckdidanActivity slip = opened(paid, CheckdidanActivity.class);
 		Backend.await(() -> ((ImageView) slip.findViewById(R.id.uploadimageview)).getDrawable() != null);

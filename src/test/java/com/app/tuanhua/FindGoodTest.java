@@ -66,12 +66,7 @@ public class FindGoodTest {
 		assertEquals(days, ((TextView) main.findViewById(R.id.day)).getText().toString());
 		assertEquals(5, spot.getAdapter().getCount() - 1);
 		Backend.await(() -> ((ImageView) main.findViewById(R.id.mainadverimageview)).getDrawable() != null);
-		boolean reported = false;
-		for (JsonElement e : Backend.server.data.list("devices")) {
-			reported |= e.getAsJsonObject().get("mid").getAsString().equals(user.get("id").getAsString())
-					&& e.getAsJsonObject().get("device").getAsString().equals("860000000004001");
-		}
-		assertTrue(reported);
+		assertTrue(reported(user, "860000000004001"));
 
 		ShadowActivity shadow = shadowOf(main);
 		main.findViewById(R.id.linearguanzhuhangqing).performClick();
@@ -102,5 +97,20 @@ public class FindGoodTest {
 		// The detail's "cart" (result 66) shows the cart tab.
 		shadow.receiveResult(detail, 66, null);
 		assertEquals(2, ((ViewPager) main.findViewById(R.id.id_viewpager)).getCurrentItem());
+
+		// A device that gives no id reports "" as its id.
+		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
+				.setDeviceId(null);
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		Backend.await(() -> reported(user, ""));
+	}
+
+	private static boolean reported(JsonObject user, String device) {
+		boolean reported = false;
+		for (JsonElement e : Backend.server.data.list("devices")) {
+			reported |= e.getAsJsonObject().get("mid").getAsString().equals(user.get("id").getAsString())
+					&& e.getAsJsonObject().get("device").getAsString().equals(device);
+		}
+		return reported;
 	}
 }

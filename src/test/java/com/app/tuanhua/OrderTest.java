@@ -78,6 +78,7 @@ public class OrderTest {
 	public void shopOrdersOpenFromMeAndTheUploadedSlipPutsTheOrderUnderReview() throws Exception {
 		JsonObject u = Backend.loginAs("13800005004");
 		JsonObject o = order(u, "p1", "w1", "6");
+		o.addProperty("addtime", "2026-12-16 22:15:31");
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.channel4).performClick();
 		main.findViewById(R.id.memyjifen).performClick();
@@ -86,7 +87,8 @@ public class OrderTest {
 		IntentForResult toDetail = open(list, 0);
 		OrderComfirmActivity detail = Robolectric.buildActivity(OrderComfirmActivity.class, toDetail.intent).setup().get();
 		assertEquals("状态：待付款", text(detail, R.id.orderstatustext));
-		assertEquals("合计：￥11100.0", text(detail, R.id.orderallprice));
+		assertEquals("合计：￥11100", text(detail, R.id.orderallprice));
+		assertEquals("下单时间：2026-12-16 22:15:31", text(detail, R.id.orderaddtime));
 
 		detail.findViewById(R.id.shangchuangdidantext).performClick();
 		IntentForResult toUpload = shadowOf(detail).getNextStartedActivityForResult();

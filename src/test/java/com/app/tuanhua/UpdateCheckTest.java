@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.net.ServerSocket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** J3: the update check on MainActivity's start against the version the stand-in publishes. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +42,7 @@ public class UpdateCheckTest {
 	}
 
 	@Test
-	public void aNewerVersionShowsTheDialogAndTheDownloadNotSignedLikeTheAppIsRemoved() {
+	public void aNewerVersionShowsTheDialogAndTheDownloadNotSignedLikeTheAppIsRemovedOrFails() throws Exception {
 		publish(2, "1.1");
 		try {
 			final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -54,6 +56,16 @@ public class UpdateCheckTest {
 			assertEquals(100, progress.getProgress());
 			assertFalse(new File(Environment.getExternalStorageDirectory(), "tuanhua0.apk").exists());
 			assertNull(shadowOf(main).getNextStartedActivity());
+			assertFalse(main.isFinishing());
+
+			// With the server gone the download fails: its message shows and the dialog closes.
+			ServerSocket gone = new ServerSocket(0);
+			gone.close();
+			main.url = Backend.server.base().replaceAll(":\\d+$", ":" + gone.getLocalPort()) + "/download/app-update.apk";
+			main.textbtn.performClick();
+			final ProgressDialog failing = (ProgressDialog) ShadowDialog.getLatestDialog();
+			Backend.await(() -> !failing.isShowing());
+			assertEquals("下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！", ShadowToast.getTextOfLatestToast());
 			assertFalse(main.isFinishing());
 		} finally {
 			publish(1, "1.0");
