@@ -8,14 +8,29 @@ import com.google.gson.JsonObject;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class WebApi {
 
 	static void register(ShopServer s) {
 		final Data d = s.data;
+		// What was uploaded; the placeholder for the art the seed data names and for the wide advert at the app's
+		// fixed address (Config.mainadverimage); anything else is not found.
+		final Set<String> art = new HashSet<String>();
+		for (Matcher m = Pattern.compile("\"(/[^\"]+\\.(?:png|jpg))\"").matcher(d.db.toString()); m.find();) {
+			art.add(m.group(1));
+		}
+		art.add("/article/1454144332702.jpg");
 		s.route("showImage", req -> {
-			byte[] f = d.files.get(req.get("path").replaceAll("^/+", "/"));
-			return new ShopServer.Reply("image/png", f != null ? f : Files.readAllBytes(Paths.get("stubs/server/placeholder.png")));
+			String path = req.get("path").replaceAll("^/+", "/");
+			byte[] f = d.files.get(path);
+			if (f == null && art.contains(path)) {
+				f = Files.readAllBytes(Paths.get("stubs/server/placeholder.png"));
+			}
+			return f != null ? new ShopServer.Reply("image/png", f) : ShopServer.Reply.notFound(path);
 		});
 		s.route("showMP3", req -> {
 			byte[] f = d.files.get(req.get("path"));

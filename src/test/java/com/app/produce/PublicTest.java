@@ -2,6 +2,7 @@ package com.app.produce;
 
 import static com.app.tuanhua.EnquiryTest.text;
 import static com.app.tuanhua.EnquiryTest.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,9 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageButton;
 
 import com.app.member.LoginActivity;
 import com.app.tuanhua.Backend;
@@ -21,6 +24,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 
 import org.junit.Before;
@@ -29,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -41,16 +47,39 @@ public class PublicTest {
 	@Before
 	public void setUp() {
 		Backend.start();
+		// The host's audio input: a tone at about half scale, delivered in real time as a microphone would.
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] samples, int offset, int size, boolean blocking) {
+				try {
+					Thread.sleep(size * 1000L / 8000);
+				} catch (InterruptedException e) {
+					return 0;
+				}
+				for (int i = 0; i < size; i++) {
+					samples[offset + i] = (short) (i % 2 == 0 ? 16000 : -16000);
+				}
+				return size;
+			}
+		});
 	}
 
-	/** Holds the talk button down for that long; it takes a new press a second after the last recording. */
-	static void hold(PublicActivity pub, long ms) throws Exception {
+	/**
+	 * Holds the talk button down for that long, the screen running meanwhile, and returns the level image the
+	 * recording dialog shows just before the release; it takes a new press a second after the last recording.
+	 */
+	static int hold(PublicActivity pub, long ms) throws Exception {
 		View talk = pub.findViewById(R.id.publishspeake);
 		Thread.sleep(1100);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		Thread.sleep(ms);
+		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		ImageButton level = (ImageButton) ShadowDialog.getLatestDialog().findViewById(R.id.talk_log);
 		talk.dispatchTouchEvent(MotionEvent.obtain(0, ms, MotionEvent.ACTION_UP, 10, 10, 0));
 		Backend.await(() -> true);
+		return shadowOf(level.getDrawable()).getCreatedFromResId();
 	}
 
 	/** The user's latest enquiry on the stand-in. */
@@ -90,14 +119,20 @@ public class PublicTest {
 		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
 		assertFalse(publish.isEnabled());
 
-		hold(pub, 2300);
+		// The recording dialog's level follows the input: the tone's 84 dB.
+		assertEquals(R.drawable.record_animate_11, hold(pub, 2300));
 		assertEquals("2", text(pub, R.id.voicetext));
-		Files.write(voice.toPath(), "mp3-8001".getBytes("UTF-8"));
+		byte[] recorded = Files.readAllBytes(voice.toPath());
 		publish.performClick();
 		Backend.await(() -> latest(me).get("type").getAsInt() == 1
 				&& pub.findViewById(R.id.publishplay).getVisibility() == View.GONE);
 		byte[] stored = Backend.server.data.files.get(latest(me).get("content").getAsString());
-		assertEquals("mp3-8001", new String(stored, "UTF-8"));
+		assertArrayEquals(recorded, stored);
+		// A WAV of about 2.3 s of the tone (8000 samples of 2 bytes a second).
+		ByteBuffer wav = ByteBuffer.wrap(stored).order(ByteOrder.LITTLE_ENDIAN);
+		assertEquals("RIFF WAVE 8000 16000", new String(stored, 0, 4, "US-ASCII") + " " + new String(stored, 8, 4, "US-ASCII")
+				+ " " + wav.getInt(24) + " " + wav.getShort(44));
+		assertEquals(2.3 * 16000, wav.getInt(40), 0.4 * 16000);
 
 		pub.findViewById(R.id.callkefumobile).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();

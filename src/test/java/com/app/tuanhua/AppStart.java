@@ -4,9 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import com.app.ui.PullToRefreshListView;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +36,16 @@ public class AppStart {
 			Activity screen = Robolectric.buildActivity(
 					Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
 			Backend.await(() -> true);
+			if (screen instanceof MainActivity) {
+				// The home page loads on the system's connectivity broadcast, which a device sends as the page
+				// registers for it; this host does not, so it is sent here, and the replies are waited for.
+				screen.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+				ViewPager banners = (ViewPager) screen.findViewById(R.id.vp);
+				TextView sale = (TextView) screen.findViewById(R.id.temailproduce1);
+				ListView spot = ((PullToRefreshListView) screen.findViewById(R.id.attentionlistView)).getRefreshableView();
+				Backend.await(() -> banners.getAdapter().getCount() == 3 && sale.length() > 0 && spot.getCount() > 1);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the sale's countdown ticks
+			}
 			StringBuilder texts = new StringBuilder();
 			collect(screen.getWindow().getDecorView(), texts);
 			System.out.println("Landed on " + screen.getClass().getSimpleName() + ":" + texts);

@@ -1,11 +1,17 @@
 package com.app.tuanhua;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
@@ -22,8 +28,13 @@ public final class Backend {
 
 	public static ShopServer server;
 
+	/** The screens the running test (its application) has started and not stopped. */
+	private static final List<Activity> started = new ArrayList<Activity>();
+	private static Application watched;
+
 	public static synchronized ShopServer start() {
 		drain();
+		stopScreensLeftBehind();
 		if (server == null) {
 			try {
 				server = new ShopServer(0, "stubs/server/seed.json");
@@ -55,6 +66,45 @@ public final class Backend {
 		} catch (Throwable stale) {
 			// a leftover reply of an earlier test's screen: nothing of this test's
 		}
+	}
+
+	/**
+	 * Stops the screens an earlier test left running, as leaving them would (the home page's banner timer would go
+	 * on moving its pages, which share their views with the next home page), and watches this test's screens.
+	 */
+	private static void stopScreensLeftBehind() {
+		if (RuntimeEnvironment.getApplication() == watched) {
+			return;
+		}
+		watched = RuntimeEnvironment.getApplication();
+		for (Activity a : new ArrayList<Activity>(started)) {
+			new Instrumentation().callActivityOnStop(a);
+		}
+		started.clear();
+		watched.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+			public void onActivityStarted(Activity a) {
+				started.add(a);
+			}
+
+			public void onActivityStopped(Activity a) {
+				started.remove(a);
+			}
+
+			public void onActivityCreated(Activity a, Bundle state) {
+			}
+
+			public void onActivityResumed(Activity a) {
+			}
+
+			public void onActivityPaused(Activity a) {
+			}
+
+			public void onActivitySaveInstanceState(Activity a, Bundle state) {
+			}
+
+			public void onActivityDestroyed(Activity a) {
+			}
+		});
 	}
 
 	/**
