@@ -115,6 +115,8 @@ public class CopyOfTemailDetailActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temail_detail);
 		ActivityManager.getInstance().addActivity(this);
+		// The product whose comments are shown, put in the intent as "pid" as for TemailDetailActivity.
+		final String pid = getIntent().getStringExtra("pid");
 		// The back button finishes the activity, then swaps in a slide-from-left transition.
 		ImageButton leftButton = (ImageButton) this.findViewById(R.id.allLeft);
 		leftButton.setImageResource(R.drawable.rounded_white);
@@ -163,7 +165,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 				shangpingscro.setVisibility(View.INVISIBLE);
 				// Opening the comment pane always reloads page "1" with type "3", the same request
 				// the pinglunallnum label sends.
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"3");
 			}
 		});
@@ -195,7 +197,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 				// Type codes by label: "3" pinglunallnum, "0" pinglunhaoping, "1"
 				// pinglunzhongping, "2" pinglunchaping. The chosen pair turns red and every other
 				// pair goes back to v3maintime.
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"3");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.red));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.red));
@@ -217,7 +219,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"0");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -242,7 +244,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"1");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -267,7 +269,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"2");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -289,7 +291,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"3");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.red));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.red));
@@ -310,7 +312,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"0");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -330,7 +332,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"1");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -350,7 +352,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 			
 			@Override
 			public void onClick(View arg0) {
-				getDataAndSetComponents("1",  "HGY160121279", true,
+				getDataAndSetComponents("1",  pid, true,
 						"2");
 				pinglunallnumt.setTextColor(getResources().getColor(R.color.v3maintime));
 				pinglunallnum.setTextColor(getResources().getColor(R.color.v3maintime));
@@ -497,8 +499,8 @@ public class CopyOfTemailDetailActivity extends Activity {
 						valuesize = true;
 					}
 					// A non-empty page replaces the list on a fresh load (non-empty pntemp) and is
-					// appended on a load-more call. An empty result always clears the list, in
-					// either mode.
+					// appended on a load-more call. An empty result clears the list on a fresh load
+					// only, so a load-more call past the end keeps the rows shown.
 					if (mListItems_temp.size() != 0) {
 						if (!pntempfinal.equals("")) {
 							mListItems.clear();
@@ -506,7 +508,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 						for (int i = 0; i < mListItems_temp.size(); i++) {
 							mListItems.add(mListItems_temp.get(i));
 						}
-					} else {
+					} else if (!pntempfinal.equals("")) {
 						mListItems.clear();
 					}
 				

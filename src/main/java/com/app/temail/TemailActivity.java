@@ -75,6 +75,12 @@ public class TemailActivity extends Activity {
 	
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_temail);
@@ -172,6 +178,8 @@ public class TemailActivity extends Activity {
 						Toast.makeText(TemailActivity.this,
 								"操作失败，"+data.get("message"), Toast.LENGTH_LONG)
 								.show();
+						mPullListView.onPullDownRefreshComplete();
+						mPullListView.onPullUpRefreshComplete();
 					}
 				}
 			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temaillist,valus,names) });
@@ -241,11 +249,14 @@ public class TemailActivity extends Activity {
 		public void run() {
 			try {
 				// At zero the labels stay as they are, but the tick keeps rescheduling itself
-				// every TIME ms.
+				// every TIME ms until onDestroy removes it.
 				if (intDiff == 0) {
 					
 					handler.postDelayed(this, TIME);
 				} else {
+					// Decremented before drawing, so each tick shows the time left after it, down
+					// to all zeros at the end.
+					intDiff--;
 					// Integer division already truncates, so floor changes nothing. For example,
 					// 90061 seconds gives 1 day, 1 hour, 1 minute and 1 second.
 					int day = (int) (Math.floor(intDiff / 86400));
@@ -277,9 +288,6 @@ public class TemailActivity extends Activity {
 						secondt.setText(second+"");
 					}
 					
-					// Decremented after drawing, so the value shown is the remaining time before
-					// this tick.
-					intDiff--;
 					handler.postDelayed(this, TIME);
 				}
 			} catch (Exception e) {

@@ -54,6 +54,7 @@ import java.lang.ref.SoftReference;
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -107,15 +108,14 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	String pid = "";
 	ImageView image,cartnumimageView;
 	/**
-	 * Static, so the image URLs are shared by every instance of this screen. Each detail response
-	 * replaces the list.
+	 * The image URLs of this screen's product. Each detail response replaces the list.
 	 */
-	private static List<String> imagelist;
+	private List<String> imagelist;
 	String temaiid="";
 	/**
-	 * Static and shared. onCreate resets it, and onDestroy recycles its bitmaps.
+	 * This screen's pager images. onCreate resets it, and onDestroy recycles its bitmaps.
 	 */
-	private static List<ImageView> imageViews;// 
+	private List<ImageView> imageViews;// 
 	SelectPicPopupWindow menuWindow;//
 	 EditText spnum;
 	 TextView cutsp,addsp,addresstext,cartnumtext;
@@ -221,7 +221,14 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					// The buttons do nothing until at least one warehouse has loaded.
 					if(mListItems_temp.size()>0)
 					{
-						float num2=Float.parseFloat(spnum.getText()+"");
+						float num2;
+						try{
+							num2=Float.parseFloat(spnum.getText()+"");
+						}catch(Exception ex)
+						{
+							Toast.makeText(TemailDetailActivity.this, "请输入正确的数量！",Toast.LENGTH_SHORT).show();
+							break;
+						}
 						float num=num2-1;
 						if(num<0||num<productDetail_temp.getStartcount())
 						{
@@ -240,7 +247,14 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					
 					if(mListItems_temp.size()>0)
 					{
-						float num2=Float.parseFloat(spnum.getText()+"");
+						float num2;
+						try{
+							num2=Float.parseFloat(spnum.getText()+"");
+						}catch(Exception ex)
+						{
+							Toast.makeText(TemailDetailActivity.this, "请输入正确的数量！",Toast.LENGTH_SHORT).show();
+							break;
+						}
 						float num=num2+1;
 						if(productDetail_temp.getEndcount()!=null){
 							if(num>productDetail_temp.getEndcount())
@@ -787,6 +801,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						
 					} else {
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
+						mPullListView.onPullDownRefreshComplete();
+						mPullListView.onPullUpRefreshComplete();
 					}
 				}
 			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.shoppinglun, valus, names));
@@ -944,7 +960,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	 
 //图片轮播
 	public void  AsyncImageLoader() {
-		imageCache = new HashMap<String, SoftReference>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference>());
 	}  
 	public void clearCache() {
 		if (imageCache.size() > 0) {
@@ -952,10 +968,10 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 		}
 	} 
 	/**
-	 * The cache is static, so it is shared across instances. It is keyed by URL, and its soft
-	 * references can be cleared under memory pressure.
+	 * The cache is static, so it is shared across instances and loader threads, and synchronized.
+	 * It is keyed by URL, and its soft references can be cleared under memory pressure.
 	 */
-	public static HashMap<String, SoftReference> imageCache;  
+	public static Map<String, SoftReference> imageCache;  
 	// 接口回调。当子线程发回数据时
 	public Drawable loadDrawable(final List<String> imageUrl) {
 		if (imageUrl.size() != 0) {

@@ -140,6 +140,8 @@ public class TemaillistActivity extends Activity {
 						Toast.makeText(TemaillistActivity.this,
 								"操作失败，"+data.get("message"), Toast.LENGTH_LONG)
 								.show();
+						mPullListView.onPullDownRefreshComplete();
+						mPullListView.onPullUpRefreshComplete();
 					}
 				}
 			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temailist,valus,names) });
@@ -155,8 +157,8 @@ public class TemaillistActivity extends Activity {
 
 		mListView = mPullListView.getRefreshableView();
 		// Gives an 18-pixel white gap between promotion rows.
-		mListView.setDividerHeight(18); 
 		mListView.setDivider(this.getResources().getDrawable(R.color.white)); 
+		mListView.setDividerHeight(18); 
 		mListView.setAdapter(mAdapter);
 
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

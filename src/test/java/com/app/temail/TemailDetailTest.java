@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11 and J12: a product's detail, warehouse, quantity rules, cart, and its comments by rating. */
@@ -123,6 +125,8 @@ public class TemailDetailTest {
 		assertEquals("请输入正确的数量！ 吨", press("吨", R.id.nowtoaddcart));
 		assertEquals("本产品限购 200.0 吨！ 201", press("201", R.id.nowtoaddcart));
 		assertEquals("本产品起订量5.0 吨！ 4.5", press("4.5", R.id.nowtoaddcart));
+		assertEquals("请输入正确的数量！ ", press("", R.id.cutsp));
+		assertEquals("请输入正确的数量！ ", press("", R.id.addsp));
 		pickWarehouse(1);
 		assertEquals("库存剩余 40 吨！ 40", press("40", R.id.addsp));
 		assertEquals("库存剩余 40 吨！ 41", press("41", R.id.nowtobuylin));
@@ -136,6 +140,22 @@ public class TemailDetailTest {
 		press("6", R.id.nowtoaddcart);
 		Backend.await(() -> cart().size() == 1);
 		assertEquals("w2", cart().get(0).get("warehouseid").getAsString());
+	}
+
+	@Test
+	public void aScreenLeftBeforeItsImagesCameAddsNoneToTheNextOnesPager() throws Exception {
+		user = Backend.loginAs("13800004007");
+		ActivityController<TemailDetailActivity> left = Robolectric.buildActivity(TemailDetailActivity.class,
+				new Intent().putExtra("pid", "p1")).setup();
+		TextView leftName = (TextView) left.get().findViewById(R.id.produceNameBrand);
+		left.pause().stop().destroy();
+		// Opened again at once: its pager shows its one image once.
+		detail = Robolectric.buildActivity(TemailDetailActivity.class, new Intent().putExtra("pid", "p1")).setup().get();
+		ViewPager pager = (ViewPager) detail.findViewById(R.id.vp);
+		Backend.await(() -> leftName.length() > 0 && text(R.id.produceNameBrand).length() > 0);
+		Thread.sleep(300);
+		Backend.await(() -> pager.getAdapter().getCount() > 0);
+		assertEquals(1, pager.getAdapter().getCount());
 	}
 
 	@Test

@@ -1,12 +1,15 @@
 package com.app.temail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,18 +17,26 @@ import android.widget.TextView;
 import com.app.tuanhua.Backend;
 import com.app.tuanhua.R;
 import com.app.ui.PullToRefreshListView;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+
+import shopstub.Data;
+import shopstub.ShopServer;
 
 /** J10: the sale events, the special-price products with their countdown, one opened in special mode. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,5 +104,54 @@ public class TemailTest {
 		shadowOf(temail).receiveResult(detail.intent, shadowOf(special).getResultCode(), null);
 		assertEquals(66, shadowOf(temail).getResultCode());
 		assertTrue(temail.isFinishing());
+	}
+
+	@Test
+	@SuppressWarnings("unchecked")
+	public void countdownRunsToZeroARefusedPullDownStopsSpinningAndLeavingStopsTheTick() throws Exception {
+		// Another running sale, of no offers, ends in two seconds: the countdown runs to it.
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		JsonObject sale = new JsonObject();
+		sale.addProperty("id", "e9");
+		sale.addProperty("type", 9);
+		sale.addProperty("starttime", f.format(new Date(System.currentTimeMillis() - 3600000)));
+		sale.addProperty("endtime", f.format(new Date(System.currentTimeMillis() + 2900)));
+		sale.add("sids", new JsonArray());
+		synchronized (Backend.server.data) {
+			Backend.server.data.list("temai").add(sale);
+		}
+		Field field = ShopServer.class.getDeclaredField("routes");
+		field.setAccessible(true);
+		Map<String, ShopServer.Handler> routes = (Map<String, ShopServer.Handler>) field.get(Backend.server);
+		ShopServer.Handler products = routes.get("bmobile/active/temai");
+		try {
+			ActivityController<TemailActivity> screen = Robolectric.buildActivity(TemailActivity.class).setup();
+			TemailActivity temail = screen.get();
+			list(temail, R.id.temaillistView);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+			assertEquals("00:00", ((TextView) temail.findViewById(R.id.minute)).getText() + ":"
+					+ ((TextView) temail.findViewById(R.id.second)).getText());
+
+			// The server refuses the pull-down's request: the pull ends with the message.
+			routes.put("bmobile/active/temai", req -> Data.fail("系统繁忙"));
+			PullToRefreshListView pull = (PullToRefreshListView) temail.findViewById(R.id.temaillistView);
+			long t = SystemClock.uptimeMillis();
+			pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+			pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
+			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 500, 0));
+			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+			View spinner = pull.findViewById(R.id.pull_to_refresh_header_progressbar);
+			assertEquals(View.VISIBLE, spinner.getVisibility());
+			Backend.await(() -> "操作失败，系统繁忙".equals(ShadowToast.getTextOfLatestToast()));
+			assertEquals(View.INVISIBLE, spinner.getVisibility());
+
+			screen.pause().stop().destroy();
+			assertFalse(temail.handler.hasCallbacks(temail.runnable));
+		} finally {
+			routes.put("bmobile/active/temai", products);
+			synchronized (Backend.server.data) {
+				Backend.server.data.list("temai").remove(sale);
+			}
+		}
 	}
 }
