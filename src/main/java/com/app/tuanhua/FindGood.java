@@ -354,7 +354,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    temaillinear5=(LinearLayout)messageLayout.findViewById(R.id.temaillinear5);
 	    temaillinear6=(LinearLayout)messageLayout.findViewById(R.id.temaillinear6);
 	    
-	    // Starts the countdown ticker, which reposts itself every TIME ms.
+	    // Starts the countdown ticker, which reposts itself every TIME ms until onDestroy.
 	    handler.postDelayed(runnable, TIME); 
 	    alltemailinear=(LinearLayout)messageLayout.findViewById(R.id.alltemailinear);
 	    allView=(View)messageLayout.findViewById(R.id.allView);
@@ -471,8 +471,10 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	  	
 	    @Override  
 	    public void onDestroy() {  
-	      // This matches the registerReceiver call in onCreateView.
+	      // This matches the registerReceiver call in onCreateView, and the countdown ticker
+	      // started there stops reposting itself.
 	      getActivity().unregisterReceiver(myNetReceiver);  
+	      handler.removeCallbacks(runnable);
 	      super.onDestroy();  
 	    } 
 	    

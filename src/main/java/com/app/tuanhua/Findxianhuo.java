@@ -61,7 +61,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 	 */
 	private static String pn="1";
 	/**
-	 * The keyword and area of the last first-page load, which scroll-loading sends again.
+	 * The keyword and area of the last first-page load that succeeded, which scroll-loading sends
+	 * again.
 	 */
 	private String kwnow="",areaidnow="";
 	SelectPicPopupWindow menuWindow; // 弹出框
@@ -138,10 +139,9 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			@Override
 			public void onSearchClick(View view) {
 				String searchstr = searcheditId.getText().toString().trim();
-				// Blank or whitespace-only input does nothing. Otherwise the list is emptied at
-				// once and results start again from page 1.
+				// Blank or whitespace-only input does nothing. Otherwise results start again from
+				// page 1 and replace the list once they arrive.
 				if(!searchstr.equals("")){
-					mListItems.clear();
 					getDataAndSetComponents("1", true,searchstr,"");
 				}
 			}
@@ -161,8 +161,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 
 	/**
 	 * Loads one page from Config.xianhuoshop. A non-empty pntemp starts over: that page is
-	 * requested, pn is reset to "1", and on success the list is replaced. An empty pntemp appends
-	 * the next page using pn, with no progress indicator.
+	 * requested, and on success pn is reset to "1" and the list is replaced. An empty pntemp
+	 * appends the next page using pn, with no progress indicator.
 	 */
 	public void getDataAndSetComponents(String pntemp,boolean istigparams,String kw,String areaid) {
 		final String pntempfinal=pntemp;
@@ -170,10 +170,6 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 		if(pntemp.equals("")){
 			pntemp=Findxianhuo.pn;
 			istig=false;
-		}else{
-			Findxianhuo.pn="1";
-			kwnow=kw;
-			areaidnow=areaid;
 		}
 		String []valus={"pn","kw","areaid"};
 		String []names={pntemp,kw,areaid};
@@ -181,8 +177,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			@Override
 			public void doTask(Map<String, Object> data) {
 
-				// Status "0" is success. Any other status shows the server message and leaves the
-				// list and pn unchanged.
+				// Status "0" is success. Any other status shows the server message, ends the pull or
+				// load, and leaves the list and pn unchanged.
 				if (data.get("status").toString().equals("0")) {
 					Type listType = new TypeToken<LinkedList<ProductDetail>>() {
 					}.getType();
@@ -197,6 +193,9 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 					// for pn above. An empty value means append instead of replace.
 					if(!pntempfinal.equals("")){
 						mListItems.clear();
+						Findxianhuo.pn="1";
+						kwnow=kw;
+						areaidnow=areaid;
 					}
 					if (mListItems_temp.size() != 0) {
 						for (int i = 0; i < mListItems_temp.size(); i++) {
@@ -219,6 +218,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 					}
 					setLastUpdateTime();
 				} else {
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					Toast.makeText(Findxianhuo.this,
 							"操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 				}
@@ -340,7 +341,7 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 		} else if (wheel == mViewDistrict) {
 			// Only an index inside the current city's district list is accepted; otherwise the
 			// previous zip code stays.
-			if(mDistrictDatasMap.get(mCurrentCityName).length>newValue){
+			if(mDistrictDatasMap.get(mCurrentCityName)!=null&&mDistrictDatasMap.get(mCurrentCityName).length>newValue){
 				mCurrentDistrictName = mDistrictDatasMap.get(mCurrentCityName)[newValue];
 				mCurrentZipCode = mZipcodeDatasMap.get(mCurrentProviceName + mCurrentCityName + mCurrentDistrictName);
 			}
@@ -368,9 +369,9 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 	private void updateAreas() {
 		int pCurrent = mViewCity.getCurrentItem();
 		String[] areas =null;
-		// A province with an empty city list keeps the previous city name. A missing or empty
-		// district list gives the wheel one blank row.
-		if(mCitisDatasMap.get(mCurrentProviceName).length!=0){
+		// A province with a missing or empty city list keeps the previous city name. A missing or
+		// empty district list gives the wheel one blank row.
+		if(mCitisDatasMap.get(mCurrentProviceName)!=null&&mCitisDatasMap.get(mCurrentProviceName).length!=0){
 			mCurrentCityName = mCitisDatasMap.get(mCurrentProviceName)[pCurrent];
 			areas = mDistrictDatasMap.get(mCurrentCityName);
 		}

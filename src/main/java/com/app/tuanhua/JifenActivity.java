@@ -106,6 +106,7 @@ public class JifenActivity extends Activity {
 		} else {
 			// The list is cleared before the reply arrives, so a failed refresh leaves it empty.
 			mListItems.clear();
+			mAdapter.notifyDataSetChanged();
 			pn = "1";
 		}
 		new TaskHandler(this, istig, new Task() {
@@ -140,6 +141,8 @@ public class JifenActivity extends Activity {
 					}
 					setLastUpdateTime();
 				} else {
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					// The failure text here is read from "resultValue".
 					Toast.makeText(JifenActivity.this, "操作失败，" + data.get("resultValue"), Toast.LENGTH_LONG).show();
 				}

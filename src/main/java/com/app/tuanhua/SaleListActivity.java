@@ -91,6 +91,7 @@ public class SaleListActivity extends Activity{
 				// Blank search text does nothing, and the current list stays.
 				if(!searcheditId.getText().toString().trim().equals("")){
 					mListItems.clear();
+					mAdapter.notifyDataSetChanged();
 					getDataAndSetComponents("1",true);
 				}
 			}
@@ -307,6 +308,8 @@ public class SaleListActivity extends Activity{
 					}
 					setLastUpdateTime();
 				} else {
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 					Toast.makeText(SaleListActivity.this, "操作失败，"
 							+ data.get("message"), Toast.LENGTH_LONG).show();
 				}

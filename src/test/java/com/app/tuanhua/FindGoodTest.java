@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** J8: the home page loads banners, advert, special sale with its countdown and spot goods; its taps open their screens. */
@@ -48,7 +49,8 @@ public class FindGoodTest {
 		JsonObject user = Backend.loginAs("13800004001");
 		shadowOf((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE))
 				.setDeviceId("860000000004001");
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		// The system's sticky connectivity broadcast is what starts the home page's loads.
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		final ViewPager banners = (ViewPager) main.findViewById(R.id.vp);
@@ -103,6 +105,13 @@ public class FindGoodTest {
 				.setDeviceId(null);
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		Backend.await(() -> reported(user, ""));
+
+		// The countdown stops with the closed home page.
+		TextView minute = (TextView) main.findViewById(R.id.minute);
+		String shown = minute.getText().toString();
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+		assertEquals(shown, minute.getText().toString());
 	}
 
 	private static boolean reported(JsonObject user, String device) {

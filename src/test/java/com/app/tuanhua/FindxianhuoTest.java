@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
@@ -61,6 +63,14 @@ public class FindxianhuoTest {
 		Backend.await(() -> hint.getVisibility() != View.VISIBLE || !hint.getText().toString().equals(loading));
 	}
 
+	/** Taps the shown row at that position, as a finger does. */
+	static void tap(ListView list, int position) {
+		int y = list.getChildAt(position - list.getFirstVisiblePosition()).getTop() + 1;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 20, y, 0));
+	}
+
 	@Test
 	public void browsesPagesAndOpensAProductWhoseCartResultGoesUp() {
 		assertEquals("p1 p2 p3 p4 p5", shown(5));
@@ -82,7 +92,11 @@ public class FindxianhuoTest {
 	public void nextPagesKeepTheKeywordAndTheArea() {
 		shown(5);
 		((TextView) shop.findViewById(R.id.searcheditId)).setText("纯碱");
-		((TextView) shop.findViewById(R.id.searcheditId)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		// The rows shown can still be tapped while the search is under way (the server held).
+		synchronized (Backend.server.data) {
+			((TextView) shop.findViewById(R.id.searcheditId)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+			tap(list, 1);
+		}
 		assertEquals("p1 p4", shown(2));
 		scrollToEnd();
 		assertEquals("p1 p4", shown(2));

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopstub.MeApi;
 
@@ -76,6 +80,37 @@ public class JifenTest {
 		assertEquals(Config.aboutyibi, shadowOf(web.getRefreshableView()).getLastLoadedUrl());
 		assertTrue(new String(new URL(Config.aboutyibi).openStream().readAllBytes(), StandardCharsets.UTF_8)
 				.contains("易币"));
+	}
+
+	@Test
+	public void aFailedRefreshEndsItsPullSoTheNextPullLoadsAgain() {
+		JsonObject u = Backend.loginAs("13800006002");
+		synchronized (Backend.server.data) {
+			MeApi.charge(Backend.server.data, u, 5, "订阅");
+		}
+		JifenActivity a = Robolectric.buildActivity(JifenActivity.class).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(R.id.attentionlistView);
+		Backend.await(() -> rows(pull.getRefreshableView()) == 1);
+		synchronized (Backend.server.data) {
+			u.addProperty("tokenid", ""); // the session ended on the server
+		}
+		pullDown(pull);
+		Backend.await(() -> "操作失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, pull.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
+		synchronized (Backend.server.data) {
+			u.addProperty("tokenid", "t13800006002");
+		}
+		pullDown(pull);
+		Backend.await(() -> rows(pull.getRefreshableView()) == 1);
+	}
+
+	/** Pulls the list down past the refresh threshold and lets go, as a finger does. */
+	static void pullDown(PullToRefreshListView pull) {
+		long t = SystemClock.uptimeMillis();
+		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 500, 0));
+		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
 	}
 
 	private static int rows(ListView list) {

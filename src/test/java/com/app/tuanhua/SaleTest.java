@@ -9,17 +9,22 @@ import static com.app.tuanhua.EnquiryTest.opened;
 import static com.app.tuanhua.EnquiryTest.order;
 import static com.app.tuanhua.EnquiryTest.popup;
 import static com.app.tuanhua.EnquiryTest.row;
+import static com.app.tuanhua.EnquiryTest.search;
 import static com.app.tuanhua.EnquiryTest.status;
 import static com.app.tuanhua.EnquiryTest.text;
 import static com.app.tuanhua.EnquiryTest.texts;
+import static com.app.tuanhua.FindxianhuoTest.tap;
+import static com.app.tuanhua.JifenTest.pullDown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.app.ui.PullToRefreshListView;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -131,5 +136,28 @@ public class SaleTest {
 		popup().getContentView().findViewById(R.id.btn_opertor2).performClick();
 		Backend.await(() -> "操作失败，该订单不能操作".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!detail.isFinishing());
+	}
+
+	@Test
+	public void aSearchUnderWayLeavesNoStaleRowToTapAndAFailedRefreshEndsItsPull() {
+		JsonObject buyer = Backend.loginAs("13800008206");
+		JsonObject seller = Backend.loginAs("13800008205");
+		offer(enquiry(buyer, 1, "壬醇"), seller, 1, null);
+		offer(enquiry(buyer, 1, "癸醇"), seller, 1, null);
+		SaleListActivity sales = Robolectric.buildActivity(SaleListActivity.class).setup().get();
+		Backend.await(() -> list(sales).getAdapter().getCount() == 3);
+		synchronized (Backend.server.data) { // the server held
+			search(sales, "壬醇");
+			tap(list(sales), 1);
+		}
+		Backend.await(() -> list(sales).getAdapter().getCount() == 2);
+
+		synchronized (Backend.server.data) {
+			seller.addProperty("tokenid", ""); // the session ended on the server
+		}
+		PullToRefreshListView pull = (PullToRefreshListView) sales.findViewById(R.id.attentionlistView);
+		pullDown(pull);
+		Backend.await(() -> "操作失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, pull.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
 	}
 }
