@@ -139,9 +139,11 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			@Override
 			public void onSearchClick(View view) {
 				String searchstr = searcheditId.getText().toString().trim();
-				// Blank or whitespace-only input does nothing. Otherwise results start again from
-				// page 1 and replace the list once they arrive.
+				// Blank or whitespace-only input does nothing. Otherwise the list is emptied at
+				// once (and told so) and results start again from page 1.
 				if(!searchstr.equals("")){
+					mListItems.clear();
+					mAdapter.notifyDataSetChanged();
 					getDataAndSetComponents("1", true,searchstr,"");
 				}
 			}

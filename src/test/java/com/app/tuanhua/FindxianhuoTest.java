@@ -92,7 +92,7 @@ public class FindxianhuoTest {
 	public void nextPagesKeepTheKeywordAndTheArea() {
 		shown(5);
 		((TextView) shop.findViewById(R.id.searcheditId)).setText("纯碱");
-		// The rows shown can still be tapped while the search is under way (the server held).
+		// A row tapped while the search is under way (the server held) opens no stale item.
 		synchronized (Backend.server.data) {
 			((TextView) shop.findViewById(R.id.searcheditId)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 			tap(list, 1);
