@@ -55,17 +55,17 @@ public class MeSecondActivity extends Activity{
 			if(uri==null){
 				Bitmap bit = (Bitmap) data.getExtras().get("data");
 				String path = MediaStore.Images.Media.insertImage(this.getContentResolver(), bit, null, null);
-				uri = Uri.parse(path);
+				uri = path == null ? null : Uri.parse(path);
 			}
 			try {
 				String[] pojo = {MediaStore.Images.Media.DATA};  
-				Cursor cursor = managedQuery(uri, pojo, null, null, null);
+				Cursor cursor = uri == null ? null : managedQuery(uri, pojo, null, null, null);
 				if(cursor!=null){
 					this.getContentResolver();
 					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 					cursor.moveToFirst();
 					String path = cursor.getString(colunm_index);
-					if (path.endsWith("jpg")||path.endsWith("png")||path.endsWith("gif")) {
+					if (path != null && (path.endsWith("jpg")||path.endsWith("png")||path.endsWith("gif"))) {
 						picPath = path;
 						UploadFileTask uploadk= new UploadFileTask(MeSecondActivity.this, contentWeb);
 						uploadk.execute(picPath);

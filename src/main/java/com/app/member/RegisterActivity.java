@@ -230,16 +230,16 @@ public class RegisterActivity extends Activity {
 					JSONObject memberjson;
 					try {
 						memberjson = (JSONObject) data.get("member");
-						ConstantsHolder.setUser_ID(register_mobile.getText().toString());
-						ConstantsHolder.setPassword(register_setpw.getText().toString());// 手动输入的
+						ConstantsHolder.setUser_ID(register_mobile.getText().toString().trim());
+						ConstantsHolder.setPassword(register_setpw.getText().toString().trim());// 手动输入的
 						ConstantsHolder.setMid(memberjson.getString("id").toString());// 服务器返回的
 						SharedPreferences.Editor editor = preferences.edit();
 						
-						editor.putString("userName", register_mobile.getText().toString()); // 记住用户名
+						editor.putString("userName", register_mobile.getText().toString().trim()); // 记住用户名
 						editor.putString("Mid", memberjson.getString("id").toString()); // 记住id由服务器返回的
 						editor.putString("tokenid", memberjson.getString("tokenid").toString()); // 记住ID（tokenid）
 						
-						editor.putString("password", register_setpw.getText().toString()); // 记住密码
+						editor.putString("password", register_setpw.getText().toString().trim()); // 记住密码
 						editor.putString("company", memberjson.getString("company").toString()); // 记住公司全称
 						editor.putString("companynumber", memberjson.getString("companynumber").toString());
 						editor.putString("companytype", memberjson.getString("companytype").toString()); // 记住公司类型
@@ -268,7 +268,7 @@ public class RegisterActivity extends Activity {
 		loginhandler.execute(ParamsMapBuilder.buildParams(Config.LOGIN,
 				new String[] { "mobile", "password", "deviceToken",
 						"devicetype" }, new String[] {
-						register_mobile.getText().toString(),
-						register_setpw.getText().toString(), "", "1" }));
+						register_mobile.getText().toString().trim(),
+						register_setpw.getText().toString().trim(), "", "1" }));
 	}
 }

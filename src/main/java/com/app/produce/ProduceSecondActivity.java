@@ -71,12 +71,13 @@ public class ProduceSecondActivity extends Activity {
 			// 使用ContentProvider通过URI获取原始图片
 			if (originalUri == null) {
 				Bitmap photo = (Bitmap) data.getExtras().get("data");
-				originalUri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null));
+				String saved = MediaStore.Images.Media.insertImage(getContentResolver(), photo, null, null);
+				originalUri = saved == null ? null : Uri.parse(saved);
 			}
 			try {
 				String[] proj = { MediaStore.Images.Media.DATA };
 				// 好像是android多媒体数据库的封装接口，具体的看Android文档
-				Cursor cursor = managedQuery(originalUri, proj, null, null,null);
+				Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null,null);
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				if (cursor != null) {
 					ContentResolver cr = this.getContentResolver();
@@ -85,7 +86,7 @@ public class ProduceSecondActivity extends Activity {
 					cursor.moveToFirst();
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(colunm_index);
-					if (path.endsWith("jpg") || path.endsWith("png")|| path.endsWith("gif")) {
+					if (path != null && (path.endsWith("jpg") || path.endsWith("png")|| path.endsWith("gif"))) {
 						picPath = path;
 						UploadFileTask uploadFileTask = new UploadFileTask(ProduceSecondActivity.this,contentWeb);
 						uploadFileTask.execute(picPath);// 启动上传任务

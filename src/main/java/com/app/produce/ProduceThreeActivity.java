@@ -300,7 +300,8 @@ public class ProduceThreeActivity extends Activity {
 	public class WebViewClientme extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			return false;
+			// Only the server's own pages load here, since every page reaches JSinterface.
+			return !url.startsWith(Config.SERVER_ADDRESS3);
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class PublicActivity extends Activity implements
 	private static int RECODE_STATE = 0;
 	private static float recodeTime = 0.0f;
 	private static double voiceValue = 0.0;
-	private static boolean playState = false;
+	private boolean playState = false;
 	private MediaPlayer media;
 	private static int ispuse = 0;
 
@@ -206,8 +206,10 @@ public class PublicActivity extends Activity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Publishing is enabled only while the text is non-blank once trimmed.
-				if (!pushlishtextedit.getText().toString().trim().equals("")) {
+				// Publishing is enabled while the text is non-blank once trimmed, or while a
+				// recorded clip is ready.
+				if (!pushlishtextedit.getText().toString().trim().equals("")
+						|| publishplay.getVisibility() == View.VISIBLE) {
 					publishok.setBackgroundResource(R.color.allRedShallow);
 					publishok.setEnabled(true);
 				} else {
@@ -228,6 +230,7 @@ public class PublicActivity extends Activity implements
 				if (_animaition.isRunning()) {
 					_animaition.stop();
 					_animaition.selectDrawable(0);
+					openthevice();
 				} else {
 					_animaition.start();
 					openthevice();
@@ -254,6 +257,7 @@ public class PublicActivity extends Activity implements
 				if (_animaition.isRunning()) {
 					_animaition.stop();
 					_animaition.selectDrawable(0);
+					openthevice();
 				} else {
 					_animaition.start();
 					openthevice();
@@ -301,8 +305,8 @@ public class PublicActivity extends Activity implements
 						// A state other than "true" shows the server's errorMsg after the failure
 						// text.
 						if ((data.get("state").toString()).equals("true")) {
-							// Clearing the text disables publishok through the TextWatcher, and
-							// the voice panel is reset to the record button.
+							// The text is cleared and the voice panel is reset to the record button;
+							// publishok is then disabled.
 							pushlishtextedit.setText("");
 							publishplay.setVisibility(View.GONE);
 							recordBt.setVisibility(View.VISIBLE);
@@ -355,13 +359,9 @@ public class PublicActivity extends Activity implements
 					}
 					break;
 				case MotionEvent.ACTION_CANCEL:
-					// Clearing the text fires afterTextChanged, which disables publishok;
-					// VoiceStop(1) runs afterwards, so a kept recording re-enables it.
-					pushlishtextedit.setText("");
 					VoiceStop(2);
 					break;
 				case MotionEvent.ACTION_UP:
-					pushlishtextedit.setText("");
 					VoiceStop(1);
 					break;
 				default:
@@ -380,9 +380,12 @@ public class PublicActivity extends Activity implements
 	 * 播放音频
 	 */
 	public void openthevice() {
-		// playState is static and toggles playback: the first call starts the file, and the next
-		// call stops it if it is still playing.
+		// playState toggles playback: the first call starts the file, and the next call stops it
+		// if it is still playing.
 		if (!playState) {
+			if (media != null) {
+				media.release();
+			}
 			media = new MediaPlayer();
 			File file = new File(Environment.getExternalStorageDirectory(),
 					"/voice.mp3");
@@ -462,6 +465,8 @@ public class PublicActivity extends Activity implements
 				RECODE_STATE = RECORD_NO;
 			} else {
 				if (iscomfig == 1) {
+					// The kept clip is published in place of typed text, so the text is cleared.
+					pushlishtextedit.setText("");
 					publishspeaketext.setText("按住说话");
 
 					MediaPlayer player = new MediaPlayer();
@@ -475,6 +480,7 @@ public class PublicActivity extends Activity implements
 					} catch (IllegalStateException e) {
 					} catch (IOException e) {
 					}
+					player.release();
 					recordBt.setVisibility(View.GONE);
 					publishplay.setVisibility(View.VISIBLE);
 					publishok.setBackgroundResource(R.color.allRedShallow);

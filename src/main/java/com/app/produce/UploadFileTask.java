@@ -16,10 +16,9 @@ import org.json.JSONObject;
 
 public class UploadFileTask extends AsyncTask<String, Void, String> {
     /**
-     * Static, so every task shares it, and each constructor that assigns it changes the URL for
-     * all later tasks.
+     * Set by each constructor; each task keeps its own.
      */
-    public static String requestURL = Config.UPLOADIMG;
+    public String requestURL = Config.UPLOADIMG;
     private Activity context = null;
     private WebView webview;
     private PublicActivity publicFragment;
@@ -60,7 +59,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
     protected String doInBackground(String... params) {
         // Expects the file path as the first parameter to execute().
         File file = new File(params[0]);
-        // The MP3 upload is chosen only when the shared URL equals the voice endpoint exactly.
+        // The MP3 upload is chosen only when the task's URL equals the voice endpoint exactly.
         if (requestURL.equals(Config.UPLOADMP3)) {
             return UploadUtils.uploadFilemp3(file, requestURL);
         } else {

@@ -27,6 +27,7 @@ import java.io.File;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,19 +114,37 @@ public class PublicTest {
 		hold(pub, 1300);
 		assertEquals(View.VISIBLE, pub.findViewById(R.id.publishplay).getVisibility());
 		assertEquals("1", text(pub, R.id.voicetext));
-		pub.findViewById(R.id.clickopen).performClick();
-		assertTrue(((AnimationDrawable) pub.findViewById(R.id.voicepic).getBackground()).isRunning());
+		// A character typed and deleted leaves the clip ready to publish.
+		EditText edit = (EditText) pub.findViewById(R.id.pushlishtextedit);
+		edit.setText("a");
+		edit.setText("");
+		assertTrue(publish.isEnabled());
+		// Play, stop, play again: the animation ends with the clip.
+		View play = pub.findViewById(R.id.clickopen);
+		AnimationDrawable playing = (AnimationDrawable) pub.findViewById(R.id.voicepic).getBackground();
+		play.performClick();
+		play.performClick();
+		play.performClick();
+		assertTrue(playing.isRunning());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(playing.isRunning());
+		play.performClick();
 		pub.findViewById(R.id.clickdelet).performClick();
 		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
 		assertFalse(publish.isEnabled());
 
+		// The user leaves while the clip plays and records another on a new screen.
+		PublicActivity pub2 = Robolectric.buildActivity(PublicActivity.class).setup().get();
+		View publish2 = pub2.findViewById(R.id.publishok);
 		// The recording dialog's level follows the input: the tone's 84 dB.
-		assertEquals(R.drawable.record_animate_11, hold(pub, 2300));
-		assertEquals("2", text(pub, R.id.voicetext));
+		assertEquals(R.drawable.record_animate_11, hold(pub2, 2300));
+		assertEquals("2", text(pub2, R.id.voicetext));
+		pub2.findViewById(R.id.clickopen).performClick();
+		assertTrue(((AnimationDrawable) pub2.findViewById(R.id.voicepic).getBackground()).isRunning());
 		byte[] recorded = Files.readAllBytes(voice.toPath());
-		publish.performClick();
+		publish2.performClick();
 		Backend.await(() -> latest(me).get("type").getAsInt() == 1
-				&& pub.findViewById(R.id.publishplay).getVisibility() == View.GONE);
+				&& pub2.findViewById(R.id.publishplay).getVisibility() == View.GONE);
 		byte[] stored = Backend.server.data.files.get(latest(me).get("content").getAsString());
 		assertArrayEquals(recorded, stored);
 		// A WAV of about 2.3 s of the tone (8000 samples of 2 bytes a second).
@@ -143,11 +162,12 @@ public class PublicTest {
 	public void aShortRecordingIsRefusedAndPublishingAsksToLogIn() throws Exception {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit().clear().commit();
 		PublicActivity pub = Robolectric.buildActivity(PublicActivity.class).setup().get();
+		((EditText) pub.findViewById(R.id.pushlishtextedit)).setText("求购");
 		hold(pub, 100);
 		assertEquals("时间太短   录音失败|", texts(ShadowToast.getLatestToast().getView()));
 		assertEquals(View.GONE, pub.findViewById(R.id.publishplay).getVisibility());
+		assertEquals("求购", text(pub, R.id.pushlishtextedit));
 
-		((EditText) pub.findViewById(R.id.pushlishtextedit)).setText("求购");
 		pub.findViewById(R.id.publishok).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(pub).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -1,17 +1,22 @@
 package com.app.produce;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -43,6 +48,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J26: the web pages, their JS bridges, share and the photo upload. */
@@ -124,7 +132,7 @@ public class WebPagesTest {
 		Path file = Paths.get(c.getString(c.getColumnIndex(MediaStore.Images.Media.DATA)));
 		Files.createDirectories(file.getParent());
 		Files.write(file, bytes);
-		UploadFileTask.requestURL = Config.UPLOADMP3; // left by an earlier voice upload
+		new UploadFileTask(addPage, null, ""); // an earlier voice upload's task
 		shadowOf(addPage).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
 		Backend.await(addPage::isFinishing);
 		assertEquals("上传底单成功!", ShadowToast.getTextOfLatestToast());
@@ -139,7 +147,34 @@ public class WebPagesTest {
 		MeSecondActivity about = open(MeSecondActivity.class, Config.aboutus);
 		assertEquals("关于我们", title(about));
 		bridge(about).topic();
-		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		// A camera shot the media store doesn't take, then a gallery picture with no local file: each is refused.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		popup.getContentView().findViewById(R.id.btn_take_photo).performClick();
+		Bitmap shot = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+		shadowOf(about).receiveResult(shadowOf(about).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", shot));
+		assertEquals("您选择的不是有效的图片", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().dismiss();
+		// (a gallery app whose pictures are in its cloud)
+		ShadowContentResolver.registerProviderInternal("cloud.photos", new ContentProvider() {
+			public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
+				MatrixCursor c = new MatrixCursor(columns);
+				c.addRow(new Object[] { null });
+				return c;
+			}
+
+			public boolean onCreate() { return true; }
+			public String getType(Uri u) { return null; }
+			public Uri insert(Uri u, ContentValues v) { return null; }
+			public int delete(Uri u, String s, String[] a) { return 0; }
+			public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+		});
+		popup.getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(about).receiveResult(shadowOf(about).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://cloud.photos/1")));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
 		ProduceSecondActivity list = open(ProduceSecondActivity.class, Config.caigou);
 		assertEquals("采购单", title(list));
@@ -158,6 +193,9 @@ public class WebPagesTest {
 		String link = Config.SERVER_ADDRESS2 + "/bmobile/mdiscover/orderDetail";
 		WebView page = (WebView) three.findViewById(R.id.contextWebview);
 		assertEquals(link, shadowOf(page).getLastLoadedUrl());
+		// Its links load there only on the server's own pages, which alone may reach its bridge.
+		assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, Config.caigou));
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.example.com/"));
 		assertEquals("采购单详情", title(three));
 		three.findViewById(R.id.allrightText).performClick();
 		Intent share = next(three).getParcelableExtra(Intent.EXTRA_INTENT);
