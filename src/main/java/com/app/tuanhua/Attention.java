@@ -123,6 +123,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 				String searchStr = searcheditId.getText().toString().trim();
 				if(!searchStr.equals("")){
 					mListItems.clear();
+					mAdapter.notifyDataSetChanged();
 					if(type==1){
 						getDataAndSetComponents("1",true);
 					}else if(type==0){
@@ -450,6 +451,8 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 			     
 				}else{
 					 Toast.makeText(Attention.this, "操作失败，"+data.get("message"), Toast.LENGTH_LONG).show();  
+					 mPullListView.onPullDownRefreshComplete();
+					 mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3sub, valus, names));
@@ -535,6 +538,8 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 			     
 				}else{
 					 Toast.makeText(Attention.this, "操作失败，"+data.get("message"), Toast.LENGTH_LONG).show();  
+					 mPullListView.onPullDownRefreshComplete();
+					 mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3unsub, valus, names));

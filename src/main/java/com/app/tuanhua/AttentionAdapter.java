@@ -364,7 +364,8 @@ public class AttentionAdapter extends BaseAdapter {
 							: attentionpojo.getProducetime());
 			// The order-based statuses apply only when an order id exists. Without one, the row
 			// falls through to the getOtherstatus() branches, so getOtherstatus() must not be null
-			// in that case.
+			// in that case. The producetype label shows unless a branch below hides it.
+			viewholder.producetype.setVisibility(View.VISIBLE);
 			if (attentionpojo.getStatus().equals("5")
 					&& attentionpojo.getOrderid() != null) {
 				viewholder.status.setBackgroundResource(R.drawable.corner_view_blue);

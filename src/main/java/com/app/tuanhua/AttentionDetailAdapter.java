@@ -147,6 +147,7 @@ public class AttentionDetailAdapter extends BaseAdapter {
 				viewholder.memberxingming.setText(attentionpojo.getMemberxingming()==null?"":attentionpojo.getMemberxingming());
 				viewholder.publicorder.setOnClickListener(itOnClickListener);
 				viewholder.publicorder.setTag(position);
+				viewholder.publicorder.setVisibility(View.VISIBLE);
 				}
 				else if(attentionpojo.getStatus().equals("5")||attentionpojo.getStatus().equals("6")||attentionpojo.getStatus().equals("8")||attentionpojo.getStatus().equals("9")){
 				// Putting the literal first makes a null isorder give false instead of throwing.

@@ -325,9 +325,12 @@ public class CartFragment extends Fragment implements
 					if (mListItems_temp.size() > 0) {
 						valuesize = true;
 					}
-					// Clear only when reloading, so scroll-loads append.
+					// Clear only when reloading, so scroll-loads append. The reloaded items come
+					// unchosen, so select-all goes back to "none chosen" with them.
 					if (!pntempfinal.equals("")) {
 						mListItems.clear();
+						isflag = true;
+						imagerviewallchoose.setImageResource(R.drawable.a13);
 					}
 					if (mListItems_temp.size() != 0) {
 						for (int i = 0; i < mListItems_temp.size(); i++) {

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -89,9 +90,9 @@ public class CheckdidanActivity extends Activity
 		// The path must be non-null, non-empty and not the literal text "null". Otherwise no
 		// request is made, and the loading hint is cleared after the toast.
 		if (attentionpojo.getDidanpath() != null && !"".equals(attentionpojo.getDidanpath()) && !"null".equals(attentionpojo.getDidanpath())) {
-			// The w and h parameters ask the server for a 450x400 image. The path is appended as
-			// given.
-			String trueurl = Config.uploadurl + "?path=" + attentionpojo.getDidanpath() + "&w=450&h=400";
+			// The w and h parameters ask the server for a 450x400 image. The path is encoded, so a
+			// space, & or # in it stays part of the path.
+			String trueurl = Config.uploadurl + "?path=" + Uri.encode(attentionpojo.getDidanpath()) + "&w=450&h=400";
 			loadimage(trueurl);
 		} else {
 			Toast.makeText(this, "没有上传底单，或底单无效！", Toast.LENGTH_LONG).show();
@@ -193,6 +194,7 @@ public class CheckdidanActivity extends Activity
 			HttpClient httpclient = new DefaultHttpClient();
 			// This is the connection timeout, in milliseconds (15 s).
 			httpclient.getParams().setParameter("http.connection.timeout", 15000);// 连接超时
+			httpclient.getParams().setParameter("http.socket.timeout", 15000);// 读取超时
 			HttpGet httpget = new HttpGet(url);
 			HttpResponse response = httpclient.execute(httpget);
 			// Any other status code returns null.
@@ -203,6 +205,7 @@ public class CheckdidanActivity extends Activity
 				options.inInputShareable = true;
 				bitmap = BitmapFactory.decodeStream(entity.getContent(), null, options);
 			}
+			httpclient.getConnectionManager().shutdown();
 		} catch (Exception e) {
 		}
 		return bitmap;

@@ -77,6 +77,7 @@ public class Findxunjia extends Activity{
 					// Old rows are cleared before the search request. An empty search text does
 					// nothing.
 					mListItems.clear();
+					mAdapter.notifyDataSetChanged();
 					getDataAndSetComponents("1", true);
 				}
 			}
@@ -120,7 +121,7 @@ public class Findxunjia extends Activity{
 			@Override
 			public void doTask(Map<String, Object> data) {
 				// Only status "0" is handled as success. Any other status shows the server message
-				// and leaves the list and the refresh indicators unchanged.
+				// and leaves the list unchanged; the refresh indicators are closed either way.
 				if (data.get("status").toString().equals("0")) {
 					JsonMap jsmap = new JsonMap();
 					List<Map<String, Object>> MapList = jsmap.getlistForJson(data.get("data") + "");
@@ -160,8 +161,9 @@ public class Findxunjia extends Activity{
 						valuesize = true;
 						mListItems_temp.add(attentionpojo);
 					}
-					// A page with no rows leaves the list untouched, even on a reload.
-					if(mListItems_temp.size()!=0) {
+					// A reload replaces the list, even with a page of no rows; an empty next page
+					// leaves it untouched.
+					if(mListItems_temp.size()!=0 || !pntempfinal.equals("")) {
 						if(!pntempfinal.equals("")) {
 							mListItems.clear();
 						}
@@ -184,6 +186,8 @@ public class Findxunjia extends Activity{
 					setLastUpdateTime();
 				} else {
 					Toast.makeText(Findxunjia.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		}, new WebViewCommon(Findxunjia.this, null));

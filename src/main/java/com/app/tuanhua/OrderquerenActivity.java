@@ -37,6 +37,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 /**
  * Confirms an order for the Attentionpojo passed as "attentionPojo". Quantity, price, remark and
  * delivery date can be edited before the order is posted. Offer fields such as price, ids and
@@ -316,26 +318,28 @@ public class OrderquerenActivity extends Activity {
 					// reopened calendar start on it.
 					selectdateCommone = jiaohuoriqi.getText().toString()
 							.replace("/", "-");
-					// Keys and values are single-quoted, so the server parser must accept that
-					// form. Pojo fields holding "null" are sent as the text 'null'.
+					// Keys are single-quoted, so the server parser must accept that form. Each value
+					// is quoted and escaped by JSONObject.quote, so a quote in the remark, count or
+					// price stays inside its string. Pojo fields holding "null" are sent as the
+					// text "null".
 					String json = "{"
-							+ "'details': [" + "{" + "'productname': '"
-							+ attentionpojo.getProducename()+ "',"
-							+ "'brandname': '"+ attentionpojo.getProducepingpai() + "',"
-							+ "'assay': '"+ attentionpojo.getProducehanliang() + "',"
-							+ "'level': '"+ attentionpojo.getProducejibie() + "',"
-							+ "'packages': '"+ attentionpojo.getPackages() + "',"
-							+ "'packageunit': '"+ attentionpojo.getPackageunit() + "',"
-							+ "'count': '" + ordershuliang.getText() + "',"
-							+ "'price': '" + orderjiage.getText()
-							+ "'}],"
-							+ "'enquiryid': '" + attentionpojotemp.getEnquiryid()
-							+ "',"+"'offerid': '" + attentionpojotemp.getOfferid()
-							+ "',"+"'offermid': '" + attentionpojotemp.getOffermid()
-							+ "',"+"'deliverytype': '" + zitisongdaotype
-							+ "',"+"'deliverydate': '" + selectdateCommone
-							+ "',"+"'remark': '" + producebeizhu.getText()
-							+ "'}";
+							+ "'details': [" + "{" + "'productname': "
+							+ JSONObject.quote(attentionpojo.getProducename())+ ","
+							+ "'brandname': "+ JSONObject.quote(attentionpojo.getProducepingpai()) + ","
+							+ "'assay': "+ JSONObject.quote(attentionpojo.getProducehanliang()) + ","
+							+ "'level': "+ JSONObject.quote(attentionpojo.getProducejibie()) + ","
+							+ "'packages': "+ JSONObject.quote(attentionpojo.getPackages()) + ","
+							+ "'packageunit': "+ JSONObject.quote(attentionpojo.getPackageunit()) + ","
+							+ "'count': " + JSONObject.quote(ordershuliang.getText().toString()) + ","
+							+ "'price': " + JSONObject.quote(orderjiage.getText().toString())
+							+ "}],"
+							+ "'enquiryid': " + JSONObject.quote(attentionpojotemp.getEnquiryid())
+							+ ","+"'offerid': " + JSONObject.quote(attentionpojotemp.getOfferid())
+							+ ","+"'offermid': " + JSONObject.quote(attentionpojotemp.getOffermid())
+							+ ","+"'deliverytype': " + JSONObject.quote(zitisongdaotype)
+							+ ","+"'deliverydate': " + JSONObject.quote(selectdateCommone)
+							+ ","+"'remark': " + JSONObject.quote(producebeizhu.getText().toString())
+							+ "}";
 					getDataAndSetComponents(json);
 				}
 			}

@@ -156,6 +156,8 @@ public class PurchaseActivity extends Activity{
 					setLastUpdateTime();
 				} else {
 					Toast.makeText(PurchaseActivity.this,"操作失败，"+result.get("message"),Toast.LENGTH_LONG).show();
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		};

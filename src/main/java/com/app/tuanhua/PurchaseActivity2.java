@@ -606,10 +606,10 @@ public class PurchaseActivity2 extends Activity {
 						}
 					}
 
-					// A list is cleared only when an explicit page was asked for and this response
-					// has rows for it. A first-page response with no rows for that list leaves its
-					// earlier rows in place.
-					if (!(mListItems_temp.size() == 0)) {
+					// The requested status's list is cleared when an explicit page was asked for,
+					// even if this response has no rows for it. The other list is cleared only when
+					// the response has rows for it.
+					if (!(mListItems_temp.size() == 0) || status.equals("2")) {
 						if (!pntempfinal.equals("")) {
 							mListItems.clear();
 						}
@@ -619,7 +619,7 @@ public class PurchaseActivity2 extends Activity {
 
 					}
 
-					if (!(mListItems_w_temp.size() == 0)) {
+					if (!(mListItems_w_temp.size() == 0) || status.equals("1")) {
 						if (!pntempfinal.equals("")) {
 							mListItems_w.clear();// 先清空，在添加
 						}
@@ -651,6 +651,8 @@ public class PurchaseActivity2 extends Activity {
 				} else {
 					Toast.makeText(PurchaseActivity2.this,
 							"操作失败，" + data.get("message"), 1).show();
+					mPullListView.onPullDownRefreshComplete();
+					mPullListView.onPullUpRefreshComplete();
 				}
 			}
 		}, new WebViewCommon(this, null))

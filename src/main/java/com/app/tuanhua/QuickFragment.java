@@ -241,8 +241,11 @@ public class QuickFragment extends Fragment {
 						valuesize = true;
 					}
 					// Only a fresh load clears the list; a next-page load keeps the earlier rows.
+					// The fresh rows come unchosen, so select-all goes back to "none chosen".
 					if (!pntempfinal.equals("")) {
 						mListItems.clear();
+						isflag = true;
+						imagerviewallchoose.setImageResource(R.drawable.a13);
 					}
 					if (mListItems_temp.size() != 0) {
 						for (int i = 0; i < mListItems_temp.size(); i++) {

@@ -24,6 +24,7 @@ import com.app.util.ActivityManager;
 import com.app.util.ConstantsHolder;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 
 /**
  * Picks an image by camera or gallery and uploads it for the order in the "attentionPojo" extra.
@@ -55,9 +56,13 @@ public class UploaddidanActivity extends Activity {
 	            File f = new File(Environment.getExternalStorageDirectory() + "/tuanhua/" + "tuanhua.png");
 	            try {
 	                picPath = f.getAbsolutePath();
-	                // A null bitmap from copressImage clears the preview without reaching the
-	                // catch.
-	                uploadimageview.setImageBitmap(copressImage(f.getAbsolutePath()));
+	                // A null bitmap from copressImage (no file, or not an image) clears the preview
+	                // and goes to the catch, so upload stays disabled.
+	                Bitmap bitmap = copressImage(f.getAbsolutePath());
+	                uploadimageview.setImageBitmap(bitmap);
+	                if (bitmap == null) {
+	                    throw new FileNotFoundException(picPath);
+	                }
 	                isok = 1;
 	                Toast.makeText(UploaddidanActivity.this, "选择成功，点击图片可以重新选择图片！", Toast.LENGTH_LONG).show();
 	            } catch (Exception e) {
@@ -87,14 +92,15 @@ public class UploaddidanActivity extends Activity {
 	                    getContentResolver();
 	                    int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 	                    cursor.moveToFirst();
-	                    // The suffix test is case-sensitive and has no dot, so "photo.JPG" is
-	                    // rejected while any name ending in "png" passes.
+	                    // The suffix test ignores case and has no dot, so "photo.JPG" and "photo.jpeg"
+	                    // pass, as does any name ending in "png".
 	                    String path = cursor.getString(colunm_index);
+	                    String suffix = path.toLowerCase();
 	                    /***
 	                     * 这里加这样一个判断主要是为了第三方的软件选择，比如：使用第三方的文件管理器的话，你选择的文件就不一定是图片了， 这样的话，我们判断文件的后缀名
 	                     * 如果是图片格式的话，那么才可以
 	                     */
-	                    if (path.endsWith("jpg") || path.endsWith("png") || path.endsWith("gif")) {
+	                    if (suffix.endsWith("jpg") || suffix.endsWith("jpeg") || suffix.endsWith("png") || suffix.endsWith("gif")) {
 	                        picPath = path;
 	                        uploadimageview.setImageBitmap(copressImage(picPath));
 	                        Toast.makeText(UploaddidanActivity.this, "选择成功，点击图片可以重新选择图片！", Toast.LENGTH_LONG).show();

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -27,6 +30,7 @@ import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import org.junit.Before;
@@ -36,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -202,29 +205,39 @@ public class EnquiryTest {
 		confirm.findViewById(R.id.orderjiage).performClick();
 		edit(confirm, "2280");
 		assertEquals("45600 元", text(confirm, R.id.producezongjia));
+		confirm.findViewById(R.id.producebeizhu).performClick();
+		edit(confirm, "含税'月底前");
 		confirm.findViewById(R.id.querenxiadan).performClick();
 		Backend.await(confirm::isFinishing);
 		assertEquals(5, status(e));
 		JsonObject order = orderOf(e);
 		assertEquals("45600", order.get("amount").getAsString());
 		assertEquals("2026-12-16", order.get("deliverydate").getAsString());
+		assertEquals("含税'月底前", order.get("remark").getAsString());
 		back(detail, confirm);
 		back(list, detail);
 		Backend.await(() -> texts(row(list, 0)).contains("等待确认"));
 
-		// The slip: photographed in UploaddidanActivity and uploaded; the enquiry moves to 9.
+		// The slip: picked from the gallery (an upper-case .JPG) in UploaddidanActivity and uploaded;
+		// the enquiry moves to 9.
 		list(list).performItemClick(null, 0, 0);
 		PurchaseDetailActivity ordered = opened(list, PurchaseDetailActivity.class);
 		assertEquals(View.VISIBLE, ordered.findViewById(R.id.didanlinear).getVisibility());
 		ordered.findViewById(R.id.shangchuandindan).performClick();
 		UploaddidanActivity upload = opened(ordered, UploaddidanActivity.class);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		upload.findViewById(R.id.uploadimageview).performClick();
-		popup().getContentView().findViewById(R.id.btn_take_photo).performClick();
-		ShadowActivity.IntentForResult camera = shadowOf(upload).getNextStartedActivityForResult();
-		Files.copy(Paths.get("stubs/server/placeholder.png"),
-				Paths.get(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
-		shadowOf(upload).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		popup().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(upload).getNextStartedActivityForResult();
+		ContentValues photo = new ContentValues();
+		photo.put(MediaStore.Images.Media.DISPLAY_NAME, "slip8101.JPG");
+		Uri picked = upload.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, photo);
+		Cursor media = upload.getContentResolver().query(picked, null, null, null, null);
+		media.moveToFirst();
+		Path file = Paths.get(media.getString(media.getColumnIndex(MediaStore.Images.Media.DATA)));
+		Files.createDirectories(file.getParent());
+		Files.copy(Paths.get("stubs/server/placeholder.png"), file);
+		shadowOf(upload).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		assertEquals("选择成功，点击图片可以重新选择图片！", ShadowToast.getTextOfLatestToast());
 		upload.findViewById(R.id.uploadtext).performClick();
 		Backend.await(upload::isFinishing);
 		assertEquals(9, status(e));
@@ -280,5 +293,7 @@ public class EnquiryTest {
 			assertFalse(Backend.server.data.list("enquiries").contains(failed));
 			assertTrue(Backend.server.data.list("enquiries").contains(voice));
 		}
+		search(list, "无此询价");
+		Backend.await(() -> list(list).getAdapter().getCount() == 1); // the footer only
 	}
 }

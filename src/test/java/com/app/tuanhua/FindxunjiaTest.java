@@ -51,7 +51,9 @@ public class FindxunjiaTest {
 		JsonObject e = enquiry(buyer, 1, "甲苯");
 		enquiry(seller, 1, "二甲苯");
 		Findxunjia find = Robolectric.buildActivity(Findxunjia.class).setup().get();
+		Backend.await(() -> list(find).getAdapter().getCount() > 2);
 		search(find, "甲苯");
+		list(find).layout(0, 0, 480, 801); // the list is laid out again before the search's reply
 		Backend.await(() -> list(find).getAdapter().getCount() == 3);
 		assertTrue(texts(row(find, 0)).contains("二甲苯|测试|我要报价|采购20 吨||交货方式：|送到|"));
 		list(find).performItemClick(null, 0, 0);

@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -160,6 +162,18 @@ public class OrderTest {
 		Backend.await(detail::isFinishing);
 		assertEquals(100, shadowOf(detail).getResultCode());
 		assertEquals(1, orders(u).size());
+
+		// A pull-down the server refuses (the session has run out) still takes its spinner down.
+		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
+				.putString("tokenid", "expired").commit();
+		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.attentionlistView);
+		int[][] drag = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 600 },
+				{ MotionEvent.ACTION_UP, 600 } };
+		for (int[] e : drag) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		Backend.await(() -> "操作失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.INVISIBLE, pull.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
 	}
 
 	/** Places the user's order as checkout does: the lines (pid, warehouse, num, ...) to the cart, then shop/submitorder. */

@@ -17,6 +17,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -67,6 +68,8 @@ public class SaleTest {
 		SaleListActivity list = Robolectric.buildActivity(SaleListActivity.class).setup().get();
 
 		SalequerenActivity quote = open(list, "等待报价", SalequerenActivity.class);
+		View waiting = row(list, 3); // drawn without the price type
+		assertTrue(texts(waiting).contains("等待报价"));
 		assertEquals("丙酮", text(quote, R.id.producename));
 		quote.findViewById(R.id.orderjiage).performClick();
 		edit(quote, "2100");
@@ -76,7 +79,9 @@ public class SaleTest {
 		assertEquals(3, status(invitation));
 		assertEquals(3, status(invited));
 		back(list, quote);
-		Backend.await(() -> texts(row(list, 3)).contains("已经报价|采购20 吨|平台||￥2100/吨"));
+		// the quoted row, drawn into the waiting row's recycled view, shows its price type again
+		Backend.await(() -> texts(list(list).getAdapter().getView(3, waiting, list(list)))
+				.contains("已经报价|采购20 吨|平台||￥2100/吨"));
 
 		SaleDetailActivity detail = open(list, "丁醇", SaleDetailActivity.class);
 		assertEquals("操作", text(detail, R.id.allrightText));
