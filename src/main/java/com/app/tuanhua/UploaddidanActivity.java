@@ -81,7 +81,8 @@ public class UploaddidanActivity extends Activity {
 	            if (uri == null) {
 	                // use bundle to get data
 	                Bitmap bitmap = (Bitmap) data.getExtras().get("data"); // 得到分辨率较低的一张图片
-	                uri = Uri.parse(MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null));
+	                String saved = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
+	                uri = saved == null ? null : Uri.parse(saved);
 	            }
 	            try {
 	                String[] projection = { MediaStore.Images.Media.DATA };
