@@ -64,10 +64,15 @@ public class FileHelper {
 				while ((current = bis.read()) != -1) {
 					baf.append((byte) current);
 				}
+				bis.close();
+				urlCon.disconnect();
 
 				FileOutputStream fout = new FileOutputStream(file);
-				fout.write(baf.toByteArray());
-				fout.close();
+				try {
+					fout.write(baf.toByteArray());
+				} finally {
+					fout.close();
+				}
 
 			}
 
@@ -82,6 +87,7 @@ public class FileHelper {
 				media.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
 					}
 				});
 			} catch (IllegalArgumentException e) {

@@ -82,8 +82,9 @@ public class LazyAdapter extends BaseAdapter{
 		viewholder.producename_pingpai.setText(Utils.cutString(attentionpojo.getProducename(),7)+" "+Utils.cutString(attentionpojo.getProducepingpai(),4)); 
 		
 		// An image is requested only when the path is neither empty nor the text "null". Otherwise
-		// the ImageView is left as it was.
+		// the ImageView is cleared.
 		if(!"".equals(attentionpojo.getProduceimage())&&!"null".equals(attentionpojo.getProduceimage()))imageLoader.DisplayImage(Config.uploadurl+"?path="+attentionpojo.getProduceimage()+"&w=200&h=250",viewholder.produceimage);
+		else viewholder.produceimage.setImageDrawable(null);
          
         return vi;
     }

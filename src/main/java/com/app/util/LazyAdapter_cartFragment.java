@@ -106,6 +106,7 @@ public class LazyAdapter_cartFragment extends BaseAdapter{
 		viewholder.delsp.setTag(position);
 		//产品图片			
 		if(!"".equals(c.getPd().getImage1())&&!"null".equals(c.getPd().getImage1()))imageLoader.DisplayImage(Config.uploadurl+"?path="+c.getPd().getImage1()+"&w=200&h=250", viewholder.produceimage); 
+		else viewholder.produceimage.setImageDrawable(null);
 		viewholder.producename_pingpai.setText("["+c.getPd().getBrand().getName()+"]  "+c.getPd().getProduct().getName()); 
 		viewholder.produceAddr.setText("仓储："+c.getWarehouse().getWarehousename());
 		// A null package amount shows an empty number, but the unit is still appended.

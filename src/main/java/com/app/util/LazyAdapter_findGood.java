@@ -80,6 +80,8 @@ public class LazyAdapter_findGood extends BaseAdapter {
 			imageLoader.DisplayImage(Config.uploadurl + "?path="
 					+ pd.getImage1() + "&w=200&h=250",
 					viewholder.produceimage);
+		else
+			viewholder.produceimage.setImageDrawable(null);
 		viewholder.producename_pingpai.setText("[" + pd.getBrand().getName()
 				+ "]  " + pd.getProduct().getName());
 		// A null package amount shows only the unit. Otherwise the formatted amount is followed by

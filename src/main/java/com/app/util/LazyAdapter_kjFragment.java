@@ -92,6 +92,8 @@ public class LazyAdapter_kjFragment extends BaseAdapter {
 			imageLoader.DisplayImage(Config.uploadurl + "?path="
 					+ e.getProductdetail().getImage1() + "&w=200&h=250",
 					viewholder.produceimage);
+		else
+			viewholder.produceimage.setImageDrawable(null);
 		viewholder.producename_pingpai.setText("["
 				+ e.getProductdetail().getBrand().getName() + "]  "
 				+ e.getProductdetail().getProduct().getName());

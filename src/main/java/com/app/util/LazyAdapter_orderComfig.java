@@ -84,6 +84,7 @@ public class LazyAdapter_orderComfig extends BaseAdapter{
 		// The image is requested only when image1 is neither empty nor the text "null".
 		if(!"".equals(order.getPd().getImage1())&&!"null".equals(order.getPd().getImage1()))
 		   imageLoader.DisplayImage(Config.uploadurl+"?path="+order.getPd().getImage1()+"&w=200&h=250", viewholder.produceimage);
+		else viewholder.produceimage.setImageDrawable(null);
 		viewholder.producename_pingpai.setText("["+order.getPd().getBrand().getName()+"]"+"  "+order.getPd().getProduct().getName());
 		viewholder.produceAddr.setText("仓储："+order.getWarehouse().getWarehousename());
 		( viewholder.producepeizhi).setText("含量："+Tool.subZeroAndDot(order.getPd().getAssay()+"")+"% 包装："+(order.getPd().getPackages()==null?"":Tool.subZeroAndDot(order.getPd().getPackages()+""))+(order.getPd().getPackageunit())+"");

@@ -88,11 +88,12 @@ public class LazyAdapter_orderDetail extends BaseAdapter{
 			OrderDetail order=data.get(position);
 			if(!"".equals(order.getImage())&&!"null".equals(order.getImage()))
 			imageLoader.DisplayImage(Config.uploadurl+"?path="+order.getImage()+"&w=200&h=250", viewholder.produceimage);
+			else viewholder.produceimage.setImageDrawable(null);
 			viewholder.producename_pingpai.setText("["+order.getBrandname()+"]"+"  "+order.getProductname());
-			// With no warehouse, the address text is not set for this row.
+			// With no warehouse, the address text is left empty.
 			if(order.getWarehouse()!=null){
 			viewholder.produceAddr.setText("仓储："+order.getWarehouse().getWarehousename());
-			}
+			}else viewholder.produceAddr.setText("");
 			(viewholder.producepeizhi).setText("含量："+Tool.subZeroAndDot(order.getAssay()+"")+"% 包装："+(order.getPackages()==null?"":Tool.subZeroAndDot(order.getPackages()+""))+order.getPackageunit());
 			viewholder.produceprice.setText("￥"+(Tool.subZeroAndDot(order.getPrice()+""))+"/吨            x"+Tool.subZeroAndDot(order.getCount()+"")+" 吨");
 			if(status==2){

@@ -99,6 +99,11 @@ public class Produce_list_LazyAdapter extends BaseAdapter {
 				"yyyy-MM-dd HH:mm:ss");
 		holder.pinglunusertime.setText(simpledate.format(item.getAddtime()));
 
+		// a recycled row may have hidden stars of a lower score
+		holder.pinglunsatart2.setVisibility(View.VISIBLE);
+		holder.pinglunsatart3.setVisibility(View.VISIBLE);
+		holder.pinglunsatart4.setVisibility(View.VISIBLE);
+		holder.pinglunsatart5.setVisibility(View.VISIBLE);
 		if (item.getScore() == 1) {
 			holder.pinglunsatart1.setImageResource(R.drawable.start);
 			holder.pinglunsatart2.setVisibility(View.INVISIBLE);

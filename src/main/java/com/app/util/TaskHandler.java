@@ -24,6 +24,8 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 	public Task task;
 	public boolean isParamsOrderNeeded=true;
 	public String charsetName="utf-8";
+	// set on the automatic re-login, which starts no other one when it fails too
+	boolean isRelogin;
 	WebViewCommon webviewCommon;
 	
 	@Override
@@ -67,14 +69,16 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			try {
 				data = readStream(inputStream);
 			} catch (Exception e) {
-				
+				// the connection broke while the body was read: shown as the timeout it is
+				resultMap.put("statusnet", WebMethodHandler.ERROR_TIME_OUT);
+				return resultMap;
 			}
 		    String result = new String(data);
 		    
 		    new JsonMap();
 		   
 		    // strip the surrounding brackets of a JSON array
-		    if(result.contains("[")){
+		    if(result.startsWith("[")){
 		    	result=result.substring(1, result.length()-1);
 		    }
 		    resultMap=JsonMap.getMapForJson(result);
@@ -143,10 +147,13 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			break;
 			
 		case 4:
-			// log in again with the stored credentials
+			// log in again with the stored credentials, unless this was that login
 			Toast.makeText(context.getApplicationContext(), R.string.netbad, Toast.LENGTH_LONG).show();
+			if(isRelogin){
+				break;
+			}
 			final SharedPreferences preferences =context.getSharedPreferences("loginInfo", 0);
-			new TaskHandler(context,false,new Task(){
+			TaskHandler relogin=new TaskHandler(context,false,new Task(){
 				@Override
 				public void doTask(Map<String, Object> result) {
 					
@@ -174,7 +181,9 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 					
 				}
 				
-			},new WebViewCommon((Activity)context,null)).execute(ParamsMapBuilder.buildParams(Config.LOGIN,new String[]{"mobile","password","deviceToken","devicetype"},new String[]{preferences.getString("userName",""), preferences.getString("password",""),"","1"} ));
+			},new WebViewCommon((Activity)context,null));
+			relogin.isRelogin=true;
+			relogin.execute(ParamsMapBuilder.buildParams(Config.LOGIN,new String[]{"mobile","password","deviceToken","devicetype"},new String[]{preferences.getString("userName",""), preferences.getString("password",""),"","1"} ));
 			
 			break;
 		case 5:

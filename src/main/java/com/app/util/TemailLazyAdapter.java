@@ -74,6 +74,7 @@ public class TemailLazyAdapter extends BaseAdapter {
 		holder.producename_pingpai.setText(supplyLib.getProductdetail().getProduct().getName()+"  "+supplyLib.getProductdetail().getBrand().getName());
 		if(!"".equals(supplyLib.getProductdetail().getImage1())&&!"null".equals(supplyLib.getProductdetail().getImage1()))
 			imageLoader.DisplayImage(Config.uploadurl+"?path="+supplyLib.getProductdetail().getImage1()+"&w=200&h=250", holder.produceimage);
+		else holder.produceimage.setImageDrawable(null);
 	
         return convertView;
     }

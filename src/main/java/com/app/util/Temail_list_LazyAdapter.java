@@ -62,6 +62,9 @@ public class Temail_list_LazyAdapter extends BaseAdapter {
 		holder.name.setText(promotion.getName());
 		holder.startendtime.setText(promotion.getStarttime().substring(5, 7)+"月"+promotion.getStarttime().substring(8,11).trim()+"日 至 "+promotion.getEndtime().substring(5,7)+"月"+promotion.getEndtime().substring(8,11).trim()+"日");
 		holder.content.setText("活动内容："+Utils.cutString(promotion.getContent(),68));
+		// a recycled row may still show a finished promotion's stamp and gray name
+		holder.teimaipicfinish.setVisibility(View.INVISIBLE);
+		holder.name.setTextColor(convertView.getResources().getColor(R.color.l2_text));
 		if(!"".equals(promotion.getImage())&&!"null".equals(promotion.getImage())){
 			imageLoader.DisplayImage(Config.uploadurl+"?path="+promotion.getImage()+"&w=200&h=250", holder.image);
 		
@@ -74,7 +77,7 @@ public class Temail_list_LazyAdapter extends BaseAdapter {
 					 holder.teimaipicfinish.setVisibility(View.INVISIBLE);
 				}
 			}
-		}
+		}else holder.image.setImageDrawable(null);
        
         return convertView;
     }

@@ -13,6 +13,7 @@ import java.util.List;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.cookie.Cookie;
@@ -174,6 +175,10 @@ public class WebMethodHandler {
 			HttpPost post = new HttpPost(url);
 			HttpResponse re = null;
 			try {
+				if (keys != null && keys.length != 0) {
+					post.setEntity(new UrlEncodedFormEntity(ParamsBuilder.buildPostParams(keys, values,
+							isParamsOrderNeeded), charsetName));
+				}
 				DefaultHttpClient client = ConstantsHolder.getClient();
 				
 				re = client.execute(post);

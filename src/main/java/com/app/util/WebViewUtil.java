@@ -282,10 +282,10 @@ public class WebViewUtil {
 		    @SuppressLint("NewApi")
 			@Override
 			public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-				// Requests whose URL does not start with Config.SERVER_ADDRESS2, or have no URL,
-				// get an empty response with no MIME type, encoding or data, so only that server's
-				// resources reach the page.
-				if (url == null || !url.startsWith(Config.SERVER_ADDRESS2)) {
+				// Requests whose URL starts with neither Config.SERVER_ADDRESS2 nor the app's assets
+				// (the offline page), or have no URL, get an empty response with no MIME type,
+				// encoding or data, so only that server's resources and the app's own reach the page.
+				if (url == null || !(url.startsWith(Config.SERVER_ADDRESS2) || url.startsWith("file:///android_asset/"))) {
 					return new WebResourceResponse(null, null, null);
 				}
 				return super.shouldInterceptRequest(view, url);

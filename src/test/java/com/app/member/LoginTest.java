@@ -2,11 +2,13 @@ package com.app.member;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Looper;
 
 import com.app.tuanhua.Backend;
 import com.app.tuanhua.MainActivity;
@@ -14,8 +16,17 @@ import com.app.tuanhua.R;
 import com.app.util.Config;
 import com.app.util.ParamsMapBuilder;
 import com.app.util.TaskHandler;
+import com.app.util.WebMethodHandler;
 import com.app.util.WebViewCommon;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,7 +36,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: login by hand, by itself from stored credentials, on MainActivity's start and after an unparseable reply. */
+/**
+ * J4: login by hand, by itself from stored credentials, on MainActivity's start and after an unparseable reply (once);
+ * how TaskHandler reads replies and WebMethodHandler posts.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -99,7 +113,7 @@ public class LoginTest {
 	}
 
 	@Test
-	public void anUnparseableReplyMakesTaskHandlerLogInAgain() {
+	public void anUnparseableReplyMakesTaskHandlerLogInAgain() throws Exception {
 		final JsonObject u = Backend.loginAs("13800003004");
 		prefs().edit().putString("tokenid", "stale").commit();
 		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
@@ -108,5 +122,59 @@ public class LoginTest {
 				.execute(ParamsMapBuilder.buildParams(Config.aboutus, new String[0], new String[0]));
 		Backend.await(() -> u.get("tokenid").getAsString().equals(prefs().getString("tokenid", "")));
 		assertEquals(screen.getString(R.string.netbad), ShadowToast.getTextOfLatestToast());
+
+		// When the login answers with a page too, that re-login starts no other one.
+		String login = Config.LOGIN;
+		Config.LOGIN = Config.aboutus;
+		try {
+			ShadowToast.reset();
+			new TaskHandler(screen, false, null, new WebViewCommon(screen, null))
+					.execute(ParamsMapBuilder.buildParams(Config.aboutus, new String[0], new String[0]));
+			Backend.await(() -> ShadowToast.shownToastCount() == 2);
+			for (int i = 0; i < 10; i++) {
+				Thread.sleep(50);
+				shadowOf(Looper.getMainLooper()).idle();
+			}
+			assertEquals(2, ShadowToast.shownToastCount());
+		} finally {
+			Config.LOGIN = login;
+		}
+	}
+
+	@Test
+	public void aReplyCutOffIsATimeoutABareObjectKeepsItsArraysAndAPostSendsItsForm() throws Exception {
+		Backend.loginAs("13800003005");
+		Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+		// A server of the test's own: one reply breaks off before its promised length, one is a bare object.
+		HttpServer own = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		own.createContext("/cut", ex -> {
+			ex.sendResponseHeaders(200, 100);
+			ex.getResponseBody().write("[{\"status\":".getBytes("UTF-8"));
+			ex.close();
+		});
+		own.createContext("/bare", ex -> {
+			byte[] body = "{\"status\":0,\"data\":[{\"id\":7}]}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		own.start();
+		String at = "http://" + own.getAddress().getHostString() + ":" + own.getAddress().getPort();
+		try {
+			new TaskHandler(screen, false, null, new WebViewCommon(screen, null))
+					.execute(ParamsMapBuilder.buildParams(at + "/cut", new String[0], new String[0]));
+			Backend.await(() -> screen.getString(R.string.all_timeout).equals(ShadowToast.getTextOfLatestToast()));
+			List<Object> data = new ArrayList<Object>();
+			new TaskHandler(screen, false, result -> data.add(result.get("data")), new WebViewCommon(screen, null))
+					.execute(ParamsMapBuilder.buildParams(at + "/bare", new String[0], new String[0]));
+			Backend.await(() -> data.size() == 1);
+			assertEquals(1, ((JSONArray) data.get(0)).length());
+		} finally {
+			own.stop(0);
+		}
+
+		WebMethodHandler.ResultObject posted = WebMethodHandler.accessWebByPost(screen, Config.LOGIN,
+				new String[] { "mobile", "password" }, new String[] { "13800003005", "123456" }, true, "utf-8", false);
+		assertTrue(new String(TaskHandler.readStream(posted.getInputStream()), "UTF-8").contains("登录成功"));
 	}
 }

@@ -93,6 +93,9 @@ public class WebPagesTest {
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 500, 0));
 		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
 		assertEquals(Config.DISCOVER, shadowOf(page).getLastLoadedUrl());
+		// The offline page (no network, or a load error) is let through to the page, not blanked.
+		assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page,
+				"file:///android_asset/nwifyNotitle.html"));
 
 		// The session cookie reaches the pages' ajax URLs once a page has finished.
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()

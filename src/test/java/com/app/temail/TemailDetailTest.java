@@ -163,6 +163,11 @@ public class TemailDetailTest {
 		for (int i = 0; i < counts[2]; i++) {
 			assertTrue(((Comments) list.getAdapter().getItem(i)).getScore() <= 2);
 		}
+		// A row that showed one star, recycled for two, shows both.
+		int one = ((Comments) list.getAdapter().getItem(0)).getScore() == 1 ? 0 : 1;
+		View row = list.getAdapter().getView(one, null, list);
+		list.getAdapter().getView(1 - one, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.pinglunsatart2).getVisibility());
 		// Leaving the tab and coming back shows all comments again, and the next page is of all too.
 		detail.findViewById(R.id.shangping).performClick();
 		detail.findViewById(R.id.pinglun).performClick();

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.tuanhua.Backend;
+import com.app.tuanhua.CartTest;
 import com.app.tuanhua.R;
 import com.app.ui.PullToRefreshListView;
+import com.app.util.Product_Supplier;
+import com.app.util.Promotion;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -53,6 +57,13 @@ public class TemailTest {
 		View ended = rows.getAdapter().getView(1, null, rows);
 		assertEquals("秋季特卖", ((TextView) ended.findViewById(R.id.name)).getText().toString());
 		assertEquals(View.VISIBLE, ended.findViewById(R.id.teimaipicfinish).getVisibility());
+		// Recycled for the running sale, here without a picture: none of the ended one's stamp, gray or picture.
+		Backend.await(() -> ((ImageView) ended.findViewById(R.id.image)).getDrawable() != null);
+		((Promotion) rows.getAdapter().getItem(0)).setImage("");
+		rows.getAdapter().getView(0, ended, rows);
+		assertEquals(View.INVISIBLE, ended.findViewById(R.id.teimaipicfinish).getVisibility());
+		assertEquals(events.getColor(R.color.l2_text), ((TextView) ended.findViewById(R.id.name)).getCurrentTextColor());
+		assertNull(((ImageView) ended.findViewById(R.id.image)).getDrawable());
 		rows.performItemClick(null, 1, 1);
 		assertEquals("抱歉，活动已经结束！", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(events).getNextStartedActivity());
@@ -65,6 +76,8 @@ public class TemailTest {
 		assertEquals(2, products.getAdapter().getCount());
 		View row = products.getAdapter().getView(0, null, products);
 		assertEquals("￥1780/吨", ((TextView) row.findViewById(R.id.produceprice)).getText().toString());
+		((Product_Supplier) products.getAdapter().getItem(1)).getProductdetail().setImage1("");
+		assertNull(CartTest.picture(CartTest.recycle(products.getAdapter())));
 		long end = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2088-12-31 23:59:59").getTime();
 		long left = (end - System.currentTimeMillis()) / 1000;
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));

@@ -1,15 +1,20 @@
 package com.app.tuanhua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.ui.PullToRefreshListView;
+import com.app.util.Cart;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -46,6 +51,13 @@ public class CartTest {
 		assertEquals("￥18500.00", text(cart, R.id.allpricecount));
 		cart.findViewById(R.id.imagerviewallchoose).performClick();
 		assertEquals("￥22480.00", text(cart, R.id.allpricecount));
+		// A line whose product has no picture shows none in a recycled row, in the cart and in checkout.
+		((Cart) rows(cart).getItem(1)).getPd().setImage1("");
+		assertNull(picture(recycle(rows(cart))));
+		cart.findViewById(R.id.tocomfiglin).performClick();
+		OrderconfiActivity both = Robolectric.buildActivity(OrderconfiActivity.class,
+				shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+		assertNull(picture(recycle(((ListView) both.findViewById(R.id.orderlistview)).getAdapter())));
 		click(cart, 0, R.id.cutsp);
 		Backend.await(() -> text(cart, R.id.allpricecount).equals("￥20630.00"));
 		assertEquals(9.0, cart(u).get(0).get("num").getAsDouble(), 0);
@@ -144,6 +156,17 @@ public class CartTest {
 		EditText spnum = (EditText) rows(page).getView(row, null, null).findViewById(R.id.spnum);
 		spnum.setText(num);
 		spnum.getOnFocusChangeListener().onFocusChange(spnum, false);
+	}
+
+	/** Shows row 0 (its picture loaded), then row 1 in the same view, as a scrolled list reuses it; returns that view. */
+	public static View recycle(Adapter rows) {
+		View row = rows.getView(0, null, null);
+		Backend.await(() -> picture(row) != null);
+		return rows.getView(1, row, null);
+	}
+
+	public static android.graphics.drawable.Drawable picture(View row) {
+		return ((ImageView) row.findViewById(R.id.produceimage)).getDrawable();
 	}
 
 	static String text(View page, int id) {

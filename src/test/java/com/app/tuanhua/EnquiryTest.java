@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import com.google.gson.JsonParser;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -263,12 +265,16 @@ public class EnquiryTest {
 		assertTrue(texts(row(list, 0)).contains("等待审核"));
 		assertTrue(texts(row(list, 1)).contains("求购原料|") && texts(row(list, 1)).contains("审核失败"));
 
-		// A voice enquiry is fetched from showMP3 and played.
+		// A voice enquiry is fetched from showMP3 and played; played to its end, its player is released.
 		String cached = Environment.getExternalStorageDirectory() + "/tuanhuavoice/103001";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		final ShadowMediaPlayer[] player = new ShadowMediaPlayer[1];
+		ShadowMediaPlayer.setCreateListener((media, shadow) -> player[0] = shadow);
 		row(list, 0).findViewById(R.id.contentlinear).performClick();
-		Backend.await(() -> new File(cached).length() > 0);
+		Backend.await(() -> player[0] != null && player[0].getState() == ShadowMediaPlayer.State.STARTED);
 		assertEquals("mp3-8103", new String(Files.readAllBytes(Paths.get(cached)), "UTF-8"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(ShadowMediaPlayer.State.END, player[0].getState());
 
 		// Only the failed one offers deleting.
 		list(list).performItemClick(null, 0, 0);

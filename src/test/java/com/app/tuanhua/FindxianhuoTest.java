@@ -1,6 +1,7 @@
 package com.app.tuanhua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -68,6 +69,9 @@ public class FindxianhuoTest {
 		assertEquals("p1 p2 p3 p4 p5 p6", shown(6));
 		View row = list.getAdapter().getView(3, null, list);
 		assertEquals("[三友]  纯碱", ((TextView) row.findViewById(R.id.producename_pingpai)).getText().toString());
+		// A product without a picture shows none in a recycled row.
+		((ProductDetail) list.getAdapter().getItem(1)).setImage1("");
+		assertNull(CartTest.picture(CartTest.recycle(list.getAdapter())));
 
 		list.performItemClick(null, 1, 1);
 		ShadowActivity.IntentForResult detail = shadowOf(shop).getNextStartedActivityForResult();

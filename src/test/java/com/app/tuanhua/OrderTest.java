@@ -1,6 +1,7 @@
 package com.app.tuanhua;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,11 +134,20 @@ public class OrderTest {
 
 		synchronized (Backend.server.data) {
 			paid.addProperty("status", 2);
+			// a second line, with no picture and no warehouse
+			JsonObject bare = paid.getAsJsonArray("details").get(0).getAsJsonObject().deepCopy();
+			bare.addProperty("id", Backend.server.data.newId());
+			bare.addProperty("image", "");
+			bare.remove("warehouse");
+			paid.getAsJsonArray("details").add(bare);
 		}
 		list.getDataAndSetComponents("1");
 		Backend.await(() -> CartTest.text(CartTest.rows(list.getWindow().getDecorView()).getView(1, null, null), R.id.orderstatustext)
 				.equals("状态：交易成功"));
 		detail = Robolectric.buildActivity(OrderComfirmActivity.class, open(list, 1).intent).setup().get();
+		View bare = CartTest.recycle(((ListView) detail.findViewById(R.id.orderlistview)).getAdapter());
+		assertNull(CartTest.picture(bare));
+		assertEquals("", CartTest.text(bare, R.id.produceAddr));
 		View line = ((ListView) detail.findViewById(R.id.orderlistview)).getAdapter().getView(0, null, null);
 		assertEquals(View.VISIBLE, line.findViewById(R.id.pinglun).getVisibility());
 		line.findViewById(R.id.pinglunText).performClick();
