@@ -417,7 +417,7 @@ public class PurchaseActivity2 extends Activity {
 
 							// Removes the surrounding brackets so the details text, which comes as
 							// an array, can be parsed as a single object.
-							if (producedetailstr.contains("[")) {
+							if (producedetailstr.startsWith("[")) {
 								producedetailstr = producedetailstr
 										.substring(1,
 												producedetailstr.length() - 1);
@@ -514,7 +514,7 @@ public class PurchaseActivity2 extends Activity {
 								attentionpojo.setRemark("失败原因："+resion + "");
 							}
 
-							if (orderdetailstr.contains("[")) {
+							if (orderdetailstr.startsWith("[")) {
 								orderdetailstr = orderdetailstr.substring(1,
 										orderdetailstr.length() - 1);
 							}

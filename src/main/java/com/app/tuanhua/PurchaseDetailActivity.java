@@ -266,7 +266,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 	    							   // A one-element JSON array is unwrapped by dropping the
 	    							   // first and last characters, so "[{"price":"5"}]" becomes
 	    							   // "{"price":"5"}".
-	    							   if(pricestr.contains("[")){
+	    							   if(pricestr.startsWith("[")){
 	    								   pricestr = pricestr.substring(1, pricestr.length()-1); 
 	    							   }
 	    							   Map<String, Object> pricelist = JsonMap.getMapForJson(pricestr);
@@ -300,7 +300,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		    					   if(!("null".equals("" + MapList.get(i).get("member")))){
 		    						   Map<String, Object> memberlist = JsonMap.getMapForJson("" + MapList.get(i).get("member"));
 		    						   String pricestr=("" + MapList.get(i).get("offerDetails"));
-		    						   if(pricestr.contains("[")){
+		    						   if(pricestr.startsWith("[")){
 		    							   pricestr = pricestr.substring(1, pricestr.length()-1); 
 		    						   }
 		    						   Map<String, Object> pricelist = JsonMap.getMapForJson(pricestr);
@@ -312,7 +312,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		    						   attentionpojotemp.setStatus(PurchaseDetailActivity.this.attentionpojo.getStatus());
 		    						   
 		    						   String offerOfMember=("" + MapList.get(i).get("offerOfMember"));
-		    						   if(offerOfMember.contains("[")){
+		    						   if(offerOfMember.startsWith("[")){
 		    							   offerOfMember=offerOfMember.substring(1, offerOfMember.length()-1);
 		    						   }
 		    						   Map<String, Object> offerOfMemberlist = JsonMap.getMapForJson(offerOfMember);

@@ -216,9 +216,9 @@ public class SaleListActivity extends Activity{
 										MapList.get(i).get("order") + "").get(
 										"details")
 										+ "";
-								// details is unwrapped the same way only when it contains a
+								// details is unwrapped the same way only when it starts with a
 								// bracket. A plain object is parsed as is.
-								if (producedetailstr.contains("[")) {
+								if (producedetailstr.startsWith("[")) {
 								producedetailstr = producedetailstr.substring(1,
 										producedetailstr.length() - 1);
 								}
