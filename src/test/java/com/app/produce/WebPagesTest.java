@@ -18,9 +18,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
@@ -28,6 +26,7 @@ import android.widget.TextView;
 
 import com.app.me.MeSecondActivity;
 import com.app.tuanhua.Backend;
+import com.app.tuanhua.JifenTest;
 import com.app.tuanhua.OtherFind;
 import com.app.tuanhua.PurchaseActivity;
 import com.app.tuanhua.R;
@@ -95,11 +94,7 @@ public class WebPagesTest {
 		// The user pulls the page down (the wrapper takes the drag once it moves down): it is loaded again.
 		page.loadUrl("about:blank");
 		PullToRefreshWebView pull = (PullToRefreshWebView) find.findViewById(R.id.otherWebView);
-		long t = SystemClock.uptimeMillis();
-		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 500, 0));
-		pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+		JifenTest.pullDown(pull);
 		assertEquals(Config.DISCOVER, shadowOf(page).getLastLoadedUrl());
 		// The offline page (no network, or a load error) is let through to the page, not blanked.
 		assertNull(shadowOf(page).getWebViewClient().shouldInterceptRequest(page,

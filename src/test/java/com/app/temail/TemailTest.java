@@ -8,14 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.tuanhua.Backend;
+import com.app.tuanhua.JifenTest;
 import com.app.tuanhua.CartTest;
 import com.app.tuanhua.R;
 import com.app.ui.PullToRefreshListView;
@@ -148,11 +147,7 @@ public class TemailTest {
 			// The server refuses the pull-down's request: the pull ends with the message.
 			routes.put("bmobile/active/temai", req -> Data.fail("系统繁忙"));
 			PullToRefreshListView pull = (PullToRefreshListView) temail.findViewById(R.id.temaillistView);
-			long t = SystemClock.uptimeMillis();
-			pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-			pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));
-			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 500, 0));
-			pull.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 500, 0));
+			JifenTest.pullDown(pull);
 			View spinner = pull.findViewById(R.id.pull_to_refresh_header_progressbar);
 			assertEquals(View.VISIBLE, spinner.getVisibility());
 			Backend.await(() -> "操作失败，系统繁忙".equals(ShadowToast.getTextOfLatestToast()));

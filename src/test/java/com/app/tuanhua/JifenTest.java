@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.me.MeSecondActivity;
+import com.app.ui.PullToRefreshBase;
 import com.app.ui.PullToRefreshListView;
 import com.app.ui.PullToRefreshWebView;
 import com.app.util.Config;
@@ -105,7 +106,7 @@ public class JifenTest {
 	}
 
 	/** Pulls the list down past the refresh threshold and lets go, as a finger does. */
-	static void pullDown(PullToRefreshListView pull) {
+	public static void pullDown(PullToRefreshBase<?> pull) {
 		long t = SystemClock.uptimeMillis();
 		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		pull.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, 100, 0));

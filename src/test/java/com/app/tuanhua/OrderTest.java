@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -177,11 +176,7 @@ public class OrderTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("loginInfo", Context.MODE_PRIVATE).edit()
 				.putString("tokenid", "expired").commit();
 		PullToRefreshListView pull = (PullToRefreshListView) list.findViewById(R.id.attentionlistView);
-		int[][] drag = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 300 }, { MotionEvent.ACTION_MOVE, 600 },
-				{ MotionEvent.ACTION_UP, 600 } };
-		for (int[] e : drag) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
-		}
+		JifenTest.pullDown(pull);
 		Backend.await(() -> "操作失败，请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.INVISIBLE, pull.findViewById(R.id.pull_to_refresh_header_progressbar).getVisibility());
 	}
