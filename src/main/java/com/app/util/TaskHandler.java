@@ -88,7 +88,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 
 		if(resultMap==null){
 			resultMap =new HashMap<String,Object>();
-	        resultMap.put("statusnet", 4);
+	        resultMap.put("statusnet", WebMethodHandler.ERROR_CLIENT_PROTOCOL_CRASH);
 		}else{
 			resultMap.put("statusnet", status);
 			if(resultMap.get("status")!=null && resultMap.get("status").equals(true)){
@@ -124,7 +124,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 		int status=(Integer)result.get("statusnet");
 		switch(status){
 		
-		case 0:
+		case WebMethodHandler.OK:
 			
 			if(task!=null){
 				
@@ -134,7 +134,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			
 			break;
 			
-		case 1:
+		case WebMethodHandler.ERROR_NO_AVALIABLE_NET:
 			
 			if(isErrorTip){
 				Toast.makeText(context.getApplicationContext(), R.string.all_netbad, Toast.LENGTH_LONG).show();
@@ -142,11 +142,11 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			
 			break;
 		
-		case 2:
+		case WebMethodHandler.ERROR_TIME_OUT:
 			Toast.makeText(context.getApplicationContext(), R.string.all_timeout, Toast.LENGTH_LONG).show();
 			break;
 			
-		case 4:
+		case WebMethodHandler.ERROR_CLIENT_PROTOCOL_CRASH:
 			// log in again with the stored credentials, unless this was that login
 			Toast.makeText(context.getApplicationContext(), R.string.netbad, Toast.LENGTH_LONG).show();
 			if(isRelogin){
@@ -186,7 +186,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			relogin.execute(ParamsMapBuilder.buildParams(Config.LOGIN,new String[]{"mobile","password","deviceToken","devicetype"},new String[]{preferences.getString("userName",""), preferences.getString("password",""),"","1"} ));
 			
 			break;
-		case 5:
+		case WebMethodHandler.ERROR_OTHERS:
 			Toast.makeText(context.getApplicationContext(), R.string.all_noidea, Toast.LENGTH_LONG).show();
 			break;
 		
