@@ -75,7 +75,6 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			}
 		    String result = new String(data);
 		    
-		    new JsonMap();
 		   
 		    // strip the surrounding brackets of a JSON array
 		    if(result.startsWith("[")){
@@ -161,18 +160,18 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 						try{
 							JSONObject memberjson=(JSONObject)result.get("member");
 							
-							ConstantsHolder.setMid(memberjson.getString("id").toString());
+							ConstantsHolder.setMid(memberjson.getString("id"));
 							SharedPreferences.Editor editor =preferences.edit();
-							editor.putString("Mid",memberjson.getString("id").toString());
-							editor.putString("tokenid",memberjson.getString("tokenid").toString());
-							editor.putString("company",memberjson.getString("company").toString());
-							editor.putString("companynumber",memberjson.getString("companynumber").toString());
-							editor.putString("companytype",memberjson.getString("companytype").toString());
-							editor.putString("name",memberjson.getString("name").toString());
-							editor.putString("mainproduct",memberjson.getString("mainproduct").toString());
-							editor.putString("areaText",memberjson.getString("areaText").toString());
+							editor.putString("Mid",memberjson.getString("id"));
+							editor.putString("tokenid",memberjson.getString("tokenid"));
+							editor.putString("company",memberjson.getString("company"));
+							editor.putString("companynumber",memberjson.getString("companynumber"));
+							editor.putString("companytype",memberjson.getString("companytype"));
+							editor.putString("name",memberjson.getString("name"));
+							editor.putString("mainproduct",memberjson.getString("mainproduct"));
+							editor.putString("areaText",memberjson.getString("areaText"));
 							editor.putString("dealmobile",result.get("dealmobile").toString());
-							editor.putString("score",memberjson.getString("score").toString());
+							editor.putString("score",memberjson.getString("score"));
 							editor.commit();
 						}catch(JSONException e){
 							
