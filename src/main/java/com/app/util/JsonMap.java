@@ -29,14 +29,14 @@ public class JsonMap {
 			Object value;
 			Map<String, Object> valueMap = new HashMap<String, Object>();
 			while (keyIter.hasNext()) {
-				key = (String) keyIter.next();
+				key = keyIter.next();
 	
 				
 				value = jsonObject.get(key);
 				// Only a "topicimage" value containing "http" has its backslashes doubled, which
 				// also turns that value into a String.
-				if (value.toString().contains("http")&&key.toString().equals("topicimage")) 
-				value=(Object)value.toString().replace("\\", "\\\\");
+				if (value.toString().contains("http")&&key.equals("topicimage")) 
+				value=value.toString().replace("\\", "\\\\");
 				valueMap.put(key, value);
 				
 			}

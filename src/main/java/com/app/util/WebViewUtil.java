@@ -317,7 +317,7 @@ public class WebViewUtil {
 		    	String []cookie=cookieStr.split(";");
 		    	   for (int i = 0; i < cookie.length; i++) {
 		    		    for (int j = 0; j < ConstantsHolder.getAjaxUrl().size(); j++){
-		    		    cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j),cookie[i]);
+		    		    cookieManager.setCookie(ConstantsHolder.getAjaxUrl().get(j),cookie[i]);
 		    		    }
 		    		}
 		    	   CookieSyncManager.getInstance().sync();
