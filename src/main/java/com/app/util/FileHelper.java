@@ -48,7 +48,6 @@ public class FileHelper {
 						.openConnection();
 				urlCon.setConnectTimeout(10000);
 				urlCon.setReadTimeout(10000);
-				System.currentTimeMillis();
 				Log.d("FileDownloader", "download begining");
 				Log.d("FileDownloader", "download url:" + url);
 				Log.d("FileDownloader", "downloaded file name:" + fileName);
