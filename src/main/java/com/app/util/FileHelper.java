@@ -164,15 +164,15 @@ public class FileHelper {
 		int sec = currentDay.get(Calendar.SECOND);
 
 		int msec = currentDay.get(Calendar.MILLISECOND);
-		fileName += new Integer(year).toString();
-		fileName += new Integer(month).toString();
-		fileName += new Integer(day).toString();
+		fileName += Integer.toString(year);
+		fileName += Integer.toString(month);
+		fileName += Integer.toString(day);
 
-		fileName += new Integer(hour).toString();
-		fileName += new Integer(minite).toString();
-		fileName += new Integer(sec).toString();
+		fileName += Integer.toString(hour);
+		fileName += Integer.toString(minite);
+		fileName += Integer.toString(sec);
 
-		fileName += new Integer(msec).toString();
+		fileName += Integer.toString(msec);
 
 		return fileName;
 	}
