@@ -4,17 +4,17 @@ public class ParseTimeUtil {
 	
 	public static String format(long time) {
 
-		int s = 1000; // 1秒=1000毫秒
-		int h = s * 60; // 1分钟=60秒
-		int t = h * 60;// 1小时=60分钟
-		int d = t * 24;// 1天=24小时
+		int secondMs = 1000; // 1秒=1000毫秒
+		int minuteMs = secondMs * 60; // 1分钟=60秒
+		int hourMs = minuteMs * 60;// 1小时=60分钟
+		int dayMs = hourMs * 24;// 1天=24小时
 
 		StringBuilder sb = new StringBuilder();
-		long day = time / d;
-		long hours = (time - day * d) / t;
-		long minutes = (time - day * d - t * hours) / h;
-		long second = (time - day * d - t * hours - h * minutes) / s;
-		long milliSecond = time - day * d - t * hours - h * minutes - s * second;
+		long day = time / dayMs;
+		long hours = (time - day * dayMs) / hourMs;
+		long minutes = (time - day * dayMs - hourMs * hours) / minuteMs;
+		long second = (time - day * dayMs - hourMs * hours - minuteMs * minutes) / secondMs;
+		long milliSecond = time - day * dayMs - hourMs * hours - minuteMs * minutes - secondMs * second;
 
 		String strDay = day < 10 ? "0" + day : "" + day; // 天
 		String strHour = hours < 10 ? "0" + hours : "" + hours;// 小时
