@@ -120,9 +120,7 @@ public class ParamsBuilder {
 		ArrayList<String> params = new ArrayList<String>();
 		// 存放参数值，拼接成key=value的字符串，然后放在列表中
 		for (int i = 0; i < keys.length; i++) {
-			StringBuffer temp = new StringBuffer();
-			temp.append(keys[i] + "=" + values[i]);
-			params.add(temp.toString());
+			params.add(keys[i] + "=" + values[i]);
 		}
 		// 根据需要对参数进行排序
 		if (isParamsOrderNeeded) {
