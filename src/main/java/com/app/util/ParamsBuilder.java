@@ -116,7 +116,7 @@ public class ParamsBuilder {
 	// 创建md5签名
 	private static String buildSignValue(String[] keys, String[] values,
 			boolean isParamsOrderNeeded) {
-		StringBuffer wdsj = new StringBuffer();
+		StringBuffer toSign = new StringBuffer();
 		ArrayList<String> params = new ArrayList<String>();
 		// 存放参数值，拼接成key=value的字符串，然后放在列表中
 		for (int i = 0; i < keys.length; i++) {
@@ -127,17 +127,17 @@ public class ParamsBuilder {
 			Collections.sort(params);
 		}
 		for (String item : params) {
-			wdsj.append(item);
-			wdsj.append("&");
+			toSign.append(item);
+			toSign.append("&");
 		}
 		// 最后一个字符是&，去掉
-		wdsj.deleteCharAt(wdsj.length() - 1);
+		toSign.deleteCharAt(toSign.length() - 1);
 		String sign = null;
 		try {
-			sign = Cipher.MD52(wdsj.toString() + KEY);
+			sign = Cipher.MD52(toSign.toString() + KEY);
 		} catch (NoSuchAlgorithmException e) {
 		}
-		CUCLog.System_out("待签名数据是：" + wdsj.toString());
+		CUCLog.System_out("待签名数据是：" + toSign.toString());
 
 		return sign.toUpperCase();
 	}
