@@ -87,7 +87,7 @@ public class LazyAdapter_orderComfig extends BaseAdapter{
 		else viewholder.produceimage.setImageDrawable(null);
 		viewholder.producename_pingpai.setText("["+order.getPd().getBrand().getName()+"]"+"  "+order.getPd().getProduct().getName());
 		viewholder.produceAddr.setText("仓储："+order.getWarehouse().getWarehousename());
-		( viewholder.producepeizhi).setText("含量："+Tool.subZeroAndDot(order.getPd().getAssay()+"")+"% 包装："+(order.getPd().getPackages()==null?"":Tool.subZeroAndDot(order.getPd().getPackages()+""))+(order.getPd().getPackageunit())+"");
+		viewholder.producepeizhi.setText("含量："+Tool.subZeroAndDot(order.getPd().getAssay()+"")+"% 包装："+(order.getPd().getPackages()==null?"":Tool.subZeroAndDot(order.getPd().getPackages()+""))+order.getPd().getPackageunit());
 	     // Type 0 shows getPrice and type 1 shows getTemaiprice. Any other type sets no price
 	     // text.
 	     if(order.getType()==0){

@@ -94,8 +94,8 @@ public class LazyAdapter_orderDetail extends BaseAdapter{
 			if(order.getWarehouse()!=null){
 			viewholder.produceAddr.setText("仓储："+order.getWarehouse().getWarehousename());
 			}else viewholder.produceAddr.setText("");
-			(viewholder.producepeizhi).setText("含量："+Tool.subZeroAndDot(order.getAssay()+"")+"% 包装："+(order.getPackages()==null?"":Tool.subZeroAndDot(order.getPackages()+""))+order.getPackageunit());
-			viewholder.produceprice.setText("￥"+(Tool.subZeroAndDot(order.getPrice()+""))+"/吨            x"+Tool.subZeroAndDot(order.getCount()+"")+" 吨");
+			viewholder.producepeizhi.setText("含量："+Tool.subZeroAndDot(order.getAssay()+"")+"% 包装："+(order.getPackages()==null?"":Tool.subZeroAndDot(order.getPackages()+""))+order.getPackageunit());
+			viewholder.produceprice.setText("￥"+Tool.subZeroAndDot(order.getPrice()+"")+"/吨            x"+Tool.subZeroAndDot(order.getCount()+"")+" 吨");
 			if(status==2){
 				//已完成，则显示评论按钮
 				viewholder.pinglun.setVisibility(LinearLayout.VISIBLE);
