@@ -42,7 +42,7 @@ public class WebViewUtil {
 	Class toLoadActivity;
 	SelectPicPopupWindow menuWindow;
 	boolean isfirstr;
-	String WebViewUtilurl;
+	String pageUrl;
 	private PullToRefreshWebView mPullWebView;
 	public WebView initwebview(final Activity activity, WebView webview,TextView textview,final String url,final Class toLoadActivity,Object ... args) {
 		// Optional args are positional: args[0] must be a SelectPicPopupWindow and args[1] a
@@ -57,7 +57,7 @@ public class WebViewUtil {
 		this.toLoadActivity=toLoadActivity;
 		this.webactivity=activity;
 		this.textview=textview;
-		this.WebViewUtilurl=url;
+		this.pageUrl=url;
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setAllowFileAccess(true);  
@@ -108,7 +108,7 @@ public class WebViewUtil {
 		PullToRefreshBase.OnRefreshListener<WebView> webViewRefreshlistener = new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<WebView> refreshView) {
-				loadpage(WebViewUtilurl,WebViewUtil.this.webview,false);
+				loadpage(pageUrl,WebViewUtil.this.webview,false);
 			}
 			@Override
 			public void onPullUpToRefresh(final PullToRefreshBase<WebView> refreshView) {
@@ -236,7 +236,7 @@ public class WebViewUtil {
 				       webactivity.runOnUiThread(new Runnable() {
 				    	   @Override
 				    	   public void run() {
-				    		   loadpage(WebViewUtilurl,WebViewUtil.this.webview,true);
+				    		   loadpage(pageUrl,WebViewUtil.this.webview,true);
 				    	   }
 				       });
 				  } else{
