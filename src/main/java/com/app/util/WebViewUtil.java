@@ -52,7 +52,7 @@ public class WebViewUtil {
 		isfirstr=true;
 		if(args!=null&&args.length>1){
 			mPullWebView=(PullToRefreshWebView) args[1];
-			intpull();
+			initPull();
 			}
 		this.toLoadActivity=toLoadActivity;
 		this.webactivity=activity;
@@ -104,7 +104,7 @@ public class WebViewUtil {
 		return webview;
 	}
 
-	public void intpull() {
+	public void initPull() {
 		PullToRefreshBase.OnRefreshListener<WebView> webViewRefreshlistener = new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<WebView> refreshView) {
@@ -128,7 +128,7 @@ public class WebViewUtil {
 	}
 
 	// webview的初始化
-	public void inti(final WebView webview) {
+	public void init(final WebView webview) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			webview.getSettings().setLoadsImagesAutomatically(true); 
         } else {
