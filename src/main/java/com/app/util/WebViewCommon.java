@@ -14,7 +14,7 @@ public class WebViewCommon {
 
 	public Activity mContext;
 	LinearLayout title;	
-	AlertDialog lodingDialog; 
+	AlertDialog loadingDialog; 
 	public WebViewCommon(Activity activity,LinearLayout title) {
 		this.mContext=activity;	
 		this.title=title;
@@ -39,19 +39,19 @@ public class WebViewCommon {
 	public void open(){
 		View loadingview = LayoutInflater.from(mContext).inflate(  
 				R.layout.pull_to_load_footer, null);
-		lodingDialog=new AlertDialog.Builder(mContext)
+		loadingDialog=new AlertDialog.Builder(mContext)
 		
 		
 		
 		.show();
-		lodingDialog.setCanceledOnTouchOutside(false);
-		lodingDialog.getWindow().setWindowAnimations(R.anim.exitalpha);
-		lodingDialog.getWindow().setContentView(loadingview);
+		loadingDialog.setCanceledOnTouchOutside(false);
+		loadingDialog.getWindow().setWindowAnimations(R.anim.exitalpha);
+		loadingDialog.getWindow().setContentView(loadingview);
 		
 
 	}
 	public void close(){
-		lodingDialog.dismiss();
+		loadingDialog.dismiss();
 		CUCLog.System_out("title开始");
 		if(title!=null){
 			CUCLog.System_out("title不为空，设置不可见");
