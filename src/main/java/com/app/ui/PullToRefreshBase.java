@@ -34,7 +34,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	static final int STATE_NO_MORE_DATA = 4;
 
 	/** Finger distance per pixel of header or footer shown. */
-	private static final float OFFSET_RADIO = 2.0f;
+	private static final float OFFSET_RATIO = 2.0f;
 
 	T mRefreshableView;
 	OnRefreshListener<T> mRefreshListener;
@@ -180,7 +180,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 			if (!mIsHandledTouchEvent) {
 				return false;
 			}
-			float deltaY = (event.getY() - mLastMotionY) / OFFSET_RADIO;
+			float deltaY = (event.getY() - mLastMotionY) / OFFSET_RATIO;
 			mLastMotionY = event.getY();
 			if (mPullingDown) {
 				pullHeaderLayout(deltaY);
