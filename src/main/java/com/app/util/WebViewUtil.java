@@ -155,27 +155,27 @@ public class WebViewUtil {
 			   String tocaigou=b.getString("tocaigou");
 			   if(tourl!=null){
 				   String pagetitle=ConstantsHolder.getUrlTitle(tourl);
-				   Class toLoadActivitytemp=null;
+				   Class dedicatedActivity=null;
 				  // Only these page titles get a dedicated screen. Any other title, including
 				  // null, opens the toLoadActivity given to initwebview.
 				  if("新增产品".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondNewPActivity.class;
+					  dedicatedActivity= ProduceSecondNewPActivity.class;
 				  }else  if("关注的产品".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("供应商详情".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("我的公告".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("地址管理".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("我的询价单".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }
 				  Intent webcontent = null;
-				  if(toLoadActivitytemp==null){
+				  if(dedicatedActivity==null){
 					  webcontent = new Intent(webactivity,toLoadActivity);
 				  }else{
-					  webcontent = new Intent(webactivity,toLoadActivitytemp);  
+					  webcontent = new Intent(webactivity,dedicatedActivity);  
 				  }
 				      webcontent.putExtra("toURL", tourl);
 				      webcontent.putExtra("link", tourl);
