@@ -39,8 +39,8 @@ public class Produce_list_LazyAdapter extends BaseAdapter {
 		imageLoader = new ImageLoader(activity.getApplicationContext());
 	}
 
-	public void updateListView(List<Object> dly) {
-		data = dly;
+	public void updateListView(List<Object> list) {
+		data = list;
 		this.notifyDataSetChanged();
 	}
 
