@@ -75,7 +75,6 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			}
 		    String result = new String(data);
 		    
-		    new JsonMap();
 		   
 		    // strip the surrounding brackets of a JSON array
 		    if(result.startsWith("[")){
@@ -88,7 +87,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 
 		if(resultMap==null){
 			resultMap =new HashMap<String,Object>();
-	        resultMap.put("statusnet", 4);
+	        resultMap.put("statusnet", WebMethodHandler.ERROR_CLIENT_PROTOCOL_CRASH);
 		}else{
 			resultMap.put("statusnet", status);
 			if(resultMap.get("status")!=null && resultMap.get("status").equals(true)){
@@ -124,7 +123,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 		int status=(Integer)result.get("statusnet");
 		switch(status){
 		
-		case 0:
+		case WebMethodHandler.OK:
 			
 			if(task!=null){
 				
@@ -134,7 +133,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			
 			break;
 			
-		case 1:
+		case WebMethodHandler.ERROR_NO_AVALIABLE_NET:
 			
 			if(isErrorTip){
 				Toast.makeText(context.getApplicationContext(), R.string.all_netbad, Toast.LENGTH_LONG).show();
@@ -142,11 +141,11 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			
 			break;
 		
-		case 2:
+		case WebMethodHandler.ERROR_TIME_OUT:
 			Toast.makeText(context.getApplicationContext(), R.string.all_timeout, Toast.LENGTH_LONG).show();
 			break;
 			
-		case 4:
+		case WebMethodHandler.ERROR_CLIENT_PROTOCOL_CRASH:
 			// log in again with the stored credentials, unless this was that login
 			Toast.makeText(context.getApplicationContext(), R.string.netbad, Toast.LENGTH_LONG).show();
 			if(isRelogin){
@@ -161,18 +160,18 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 						try{
 							JSONObject memberjson=(JSONObject)result.get("member");
 							
-							ConstantsHolder.setMid(memberjson.getString("id").toString());
+							ConstantsHolder.setMid(memberjson.getString("id"));
 							SharedPreferences.Editor editor =preferences.edit();
-							editor.putString("Mid",memberjson.getString("id").toString());
-							editor.putString("tokenid",memberjson.getString("tokenid").toString());
-							editor.putString("company",memberjson.getString("company").toString());
-							editor.putString("companynumber",memberjson.getString("companynumber").toString());
-							editor.putString("companytype",memberjson.getString("companytype").toString());
-							editor.putString("name",memberjson.getString("name").toString());
-							editor.putString("mainproduct",memberjson.getString("mainproduct").toString());
-							editor.putString("areaText",memberjson.getString("areaText").toString());
+							editor.putString("Mid",memberjson.getString("id"));
+							editor.putString("tokenid",memberjson.getString("tokenid"));
+							editor.putString("company",memberjson.getString("company"));
+							editor.putString("companynumber",memberjson.getString("companynumber"));
+							editor.putString("companytype",memberjson.getString("companytype"));
+							editor.putString("name",memberjson.getString("name"));
+							editor.putString("mainproduct",memberjson.getString("mainproduct"));
+							editor.putString("areaText",memberjson.getString("areaText"));
 							editor.putString("dealmobile",result.get("dealmobile").toString());
-							editor.putString("score",memberjson.getString("score").toString());
+							editor.putString("score",memberjson.getString("score"));
 							editor.commit();
 						}catch(JSONException e){
 							
@@ -186,7 +185,7 @@ public class TaskHandler extends AsyncTask<Map<String,Object>, Integer, Map<Stri
 			relogin.execute(ParamsMapBuilder.buildParams(Config.LOGIN,new String[]{"mobile","password","deviceToken","devicetype"},new String[]{preferences.getString("userName",""), preferences.getString("password",""),"","1"} ));
 			
 			break;
-		case 5:
+		case WebMethodHandler.ERROR_OTHERS:
 			Toast.makeText(context.getApplicationContext(), R.string.all_noidea, Toast.LENGTH_LONG).show();
 			break;
 		

@@ -42,7 +42,7 @@ public class WebViewUtil {
 	Class toLoadActivity;
 	SelectPicPopupWindow menuWindow;
 	boolean isfirstr;
-	String WebViewUtilurl;
+	String pageUrl;
 	private PullToRefreshWebView mPullWebView;
 	public WebView initwebview(final Activity activity, WebView webview,TextView textview,final String url,final Class toLoadActivity,Object ... args) {
 		// Optional args are positional: args[0] must be a SelectPicPopupWindow and args[1] a
@@ -52,12 +52,12 @@ public class WebViewUtil {
 		isfirstr=true;
 		if(args!=null&&args.length>1){
 			mPullWebView=(PullToRefreshWebView) args[1];
-			intpull();
+			initPull();
 			}
 		this.toLoadActivity=toLoadActivity;
 		this.webactivity=activity;
 		this.textview=textview;
-		this.WebViewUtilurl=url;
+		this.pageUrl=url;
 		webview.getSettings().setJavaScriptEnabled(true);
 		webview.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		webview.getSettings().setAllowFileAccess(true);  
@@ -104,11 +104,11 @@ public class WebViewUtil {
 		return webview;
 	}
 
-	public void intpull() {
+	public void initPull() {
 		PullToRefreshBase.OnRefreshListener<WebView> webViewRefreshlistener = new PullToRefreshBase.OnRefreshListener<WebView>() {
 			@Override
 			public void onPullDownToRefresh(final PullToRefreshBase<WebView> refreshView) {
-				loadpage(WebViewUtilurl,WebViewUtil.this.webview,false);
+				loadpage(pageUrl,WebViewUtil.this.webview,false);
 			}
 			@Override
 			public void onPullUpToRefresh(final PullToRefreshBase<WebView> refreshView) {
@@ -128,7 +128,7 @@ public class WebViewUtil {
 	}
 
 	// webview的初始化
-	public void inti(final WebView webview) {
+	public void init(final WebView webview) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { 
 			webview.getSettings().setLoadsImagesAutomatically(true); 
         } else {
@@ -155,27 +155,27 @@ public class WebViewUtil {
 			   String tocaigou=b.getString("tocaigou");
 			   if(tourl!=null){
 				   String pagetitle=ConstantsHolder.getUrlTitle(tourl);
-				   Class toLoadActivitytemp=null;
+				   Class dedicatedActivity=null;
 				  // Only these page titles get a dedicated screen. Any other title, including
 				  // null, opens the toLoadActivity given to initwebview.
 				  if("新增产品".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondNewPActivity.class;
+					  dedicatedActivity= ProduceSecondNewPActivity.class;
 				  }else  if("关注的产品".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("供应商详情".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("我的公告".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("地址管理".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }else  if("我的询价单".equals(pagetitle)){
-					  toLoadActivitytemp= ProduceSecondActivity.class;
+					  dedicatedActivity= ProduceSecondActivity.class;
 				  }
 				  Intent webcontent = null;
-				  if(toLoadActivitytemp==null){
+				  if(dedicatedActivity==null){
 					  webcontent = new Intent(webactivity,toLoadActivity);
 				  }else{
-					  webcontent = new Intent(webactivity,toLoadActivitytemp);  
+					  webcontent = new Intent(webactivity,dedicatedActivity);  
 				  }
 				      webcontent.putExtra("toURL", tourl);
 				      webcontent.putExtra("link", tourl);
@@ -236,7 +236,7 @@ public class WebViewUtil {
 				       webactivity.runOnUiThread(new Runnable() {
 				    	   @Override
 				    	   public void run() {
-				    		   loadpage(WebViewUtilurl,WebViewUtil.this.webview,true);
+				    		   loadpage(pageUrl,WebViewUtil.this.webview,true);
 				    	   }
 				       });
 				  } else{
@@ -317,7 +317,7 @@ public class WebViewUtil {
 		    	String []cookie=cookieStr.split(";");
 		    	   for (int i = 0; i < cookie.length; i++) {
 		    		    for (int j = 0; j < ConstantsHolder.getAjaxUrl().size(); j++){
-		    		    cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j),cookie[i]);
+		    		    cookieManager.setCookie(ConstantsHolder.getAjaxUrl().get(j),cookie[i]);
 		    		    }
 		    		}
 		    	   CookieSyncManager.getInstance().sync();
