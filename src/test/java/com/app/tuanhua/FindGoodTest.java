@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J8: the home page loads banners, advert, special sale with its countdown and spot goods; its taps open their screens. */
+/** The home page loads banners, advert, special sale with its countdown and spot goods; its taps open their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FindGoodTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J9: the spot-goods shop pages, searches, filters by area and opens a product. */
+/** The spot-goods shop pages, searches, filters by area and opens a product. */
 @RunWith(RobolectricTestRunner.class)
 public class FindxianhuoTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.MeApi;
 
 /**
- * J18: the score changes with the total, newest first and paged; the "about" page. The screen is tall enough that
+ * The score changes with the total, newest first and paged; the "about" page. The screen is tall enough that
  * the first page fits, so a scroll that stops is at the list's end and loads the next page.
  */
 @RunWith(RobolectricTestRunner.class)

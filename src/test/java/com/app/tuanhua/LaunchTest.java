@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the LAUNCHER activity shows the guide on the first run, then goes straight to the main screen. */
+/** The LAUNCHER activity shows the guide on the first run, then goes straight to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
-/** J2: the four tabs, the login gate on tabs 1-2, result 66 showing the cart, double back closing the app. */
+/** The four tabs, the login gate on tabs 1-2, result 66 showing the cart, double back closing the app. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J16: Me's header and service call, the WeChat page, the profile with name and company edited. */
+/** Me's header and service call, the WeChat page, the profile with name and company edited. */
 @RunWith(RobolectricTestRunner.class)
 public class MeTest {
 

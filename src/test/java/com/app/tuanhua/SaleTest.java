@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J23: the seller's sales: quoting an invitation (1 -> 3), accepting (5 -> 6) or refusing (5 -> 7) an order, the slip. */
+/** The seller's sales: quoting an invitation (1 -> 3), accepting (5 -> 6) or refusing (5 -> 7) an order, the slip. */
 @RunWith(RobolectricTestRunner.class)
 public class SaleTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: the settings screen from Me: "about us", clear cache, logout; login from there when logged out. */
+/** The settings screen from Me: "about us", clear cache, logout; login from there when logged out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the update check on MainActivity's start against the version the stand-in publishes. */
+/** The update check on MainActivity's start against the version the stand-in publishes. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
 
