@@ -53,7 +53,7 @@ public class FindxianhuoDetail extends Activity implements DialogInterface.OnCli
 		// too and reports 1 upward.
 		if(requestCode==1&&resultCode==1){
 			Intent intent = new Intent();                
-			setResult(new Integer(1), intent);
+			setResult(1, intent);
 			finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -175,7 +175,7 @@ public class FindxianhuoDetail extends Activity implements DialogInterface.OnCli
 					Toast.makeText(FindxianhuoDetail.this, "操作成功!", Toast.LENGTH_LONG)
 					.show();
 					Intent intent = new Intent();                
-					setResult(new Integer(1), intent);
+					setResult(1, intent);
 					finish();
 				} else {
 					Toast.makeText(FindxianhuoDetail.this,
@@ -194,7 +194,7 @@ public class FindxianhuoDetail extends Activity implements DialogInterface.OnCli
 					Toast.makeText(FindxianhuoDetail.this, "操作成功!", Toast.LENGTH_LONG)
 					.show();
 					Intent intent = new Intent();                
-					setResult(new Integer(1), intent);
+					setResult(1, intent);
 					finish();
 				} else {
 					Toast.makeText(FindxianhuoDetail.this,

@@ -72,7 +72,7 @@ public class SaleDetailActivity extends Activity {
         // detail closes too.
         if (requestCode==1&&resultCode==1){
             Intent intent = new Intent();
-            this.setResult(new Integer(1), intent);
+            this.setResult(1, intent);
             finish();
         }
 
@@ -332,7 +332,7 @@ public class SaleDetailActivity extends Activity {
                 if (data.get("status").toString().equals("0")) {
                     Toast.makeText(SaleDetailActivity.this, "操作成功!", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
-                    SaleDetailActivity.this.setResult(new Integer(1), intent);
+                    SaleDetailActivity.this.setResult(1, intent);
                     SaleDetailActivity.this.finish();
                 } else {
                     Toast.makeText(SaleDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
@@ -353,7 +353,7 @@ public class SaleDetailActivity extends Activity {
                 if (data.get("status").toString().equals("0")) {
                     Toast.makeText(SaleDetailActivity.this, "操作成功!", Toast.LENGTH_LONG).show();
                     Intent intent = new Intent();
-                    SaleDetailActivity.this.setResult(new Integer(1), intent);
+                    SaleDetailActivity.this.setResult(1, intent);
                     SaleDetailActivity.this.finish();
                 } else {
                     Toast.makeText(SaleDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();

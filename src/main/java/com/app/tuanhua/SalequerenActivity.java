@@ -148,7 +148,7 @@ public class SalequerenActivity extends Activity {
                 		Intent intent = new Intent();
     					// Result code 1 is what the list screen checks for before reloading page
     					// 1.
-    					SalequerenActivity.this.setResult(new Integer(1).intValue(), intent);
+    					SalequerenActivity.this.setResult(1, intent);
     					SalequerenActivity.this.finish();    
         			}else{
         			Toast.makeText(SalequerenActivity.this, "报价失败，"+data.get("message"), Toast.LENGTH_LONG).show();
