@@ -699,7 +699,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Toast.makeText(
 							MainActivity.this,
 							"下载出现问题，请检查网络是否通畅，或联系管理员获取新版本！",
-							NET_ERROR)
+							Toast.LENGTH_LONG)
 							.show();
 				}
 			});
