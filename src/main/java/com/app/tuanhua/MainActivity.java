@@ -79,7 +79,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	// 文本控件
 	TextView mCateText2, mCateText3, mCateText4, mCateTextk;
 	// 布局控件
-	private LinearLayout mTabBtnWeixin, mTabBtnAddress, mTabBtnFrd, mTabBtnk;// 四个Tab对应布局
+	private LinearLayout mTabBtnHome, mTabBtnMe, mTabBtnCart, mTabBtnQuick;// 四个Tab对应布局
 	private ViewPager mViewPager;
 	private FragmentPagerAdapter mAdapter;
 	/** 子tab对应fragment **/
@@ -290,29 +290,29 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	private void initView() {
 		// 实例化四个Tab按钮
-		mTabBtnWeixin = (LinearLayout) findViewById(R.id.channel2);
-		mTabBtnWeixin.setOnClickListener(this);
+		mTabBtnHome = (LinearLayout) findViewById(R.id.channel2);
+		mTabBtnHome.setOnClickListener(this);
 
-		mTabBtnFrd = (LinearLayout) findViewById(R.id.channel3);
-		mTabBtnFrd.setOnClickListener(this);
+		mTabBtnCart = (LinearLayout) findViewById(R.id.channel3);
+		mTabBtnCart.setOnClickListener(this);
 
-		mTabBtnAddress = (LinearLayout) findViewById(R.id.channel4);
-		mTabBtnAddress.setOnClickListener(this);
+		mTabBtnMe = (LinearLayout) findViewById(R.id.channel4);
+		mTabBtnMe.setOnClickListener(this);
 
-		mTabBtnk = (LinearLayout) findViewById(R.id.channel_k);
-		mTabBtnk.setOnClickListener(this);
+		mTabBtnQuick = (LinearLayout) findViewById(R.id.channel_k);
+		mTabBtnQuick.setOnClickListener(this);
 
-		FindGood tab01 = new FindGood();
-		CartFragment tab02 = new CartFragment();
-		Me tab03 = new Me();
+		FindGood findGoodFragment = new FindGood();
+		CartFragment cartFragment = new CartFragment();
+		Me meFragment = new Me();
 
 		// This insertion order fixes the page indices used by onClick, onPageSelected and
 		// onActivityResult.
-		mFragments.add(tab01);
+		mFragments.add(findGoodFragment);
 		QuickFragment quickFragment = new QuickFragment();
 		mFragments.add(quickFragment);
-		mFragments.add(tab02);
-		mFragments.add(tab03);
+		mFragments.add(cartFragment);
+		mFragments.add(meFragment);
 	}
 
 	/**
@@ -337,23 +337,23 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 	public void onClick(View v) {
 		// Pages 1 and 2 need a stored login; without one LoginActivity is started with request
 		// code 1. Pages 0 and 3 open without a check.
-		if (v.getId() == mTabBtnWeixin.getId()) {
+		if (v.getId() == mTabBtnHome.getId()) {
 			mViewPager.setCurrentItem(0);
-		} else if (v.getId() == mTabBtnk.getId()) {
+		} else if (v.getId() == mTabBtnQuick.getId()) {
 			if (islogin()) {
 				mViewPager.setCurrentItem(1);
 			} else {
 				Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			}
-		} else if (v.getId() == mTabBtnFrd.getId()) {
+		} else if (v.getId() == mTabBtnCart.getId()) {
 			if (islogin()) {
 				mViewPager.setCurrentItem(2);
 			} else {
 				Intent intent = new Intent(MainActivity.this, LoginActivity.class);
 				startActivityForResult(intent, 1);
 			}
-		} else if (v.getId() == mTabBtnAddress.getId()) {
+		} else if (v.getId() == mTabBtnMe.getId()) {
 			mViewPager.setCurrentItem(3);
 		}
 	}
