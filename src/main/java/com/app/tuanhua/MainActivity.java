@@ -447,7 +447,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 								"new_version").toString());
 						String updateContent = resultMap.get("updateContent")
 								.toString();
-						// Stored in the field so that updateClass can pass it to the download task
+						// Stored in the field so that UpdateClickListener can pass it to the download task
 						// later.
 						url = resultMap.get("update_url").toString();
 						final String version = curent_version;
@@ -491,7 +491,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 											.setText("发现新版本 " + version);
 									textViewContent
 											.setText(updateContent);
-									textbtn.setOnClickListener(new updateClass());
+									textbtn.setOnClickListener(new UpdateClickListener());
 								}
 							}
 						});
@@ -572,7 +572,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		return bout.toByteArray();
 	}
 
-	class updateClass implements View.OnClickListener {
+	class UpdateClickListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {

@@ -366,7 +366,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 										.findViewById(R.id.versiontitle);
 								versiontitle.setText("发现新版本 "+curent_version);
 								textViewContent.setText(updateContent);
-								textbtn.setOnClickListener(new updateClass());
+								textbtn.setOnClickListener(new UpdateClickListener());
 							}
 						}
 					});
@@ -382,7 +382,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 	TextView versiontitle;
 	AlertDialog myalterDialog;
 
-	class updateClass implements View.OnClickListener {
+	class UpdateClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
