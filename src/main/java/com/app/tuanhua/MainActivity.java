@@ -50,7 +50,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -416,7 +415,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				String[] values = new String[1];
 				keys[0] = "aa";
 				values[0] = "aa";
-				Map<String, Object> retMap = new HashMap<String, Object>();
 				InputStream in = WebMethodHandler.accessWebByGet(
 						MainActivity.this, Config.updateApp, keys, values,
 						false, "utf-8", true).getInputStream();
@@ -440,7 +438,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 						Map<String, Object> resultMap = jmap
 								.getMapForJson(json2);
-						String curent_version = resultMap.get(
+						final String version = resultMap.get(
 								"curent_version").toString();
 
 						int new_version = Integer.parseInt(resultMap.get(
@@ -450,7 +448,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 						// Stored in the field so that UpdateClickListener can pass it to the download task
 						// later.
 						url = resultMap.get("update_url").toString();
-						final String version = curent_version;
 						final int currentVer = getCurrentVersion();
 
 						// getCurrentVersion returns 0 when the lookup fails; in that case no

@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -309,7 +308,6 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 								names, values, false, "utf-8", true)
 						.getInputStream();
 
-				Map<String, Object> result = new HashMap<String, Object>();
 				if (is != null) {
 
 					byte[] data = null;
@@ -335,8 +333,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 							.get("new_version").toString());
 					final String updateContent = map.get("updateContent")
 							.toString();
-					final String update_url = map.get("update_url").toString();
-					url = update_url;
+					url = map.get("update_url").toString();
 					final int currentVer = getCurrentVersion();
 					CUCLog.System_out("新版本：" + new_version + "当前版本："
 							+ currentVer);
