@@ -568,11 +568,11 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 		private File makeTargetFile() {
 			int i = 0;
 			String fileName = "guiyang";
-			String fileSex = ".apk";
-			File file = new File(makeDir() + "/" + fileName + i + fileSex);
+			String fileSuffix = ".apk";
+			File file = new File(makeDir() + "/" + fileName + i + fileSuffix);
 			while (file.exists()) {
 				i++;
-				file = new File(makeDir() + "/" + fileName + i + fileSex);
+				file = new File(makeDir() + "/" + fileName + i + fileSuffix);
 			}
 			return file;
 		}
