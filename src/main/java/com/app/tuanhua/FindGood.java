@@ -116,7 +116,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
      * Formats the list's last-update label as month-day hour:minute.
      */
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	private ImageView ainadverimageview,temailimg1,temailimg2,temailimg3,temailimg4,temailimg5,temailimg6;
+	private ImageView mainadverimageview,temailimg1,temailimg2,temailimg3,temailimg4,temailimg5,temailimg6;
 	private TextView temailproduce1,temailproduce2,temailproduce3,temailproduce4,temailproduce5,temailproduce6;
 	private TextView temailprice1,temailprice2,temailprice3,temailprice4,temailprice5,temailprice6;
 	private LinearLayout temaillinear1,temaillinear2,temaillinear3,temaillinear4,temaillinear5,temaillinear6,alltemailinear;
@@ -321,7 +321,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    // This is registered on the activity and must be matched by the unregister in onDestroy.
 	    getActivity().registerReceiver(myNetReceiver, mFilter);
 	    
-	    ainadverimageview =(ImageView)messageLayout.findViewById(R.id.mainadverimageview);
+	    mainadverimageview =(ImageView)messageLayout.findViewById(R.id.mainadverimageview);
 	    
 	    temailimg1=(ImageView)messageLayout.findViewById(R.id.temailimg1);
 	    temailproduce1=(TextView)messageLayout.findViewById(R.id.temailproduce1);
@@ -483,7 +483,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			@SuppressLint("NewApi")
 			public void handleMessage(Message message) {  
 		  		if (drawable != null) { 
-		  			ainadverimageview.setImageDrawable(drawable);
+		  			mainadverimageview.setImageDrawable(drawable);
 				}else{
 					Toast.makeText(getActivity(), "加载超时！", Toast.LENGTH_LONG).show();
 				}
@@ -510,7 +510,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			super.onViewCreated(view, savedInstanceState);
 		}
 		
-		public void AsyncImageLoader() {  
+		public void initImageCache() {  
 		      // Creates the static image cache shared by all instances. loadDrawable calls this
 		      // when the cache is null.
 		      imageCache = new HashMap<String, SoftReference>();  
@@ -625,7 +625,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    	}
 	    	if (imageCache == null) {  
 	    	    // 加载缓存  
-	    	    AsyncImageLoader();  
+	    	    initImageCache();  
 	    	}  
 	    	
 	    	// Only the first URL is checked as a cache key. If it is present, the handler is
