@@ -180,12 +180,12 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			startActivityForResult(intent, 66);
 		}else{
 			Intent produceaver = new Intent(getActivity(), ProduceThreeActivity.class);
-			produceaver.putExtra("title", titles[(Integer) ((ImageView) v).getTag()]);
-			produceaver.putExtra("link", links[(Integer) ((ImageView) v).getTag()]);
-			produceaver.putExtra("summary", summary[(Integer) ((ImageView) v).getTag()]);
+			produceaver.putExtra("title", titles[(Integer) v.getTag()]);
+			produceaver.putExtra("link", links[(Integer) v.getTag()]);
+			produceaver.putExtra("summary", summary[(Integer) v.getTag()]);
 			// A banner opens only when its link is non-empty. links start as "", so the local
 			// default banner does nothing until ad data arrives.
-			if(!"".equals(links[(Integer) ((ImageView) v).getTag()]))
+			if(!"".equals(links[(Integer) v.getTag()]))
 			{
 				startActivity(produceaver);
 			}
@@ -357,7 +357,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    // Starts the countdown ticker, which reposts itself every TIME ms until onDestroy.
 	    handler.postDelayed(runnable, TIME); 
 	    alltemailinear=(LinearLayout)messageLayout.findViewById(R.id.alltemailinear);
-	    allView=(View)messageLayout.findViewById(R.id.allView);
+	    allView=messageLayout.findViewById(R.id.allView);
 	    
 	    return messageLayout;	
 	}
