@@ -731,7 +731,6 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 					hour = (int) Math.floor(intDiff/(60*60))-day*24;
 					minute = (int) Math.floor(intDiff/60)-day*24*60-hour*60;
 					second = (int) Math.floor(intDiff)-day*24*60*60-hour*60*60-minute*60;
-					if (second <= 9) second =  second;
 					// Values up to 9 get a leading zero. Larger values are shown as they are, so
 					// more than 99 days shows three digits.
 					if(day<=9){
@@ -785,8 +784,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 								if (data.get("status").toString()
 										.equals("0")) {
 									Type listType = new TypeToken<LinkedList<Product_Supplier>>() {}.getType();
-									  Gson gson = null;
-										   gson = new GsonBuilder()
+									  Gson gson = new GsonBuilder()
 												.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 								    final List<Product_Supplier> mListItems_temp = gson.fromJson(data.get("data")+"", listType);
 								    Type strtype = new TypeToken<Integer>() {}.getType();
@@ -988,8 +986,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 							if (data.get("status").toString()
 									.equals("0")) {
 								Type listType = new TypeToken<LinkedList<ProductDetail>>() {}.getType();
-								  Gson gson = null;
-									   gson = new GsonBuilder()
+								  Gson gson = new GsonBuilder()
 											.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 							    List<ProductDetail> mListItems_temp = gson.fromJson(data.get("data")+"", listType);
 							    boolean valuesize=false;
