@@ -765,17 +765,17 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			// section is never refetched.
 			if(temailproduce1.getText().toString().equals("")){
 				
-				String[] valus;
-				String[] names;
+				String[] keys;
+				String[] values;
 				// An empty pntemp sends the stored page pn. Otherwise pn is reset to "1" and
 				// pntemp is sent.
 				if(pntemp.equals("")){
-					 valus =new String[]{"pn"};
-					 names =new String[]{pn};
+					 keys =new String[]{"pn"};
+					 values =new String[]{pn};
 				}else{
 					pn="1";
-					valus =new String[]{"pn"};
-					names =new String[]{pntemp};
+					keys =new String[]{"pn"};
+					values =new String[]{pntemp};
 				}
 				new TaskHandler(getActivity(), false, new Task() {
 							@SuppressWarnings({"unchecked" })
@@ -954,8 +954,8 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 								}
 							}
 						}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder.buildParams(
-								Config.maintemail, valus,
-								names));
+								Config.maintemail, keys,
+								values));
 			}
 			
 		}
@@ -968,15 +968,15 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    	}else{
 	    	
 	    	final String pntempfinal=pntemp;
-	    	String[] valus;
-			String[] names;
+	    	String[] keys;
+			String[] values;
 			if(pntemp.equals("")){
-				 valus =new String[]{"pn"};
-				 names =new String[]{pn};
+				 keys =new String[]{"pn"};
+				 values =new String[]{pn};
 			}else{
 				pn="1";
-				valus =new String[]{"pn"};
-				names =new String[]{pntemp};
+				keys =new String[]{"pn"};
+				values =new String[]{pntemp};
 			}
 	    	
 			new TaskHandler(getActivity(), false, new Task() {
@@ -1024,8 +1024,8 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 							}
 						}
 					}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder.buildParams(
-							Config.mainxianhou, valus,
-							names));
+							Config.mainxianhou, keys,
+							values));
 	    	}
 		}
 	    

@@ -173,8 +173,8 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 			pntemp=Findxianhuo.pn;
 			istig=false;
 		}
-		String []valus={"pn","kw","areaid"};
-		String []names={pntemp,kw,areaid};
+		String []keys={"pn","kw","areaid"};
+		String []values={pntemp,kw,areaid};
 		new TaskHandler(this, istig, new Task() {
 			@Override
 			public void doTask(Map<String, Object> data) {
@@ -226,7 +226,7 @@ public class Findxianhuo extends BaseActivity implements OnWheelChangedListener{
 							"操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 				}
 			}
-		}, new WebViewCommon(Findxianhuo.this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuoshop,valus ,names));
+		}, new WebViewCommon(Findxianhuo.this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuoshop,keys ,values));
 	}
 
 	public void initListView() {

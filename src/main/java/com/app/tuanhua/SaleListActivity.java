@@ -124,13 +124,13 @@ public class SaleListActivity extends Activity{
 			pn="1";
 		}
 		String searchstr=searcheditId.getText().toString().trim();
-		// valus holds the parameter keys and names their values, matched by index. kw is sent only
+		// keys and values pair by index. kw is sent only
 		// when there is search text.
-		String [] valus={"pn"};
-		String [] names={pntemp};
+		String [] keys={"pn"};
+		String [] values={pntemp};
 		if(!searchstr.equals("")){
-			valus=new String[]{"pn","kw"};
-			names=new String[]{pntemp,searchstr};
+			keys=new String[]{"pn","kw"};
+			values=new String[]{pntemp,searchstr};
 		}
 		TaskHandler task = new TaskHandler(this, istigparams, new Task() {
             public void doTask(final Map<String, Object> data) {
@@ -315,7 +315,7 @@ public class SaleListActivity extends Activity{
 				}
             }
         }, new WebViewCommon(this,null));
-        task.execute(ParamsMapBuilder.buildParams(Config.saleList, valus, names));
+        task.execute(ParamsMapBuilder.buildParams(Config.saleList, keys, values));
 	}
 	
 	public void initListView()
