@@ -64,8 +64,8 @@ import org.json.JSONObject;
  */
 public class MainActivity2 extends TabActivity implements View.OnClickListener {
 	public static TabHost mTabHost;
-	public static String TAB_TAG_ORDER = "zh";
-	public static String TAB_TAG_TRAFFIC = "fx";
+	public static String TAB_TAG_HOME = "zh";
+	public static String TAB_TAG_PUBLISH = "fx";
 	public static String TAB_TAG_ME = "gr";
 	int mCurTabId = R.id.channel2;
 
@@ -116,9 +116,9 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		mTabHost = this.getTabHost();
-		mTabHost.addTab(buildTabSpec(TAB_TAG_ORDER, R.string.mainzh, R.drawable.icon_di_s02,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.mainzh, R.drawable.icon_di_s02,
 				mainzh));
-		mTabHost.addTab(buildTabSpec(TAB_TAG_TRAFFIC, R.string.mainfx,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_PUBLISH, R.string.mainfx,
 				R.drawable.icon_di_s03, mainfx));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.maingr, R.drawable.icon_di_s04,
 				maingr));
@@ -242,12 +242,12 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 
 			switch (checkedId) {
 			case R.id.channel2:
-				mTabHost.setCurrentTabByTag(TAB_TAG_ORDER);
+				mTabHost.setCurrentTabByTag(TAB_TAG_HOME);
 				mBut2.setImageResource(R.drawable.icon_swop_s02);
 				mCateText2.setTextColor(COLOR2);
 				break;
 			case R.id.channel3:
-				mTabHost.setCurrentTabByTag(TAB_TAG_TRAFFIC);
+				mTabHost.setCurrentTabByTag(TAB_TAG_PUBLISH);
 				mBut3.setImageResource(R.drawable.icon_swop_s03);
 				mCateText3.setTextColor(COLOR2);
 				break;
