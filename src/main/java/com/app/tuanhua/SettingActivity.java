@@ -148,8 +148,8 @@ public class SettingActivity extends Activity {
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("password", "");
 					editor.commit();
-					Intent toLoginIntent = new Intent(SettingActivity.this,MainActivity.class);
-					startActivity(toLoginIntent);
+					Intent toMainIntent = new Intent(SettingActivity.this,MainActivity.class);
+					startActivity(toMainIntent);
 					finish();
 				} else {
 					Toast.makeText(SettingActivity.this, "退出成功！", Toast.LENGTH_LONG).show();
@@ -159,8 +159,8 @@ public class SettingActivity extends Activity {
 					SharedPreferences.Editor editor = preferences.edit();
 					editor.putString("password", "");
 					editor.commit();
-					Intent toLoginIntent = new Intent(SettingActivity.this,MainActivity.class);
-					startActivity(toLoginIntent);
+					Intent toMainIntent = new Intent(SettingActivity.this,MainActivity.class);
+					startActivity(toMainIntent);
 					finish();
 				}
 			}
