@@ -116,7 +116,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
      * Formats the list's last-update label as month-day hour:minute.
      */
     private SimpleDateFormat mDateFormat = new SimpleDateFormat("MM-dd HH:mm");
-	private ImageView ainadverimageview,temailimg1,temailimg2,temailimg3,temailimg4,temailimg5,temailimg6;
+	private ImageView mainadverimageview,temailimg1,temailimg2,temailimg3,temailimg4,temailimg5,temailimg6;
 	private TextView temailproduce1,temailproduce2,temailproduce3,temailproduce4,temailproduce5,temailproduce6;
 	private TextView temailprice1,temailprice2,temailprice3,temailprice4,temailprice5,temailprice6;
 	private LinearLayout temaillinear1,temaillinear2,temaillinear3,temaillinear4,temaillinear5,temaillinear6,alltemailinear;
@@ -180,12 +180,12 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			startActivityForResult(intent, 66);
 		}else{
 			Intent produceaver = new Intent(getActivity(), ProduceThreeActivity.class);
-			produceaver.putExtra("title", titles[(Integer) ((ImageView) v).getTag()]);
-			produceaver.putExtra("link", links[(Integer) ((ImageView) v).getTag()]);
-			produceaver.putExtra("summary", summary[(Integer) ((ImageView) v).getTag()]);
+			produceaver.putExtra("title", titles[(Integer) v.getTag()]);
+			produceaver.putExtra("link", links[(Integer) v.getTag()]);
+			produceaver.putExtra("summary", summary[(Integer) v.getTag()]);
 			// A banner opens only when its link is non-empty. links start as "", so the local
 			// default banner does nothing until ad data arrives.
-			if(!"".equals(links[(Integer) ((ImageView) v).getTag()]))
+			if(!"".equals(links[(Integer) v.getTag()]))
 			{
 				startActivity(produceaver);
 			}
@@ -321,7 +321,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    // This is registered on the activity and must be matched by the unregister in onDestroy.
 	    getActivity().registerReceiver(myNetReceiver, mFilter);
 	    
-	    ainadverimageview =(ImageView)messageLayout.findViewById(R.id.mainadverimageview);
+	    mainadverimageview =(ImageView)messageLayout.findViewById(R.id.mainadverimageview);
 	    
 	    temailimg1=(ImageView)messageLayout.findViewById(R.id.temailimg1);
 	    temailproduce1=(TextView)messageLayout.findViewById(R.id.temailproduce1);
@@ -357,7 +357,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    // Starts the countdown ticker, which reposts itself every TIME ms until onDestroy.
 	    handler.postDelayed(runnable, TIME); 
 	    alltemailinear=(LinearLayout)messageLayout.findViewById(R.id.alltemailinear);
-	    allView=(View)messageLayout.findViewById(R.id.allView);
+	    allView=messageLayout.findViewById(R.id.allView);
 	    
 	    return messageLayout;	
 	}
@@ -483,7 +483,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			@SuppressLint("NewApi")
 			public void handleMessage(Message message) {  
 		  		if (drawable != null) { 
-		  			ainadverimageview.setImageDrawable(drawable);
+		  			mainadverimageview.setImageDrawable(drawable);
 				}else{
 					Toast.makeText(getActivity(), "加载超时！", Toast.LENGTH_LONG).show();
 				}
@@ -510,7 +510,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			super.onViewCreated(view, savedInstanceState);
 		}
 		
-		public void AsyncImageLoader() {  
+		public void initImageCache() {  
 		      // Creates the static image cache shared by all instances. loadDrawable calls this
 		      // when the cache is null.
 		      imageCache = new HashMap<String, SoftReference>();  
@@ -625,7 +625,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    	}
 	    	if (imageCache == null) {  
 	    	    // 加载缓存  
-	    	    AsyncImageLoader();  
+	    	    initImageCache();  
 	    	}  
 	    	
 	    	// Only the first URL is checked as a cache key. If it is present, the handler is
@@ -731,7 +731,6 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 					hour = (int) Math.floor(intDiff/(60*60))-day*24;
 					minute = (int) Math.floor(intDiff/60)-day*24*60-hour*60;
 					second = (int) Math.floor(intDiff)-day*24*60*60-hour*60*60-minute*60;
-					if (second <= 9) second =  second;
 					// Values up to 9 get a leading zero. Larger values are shown as they are, so
 					// more than 99 days shows three digits.
 					if(day<=9){
@@ -766,17 +765,17 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 			// section is never refetched.
 			if(temailproduce1.getText().toString().equals("")){
 				
-				String[] valus;
-				String[] names;
+				String[] keys;
+				String[] values;
 				// An empty pntemp sends the stored page pn. Otherwise pn is reset to "1" and
 				// pntemp is sent.
 				if(pntemp.equals("")){
-					 valus =new String[]{"pn"};
-					 names =new String[]{pn};
+					 keys =new String[]{"pn"};
+					 values =new String[]{pn};
 				}else{
 					pn="1";
-					valus =new String[]{"pn"};
-					names =new String[]{pntemp};
+					keys =new String[]{"pn"};
+					values =new String[]{pntemp};
 				}
 				new TaskHandler(getActivity(), false, new Task() {
 							@SuppressWarnings({"unchecked" })
@@ -785,8 +784,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 								if (data.get("status").toString()
 										.equals("0")) {
 									Type listType = new TypeToken<LinkedList<Product_Supplier>>() {}.getType();
-									  Gson gson = null;
-										   gson = new GsonBuilder()
+									  Gson gson = new GsonBuilder()
 												.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 								    final List<Product_Supplier> mListItems_temp = gson.fromJson(data.get("data")+"", listType);
 								    Type strtype = new TypeToken<Integer>() {}.getType();
@@ -956,8 +954,8 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 								}
 							}
 						}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder.buildParams(
-								Config.maintemail, valus,
-								names));
+								Config.maintemail, keys,
+								values));
 			}
 			
 		}
@@ -970,15 +968,15 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 	    	}else{
 	    	
 	    	final String pntempfinal=pntemp;
-	    	String[] valus;
-			String[] names;
+	    	String[] keys;
+			String[] values;
 			if(pntemp.equals("")){
-				 valus =new String[]{"pn"};
-				 names =new String[]{pn};
+				 keys =new String[]{"pn"};
+				 values =new String[]{pn};
 			}else{
 				pn="1";
-				valus =new String[]{"pn"};
-				names =new String[]{pntemp};
+				keys =new String[]{"pn"};
+				values =new String[]{pntemp};
 			}
 	    	
 			new TaskHandler(getActivity(), false, new Task() {
@@ -988,8 +986,7 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 							if (data.get("status").toString()
 									.equals("0")) {
 								Type listType = new TypeToken<LinkedList<ProductDetail>>() {}.getType();
-								  Gson gson = null;
-									   gson = new GsonBuilder()
+								  Gson gson = new GsonBuilder()
 											.setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 							    List<ProductDetail> mListItems_temp = gson.fromJson(data.get("data")+"", listType);
 							    boolean valuesize=false;
@@ -1027,8 +1024,8 @@ public class FindGood extends Fragment implements OnClickListener,DialogInterfac
 							}
 						}
 					}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder.buildParams(
-							Config.mainxianhou, valus,
-							names));
+							Config.mainxianhou, keys,
+							values));
 	    	}
 		}
 	    

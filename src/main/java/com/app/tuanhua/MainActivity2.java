@@ -50,7 +50,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -65,8 +64,8 @@ import org.json.JSONObject;
  */
 public class MainActivity2 extends TabActivity implements View.OnClickListener {
 	public static TabHost mTabHost;
-	public static String TAB_TAG_ORDER = "zh";
-	public static String TAB_TAG_TRAFFIC = "fx";
+	public static String TAB_TAG_HOME = "zh";
+	public static String TAB_TAG_PUBLISH = "fx";
 	public static String TAB_TAG_ME = "gr";
 	int mCurTabId = R.id.channel2;
 
@@ -117,9 +116,9 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 
 	private void setupIntent() {
 		mTabHost = this.getTabHost();
-		mTabHost.addTab(buildTabSpec(TAB_TAG_ORDER, R.string.mainzh, R.drawable.icon_di_s02,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_HOME, R.string.mainzh, R.drawable.icon_di_s02,
 				mainzh));
-		mTabHost.addTab(buildTabSpec(TAB_TAG_TRAFFIC, R.string.mainfx,
+		mTabHost.addTab(buildTabSpec(TAB_TAG_PUBLISH, R.string.mainfx,
 				R.drawable.icon_di_s03, mainfx));
 		mTabHost.addTab(buildTabSpec(TAB_TAG_ME, R.string.maingr, R.drawable.icon_di_s04,
 				maingr));
@@ -243,12 +242,12 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 
 			switch (checkedId) {
 			case R.id.channel2:
-				mTabHost.setCurrentTabByTag(TAB_TAG_ORDER);
+				mTabHost.setCurrentTabByTag(TAB_TAG_HOME);
 				mBut2.setImageResource(R.drawable.icon_swop_s02);
 				mCateText2.setTextColor(COLOR2);
 				break;
 			case R.id.channel3:
-				mTabHost.setCurrentTabByTag(TAB_TAG_TRAFFIC);
+				mTabHost.setCurrentTabByTag(TAB_TAG_PUBLISH);
 				mBut3.setImageResource(R.drawable.icon_swop_s03);
 				mCateText3.setTextColor(COLOR2);
 				break;
@@ -309,7 +308,6 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 								names, values, false, "utf-8", true)
 						.getInputStream();
 
-				Map<String, Object> result = new HashMap<String, Object>();
 				if (is != null) {
 
 					byte[] data = null;
@@ -335,8 +333,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 							.get("new_version").toString());
 					final String updateContent = map.get("updateContent")
 							.toString();
-					final String update_url = map.get("update_url").toString();
-					url = update_url;
+					url = map.get("update_url").toString();
 					final int currentVer = getCurrentVersion();
 					CUCLog.System_out("新版本：" + new_version + "当前版本："
 							+ currentVer);
@@ -366,7 +363,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 										.findViewById(R.id.versiontitle);
 								versiontitle.setText("发现新版本 "+curent_version);
 								textViewContent.setText(updateContent);
-								textbtn.setOnClickListener(new updateClass());
+								textbtn.setOnClickListener(new UpdateClickListener());
 							}
 						}
 					});
@@ -382,7 +379,7 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 	TextView versiontitle;
 	AlertDialog myalterDialog;
 
-	class updateClass implements View.OnClickListener {
+	class UpdateClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
@@ -571,11 +568,11 @@ public class MainActivity2 extends TabActivity implements View.OnClickListener {
 		private File makeTargetFile() {
 			int i = 0;
 			String fileName = "guiyang";
-			String fileSex = ".apk";
-			File file = new File(makeDir() + "/" + fileName + i + fileSex);
+			String fileSuffix = ".apk";
+			File file = new File(makeDir() + "/" + fileName + i + fileSuffix);
 			while (file.exists()) {
 				i++;
-				file = new File(makeDir() + "/" + fileName + i + fileSex);
+				file = new File(makeDir() + "/" + fileName + i + fileSuffix);
 			}
 			return file;
 		}
