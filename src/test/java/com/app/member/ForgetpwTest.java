@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: reset the password from the login screen with an SMS code. */
+/** Reset the password from the login screen with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetpwTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J4: login by hand, by itself from stored credentials, on MainActivity's start and after an unparseable reply (once);
+ * Login by hand, by itself from stored credentials, on MainActivity's start and after an unparseable reply (once);
  * how TaskHandler reads replies and WebMethodHandler posts.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: register from the login screen with an SMS code, after reading the terms; then logged in. */
+/** Register from the login screen with an SMS code, after reading the terms; then logged in. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J21: publishing a typed or a recorded purchase request (played, deleted, recorded again), the service call. */
+/** Publishing a typed or a recorded purchase request (played, deleted, recorded again), the service call. */
 @RunWith(RobolectricTestRunner.class)
 public class PublicTest {
 

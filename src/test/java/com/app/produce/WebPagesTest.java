@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J26: the web pages, their JS bridges, share and the photo upload. */
+/** The web pages, their JS bridges, share and the photo upload. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
