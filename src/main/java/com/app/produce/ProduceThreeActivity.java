@@ -103,9 +103,9 @@ public class ProduceThreeActivity extends Activity {
 		 * ---------------------------分享--------------------------
 		 */
 		Intent intent = this.getIntent();
-		title = (String)intent.getStringExtra("title");
-		content = (String)intent.getStringExtra("link");
-		summary = (String)intent.getStringExtra("summary");
+		title = intent.getStringExtra("title");
+		content = intent.getStringExtra("link");
+		summary = intent.getStringExtra("summary");
 
 		Log.LOG = false;
 
@@ -126,8 +126,8 @@ public class ProduceThreeActivity extends Activity {
 		qqSsoHandler.addToSocialSDK();
 
 		// QQ空间分享实现
-		QZoneSsoHandler QZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-		QZoneSsoHandler.addToSocialSDK();
+		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		qZoneSsoHandler.addToSocialSDK();
 
 		mController.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.TENCENT,SHARE_MEDIA.SINA);//设置不能被分享的平台
 
@@ -222,7 +222,7 @@ public class ProduceThreeActivity extends Activity {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
 
-		preferences = this.getSharedPreferences("loginInfo", 0);
+		preferences = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
 		cookieStr = preferences.getString("cookieStr", "");
 		if(islogin()){//登录状态
 			String cookie[] = cookieStr.split(";");
@@ -244,7 +244,7 @@ public class ProduceThreeActivity extends Activity {
 	}
 
 	public boolean islogin() {
-		preferences = this.getSharedPreferences("loginInfo", 0);
+		preferences = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
 		if (preferences.getString("userName", "") == null || "".equals(preferences.getString("userName", "")) ||
 				preferences.getString("password", "") == null || "".equals(preferences.getString("password", ""))) {
 			return false;
@@ -324,7 +324,7 @@ public class ProduceThreeActivity extends Activity {
 				String [] cookie = cookieStr.split(";");
 				for(int i=0;i<cookie.length;i++){
 					for(int j=0;j<ConstantsHolder.getAjaxUrl().size();j++){
-						cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
+						cookieManager.setCookie(ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
 					}
 				}
 				CookieSyncManager.getInstance().sync();
