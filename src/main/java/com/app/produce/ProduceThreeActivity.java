@@ -65,7 +65,7 @@ public class ProduceThreeActivity extends Activity {
 	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	String title = "";
-	String content = "";
+	String link = "";
 	String summary = "";
 	TextView contentAllTitle,contentAllload;
     String cookieStr=null;
@@ -104,7 +104,7 @@ public class ProduceThreeActivity extends Activity {
 		 */
 		Intent intent = this.getIntent();
 		title = intent.getStringExtra("title");
-		content = intent.getStringExtra("link");
+		link = intent.getStringExtra("link");
 		summary = intent.getStringExtra("summary");
 
 		Log.LOG = false;
@@ -139,7 +139,7 @@ public class ProduceThreeActivity extends Activity {
 		qqShareContent.setShareContent(summary);
 		qqShareContent.setTitle(title);
 		qqShareContent.setShareImage(new UMImage(this, R.drawable.applogo2));
-		qqShareContent.setTargetUrl(content);
+		qqShareContent.setTargetUrl(link);
 		mController.setShareMedia(qqShareContent);
 
 		/**
@@ -147,7 +147,7 @@ public class ProduceThreeActivity extends Activity {
 		 */
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(summary);
-		qzone.setTargetUrl(content);
+		qzone.setTargetUrl(link);
 		qzone.setTitle(title);
 		qzone.setShareImage(new UMImage(this, R.drawable.applogo2));
 		mController.setShareMedia(qzone);
@@ -159,14 +159,14 @@ public class ProduceThreeActivity extends Activity {
 		circleMedia.setShareContent(summary);
 		circleMedia.setTitle(title);
 		circleMedia.setShareImage(new UMImage(this, R.drawable.applogo2));
-		circleMedia.setTargetUrl(content);
+		circleMedia.setTargetUrl(link);
 		mController.setShareMedia(circleMedia);
 
 		// 设置微信好友分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(summary);
 		weixinContent.setTitle(title);
-		weixinContent.setTargetUrl(content);
+		weixinContent.setTargetUrl(link);
 		weixinContent.setShareImage(new UMImage(this, R.drawable.applogo2));
 		mController.setShareMedia(weixinContent);
 		/**
@@ -227,14 +227,14 @@ public class ProduceThreeActivity extends Activity {
 		if(islogin()){//登录状态
 			String cookie[] = cookieStr.split(";");
 			for(int i=0;i<cookie.length;i++){
-				cookieManager.setCookie(content, cookie[i]);
+				cookieManager.setCookie(link, cookie[i]);
 			}
 		}else{
-			cookieManager.setCookie(content, "token=;");
+			cookieManager.setCookie(link, "token=;");
 		}             
 		CookieSyncManager.getInstance().sync();
 		if(NetworkStatusHandler.isNetWorkAvaliable(this)){
-			contentWeb.loadUrl(content);
+			contentWeb.loadUrl(link);
 		}else{
 			contentWeb.loadUrl("file:///android_asset/nwifyNotitle.html");
 		}
