@@ -667,7 +667,7 @@ public class PublicActivity extends Activity implements
 					}
 					recorder.stop();
 					voiceValue = 0.0;
-					if (recodeTime < 1.0) {
+					if (recodeTime < MIX_TIME) {
 						showWarnToast();
 						publishspeaketext.setText("按住说话");
 						RECODE_STATE = RECORD_NO;
@@ -727,9 +727,8 @@ public class PublicActivity extends Activity implements
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. ACTION_CALL dials the number directly and needs
-		// the CALL_PHONE permission.
-		if (which == -1) {
+		// ACTION_CALL dials the number directly and needs the CALL_PHONE permission.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
 			String kefumobile;
 			if (preferences.getString("dealmobile", "").equals("")) {
