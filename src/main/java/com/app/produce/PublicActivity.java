@@ -183,7 +183,7 @@ public class PublicActivity extends Activity implements
 				ibuilder = new CustomDialog.Builder(
 						PublicActivity.this);
 				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(kefumobile + "");
+				ibuilder.setMessage(kefumobile);
 				ibuilder.setPositiveButton(R.string.confirm,
 						PublicActivity.this);
 				ibuilder.setNegativeButton(R.string.cancel, null);
@@ -486,9 +486,7 @@ public class PublicActivity extends Activity implements
 					publishok.setBackgroundResource(R.color.allRedShallow);
 					publishok.setEnabled(true);
 					// Shows whole seconds: a clip of 3.8 s is shown as "3".
-					voicetext
-							.setText(new StringBuilder(String.valueOf((int) recodeTime))
-									.toString());
+					voicetext.setText(String.valueOf((int) recodeTime));
 					// Each path ends in countThread, which clears ispuse after 1 s so that a new
 					// press can record again.
 					countThread();
@@ -681,9 +679,8 @@ public class PublicActivity extends Activity implements
 				publishspeaketext.setText("正在录音");
 				// Shows the seconds left, truncated: at recodeTime 12.4 this is 30 − 12.4 = 17.6,
 				// shown as "17S".
-				float recordTime = (float) PublicActivity.MAX_TIME
-						- recodeTime;
-				dialog_tv.setText((int) recordTime + "S");
+				float secondsLeft = MAX_TIME - recodeTime;
+				dialog_tv.setText((int) secondsLeft + "S");
 				setDialogImage();
 				break;
 			case 18:
