@@ -65,7 +65,7 @@ public class PublicActivity extends Activity implements
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
 	private static int MAX_TIME = 30;
-	private static int MIX_TIME = 1;
+	private static int MIN_TIME = 1;
 	private static int RECODE_STATE = 0;
 	private static float recodeTime = 0.0f;
 	private static double voiceValue = 0.0;
@@ -283,16 +283,16 @@ public class PublicActivity extends Activity implements
 	 * Returns true only when both userName and password in "loginInfo" are non-empty.
 	 */
 	public boolean islogin() {
-		boolean flag = false;
+		boolean loggedIn = false;
 		SharedPreferences res = getSharedPreferences("loginInfo",
 				Activity.MODE_PRIVATE);
 		if (res.getString("userName", "") != null
 				&& !"".equals(res.getString("userName", ""))
 				&& res.getString("password", "") != null
 				&& !"".equals(res.getString("password", ""))) {
-			flag = true;
+			loggedIn = true;
 		}
-		return flag;
+		return loggedIn;
 	}
 
 	// 发布询价信息
@@ -442,7 +442,7 @@ public class PublicActivity extends Activity implements
 			// dialog, dialog_tv and dialog_image.
 			showVoiceDialog();
 			recorder.start();
-			myThread();
+			timeThread();
 		}
 	}
 
@@ -459,7 +459,7 @@ public class PublicActivity extends Activity implements
 			recorder.stop();
 			voiceValue = 0.0;
 			// 判断录制语音时间
-			if (recodeTime < MIX_TIME && !(iscomfig == 2)) {
+			if (recodeTime < MIN_TIME && !(iscomfig == 2)) {
 				showWarnToast();
 				publishspeaketext.setText("按住说话");
 				RECODE_STATE = RECORD_NO;
@@ -665,7 +665,7 @@ public class PublicActivity extends Activity implements
 					}
 					recorder.stop();
 					voiceValue = 0.0;
-					if (recodeTime < MIX_TIME) {
+					if (recodeTime < MIN_TIME) {
 						showWarnToast();
 						publishspeaketext.setText("按住说话");
 						RECODE_STATE = RECORD_NO;
@@ -691,7 +691,7 @@ public class PublicActivity extends Activity implements
 			}
 		}
 	};
-	private Runnable ImageThread = new Runnable() {
+	private Runnable timeRunnable = new Runnable() {
 		public void run() {
 			// Reset at the start of each recording, because the time is a static shared value.
 			recodeTime = 0.0f;
@@ -717,8 +717,8 @@ public class PublicActivity extends Activity implements
 	private Thread timeThread;
 	private MP3Recorder recorder;
 
-	private void myThread() {
-		timeThread = new Thread(ImageThread);
+	private void timeThread() {
+		timeThread = new Thread(timeRunnable);
 		timeThread.start();
 	}
 
