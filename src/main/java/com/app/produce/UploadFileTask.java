@@ -21,7 +21,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
     public String requestURL = Config.UPLOADIMG;
     private Activity context = null;
     private WebView webview;
-    private PublicActivity publicFragment;
+    private PublicActivity publicActivity;
     private ProgressDialog pdialog;
 
     public UploadFileTask(Activity ctx, WebView webview) {
@@ -33,7 +33,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
 
     public UploadFileTask(Activity ctx, PublicActivity publicActivity, String arg) {
-        this.publicFragment = publicActivity;
+        this.publicActivity = publicActivity;
         this.context = ctx;
         requestURL = Config.UPLOADMP3;
         pdialog = ProgressDialog.show(context, "正上传", "语音上传中...");
@@ -73,7 +73,7 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
 
     @Override
     protected void onPostExecute(String result) {
-        String index;
+        String filePath;
         // Dismissed before any parsing so the dialog closes on every outcome.
         pdialog.dismiss();
         if (result != null && !"".equals(result)) {
@@ -81,12 +81,12 @@ public class UploadFileTask extends AsyncTask<String, Void, String> {
                 JSONObject jsonObject = new JSONObject(result);
                 // Comparing as text accepts both a boolean true and the string "true".
                 if ("true".equals("" + jsonObject.get("success"))) {
-                    index = jsonObject.get("filePath").toString();
+                    filePath = jsonObject.get("filePath").toString();
                     // Doubles each backslash, so a\b becomes a\\b.
-                    index = index.replace("\\", "\\\\");
+                    filePath = filePath.replace("\\", "\\\\");
                     if (requestURL.equals(Config.UPLOADMP3)) {
-                        // publicFragment is set only by the voice-upload constructor.
-                        publicFragment.getDataAndSetComponents("1", index);
+                        // publicActivity is set only by the voice-upload constructor.
+                        publicActivity.getDataAndSetComponents("1", filePath);
                     } else {
                         Toast.makeText(context, "上传底单成功!", Toast.LENGTH_LONG).show();
                         Intent intent = new Intent();
