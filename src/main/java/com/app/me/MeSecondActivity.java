@@ -58,8 +58,8 @@ public class MeSecondActivity extends Activity{
 				uri = path == null ? null : Uri.parse(path);
 			}
 			try {
-				String[] pojo = {MediaStore.Images.Media.DATA};  
-				Cursor cursor = uri == null ? null : managedQuery(uri, pojo, null, null, null);
+				String[] proj = {MediaStore.Images.Media.DATA};  
+				Cursor cursor = uri == null ? null : managedQuery(uri, proj, null, null, null);
 				if(cursor!=null){
 					this.getContentResolver();
 					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
@@ -67,8 +67,8 @@ public class MeSecondActivity extends Activity{
 					String path = cursor.getString(colunm_index);
 					if (path != null && (path.endsWith("jpg")||path.endsWith("png")||path.endsWith("gif"))) {
 						picPath = path;
-						UploadFileTask uploadk= new UploadFileTask(MeSecondActivity.this, contentWeb);
-						uploadk.execute(picPath);
+						UploadFileTask uploadFileTask = new UploadFileTask(MeSecondActivity.this, contentWeb);
+						uploadFileTask.execute(picPath);
 					}else{
 						alert();
 					}
