@@ -61,7 +61,6 @@ public class MeSecondActivity extends Activity{
 				String[] proj = {MediaStore.Images.Media.DATA};  
 				Cursor cursor = uri == null ? null : managedQuery(uri, proj, null, null, null);
 				if(cursor!=null){
-					this.getContentResolver();
 					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);  
 					cursor.moveToFirst();
 					String path = cursor.getString(colunm_index);
