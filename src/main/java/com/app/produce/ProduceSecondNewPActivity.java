@@ -3,7 +3,6 @@ package com.app.produce;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -78,7 +77,6 @@ public class ProduceSecondNewPActivity extends Activity {
 				Cursor cursor = originalUri == null ? null : managedQuery(originalUri, proj, null, null,null);
 				// 按我个人理解 这个是获得用户选择的图片的索引值
 				if (cursor != null) {
-					ContentResolver cr = this.getContentResolver();
 					// 将光标移至开头 ，这个很重要，不小心很容易引起越界
 					int colunm_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
 					cursor.moveToFirst();
