@@ -18,7 +18,7 @@ public class AgreementActivity extends Activity{
 	
 	TextView contentAllTitle;
 	TextView contentAllload;
-	private WebView mPullWebView;
+	private WebView contentWeb;
 	
 
 	@Override
@@ -36,7 +36,7 @@ public class AgreementActivity extends Activity{
 	
 	public void initView() {
 
-		mPullWebView=((PullToRefreshWebView) findViewById(R.id.contextWebview)).getRefreshableView();
+		contentWeb=((PullToRefreshWebView) findViewById(R.id.contextWebview)).getRefreshableView();
 		contentAllTitle = (TextView) findViewById(R.id.alltitle);
 		contentAllload=(TextView) findViewById(R.id.textloding);
 		
@@ -62,18 +62,18 @@ public class AgreementActivity extends Activity{
 			}
 		});
 		String toURL=Config.userAgread;
-		mPullWebView.getSettings().setJavaScriptEnabled(true);//可用JS
-		mPullWebView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓冲
-		mPullWebView.getSettings().setAllowFileAccess(true);
-		mPullWebView.getSettings().setAppCacheEnabled(true);
-		mPullWebView.getSettings().setDomStorageEnabled(true);
-		mPullWebView.getSettings().setDatabaseEnabled(true);
-		mPullWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-		mPullWebView.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
+		contentWeb.getSettings().setJavaScriptEnabled(true);//可用JS
+		contentWeb.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);//设置缓冲
+		contentWeb.getSettings().setAllowFileAccess(true);
+		contentWeb.getSettings().setAppCacheEnabled(true);
+		contentWeb.getSettings().setDomStorageEnabled(true);
+		contentWeb.getSettings().setDatabaseEnabled(true);
+		contentWeb.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+		contentWeb.getSettings().setRenderPriority(WebSettings.RenderPriority.HIGH);
 		if(NetworkStatusHandler.isNetWorkAvaliable(this)){
-			mPullWebView.loadUrl(toURL);
+			contentWeb.loadUrl(toURL);
 		}else {
-			mPullWebView.loadUrl("file:///android_asset/nwifyNotitle.html");
+			contentWeb.loadUrl("file:///android_asset/nwifyNotitle.html");
 		}
 		//加载结束
 		contentAllTitle.setText("用户协议");
