@@ -156,16 +156,16 @@ public class RegisterActivity extends Activity {
 	
 /*******************已下为定位模块**********************************/
 	private LocationClient mLocationClient;
-    private LocationMode tempMode = LocationMode.Hight_Accuracy;//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-    private String tempcoor="gcj02";//可选，默认gcj02，设置返回的定位结果坐标系
+    private LocationMode locationMode = LocationMode.Hight_Accuracy;//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
+    private String coorType="gcj02";//可选，默认gcj02，设置返回的定位结果坐标系
     SharedPreferences preferences;
 
     /**设置相关参数
      */
     private void initLocation(){
        LocationClientOption option = new LocationClientOption();
-       option.setLocationMode(tempMode);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
-       option.setCoorType(tempcoor);//可选，默认gcj02，设置返回的定位结果坐标系
+       option.setLocationMode(locationMode);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
+       option.setCoorType(coorType);//可选，默认gcj02，设置返回的定位结果坐标系
        option.setAddrType("all"); 
        int span=0;
        option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
