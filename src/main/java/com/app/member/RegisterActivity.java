@@ -167,8 +167,7 @@ public class RegisterActivity extends Activity {
        option.setLocationMode(locationMode);//可选，默认高精度，设置定位模式，高精度，低功耗，仅设备
        option.setCoorType(coorType);//可选，默认gcj02，设置返回的定位结果坐标系
        option.setAddrType("all"); 
-       int span=0;
-       option.setScanSpan(span);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
+       option.setScanSpan(0);//可选，默认0，即仅定位一次，设置发起定位请求的间隔需要大于等于1000ms才是有效的
        option.setOpenGps(true);//可选，默认false，设置是否使用gps
        option.setLocationNotify(true);//可选，默认false，设置是否当gps有效时按照1S/1次频率输出GPS结果
        option.setIgnoreKillProcess(true);//可选，默认true，定位SDK内部是一个service，并放到了独立进程。//设置是否在stop的时候杀死这个进程，默认杀死
