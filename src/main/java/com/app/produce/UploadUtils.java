@@ -71,7 +71,7 @@ public class UploadUtils {
 			dos.flush();
 			dos.close();
 
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				conn.disconnect();
 				return null;
 			}
