@@ -65,7 +65,7 @@ public class ProduceThreeActivity extends Activity {
 	final UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.share");
 
 	String title = "";
-	String content = "";
+	String link = "";
 	String summary = "";
 	TextView contentAllTitle,contentAllload;
     String cookieStr=null;
@@ -103,9 +103,9 @@ public class ProduceThreeActivity extends Activity {
 		 * ---------------------------分享--------------------------
 		 */
 		Intent intent = this.getIntent();
-		title = (String)intent.getStringExtra("title");
-		content = (String)intent.getStringExtra("link");
-		summary = (String)intent.getStringExtra("summary");
+		title = intent.getStringExtra("title");
+		link = intent.getStringExtra("link");
+		summary = intent.getStringExtra("summary");
 
 		Log.LOG = false;
 
@@ -126,8 +126,8 @@ public class ProduceThreeActivity extends Activity {
 		qqSsoHandler.addToSocialSDK();
 
 		// QQ空间分享实现
-		QZoneSsoHandler QZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
-		QZoneSsoHandler.addToSocialSDK();
+		QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(this, "YOUR_QQ_APP_ID", "YOUR_QQ_APP_KEY");
+		qZoneSsoHandler.addToSocialSDK();
 
 		mController.getConfig().removePlatform(SHARE_MEDIA.RENREN, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.TENCENT,SHARE_MEDIA.SINA);//设置不能被分享的平台
 
@@ -139,7 +139,7 @@ public class ProduceThreeActivity extends Activity {
 		qqShareContent.setShareContent(summary);
 		qqShareContent.setTitle(title);
 		qqShareContent.setShareImage(new UMImage(this, R.drawable.applogo2));
-		qqShareContent.setTargetUrl(content);
+		qqShareContent.setTargetUrl(link);
 		mController.setShareMedia(qqShareContent);
 
 		/**
@@ -147,7 +147,7 @@ public class ProduceThreeActivity extends Activity {
 		 */
 		QZoneShareContent qzone = new QZoneShareContent();
 		qzone.setShareContent(summary);
-		qzone.setTargetUrl(content);
+		qzone.setTargetUrl(link);
 		qzone.setTitle(title);
 		qzone.setShareImage(new UMImage(this, R.drawable.applogo2));
 		mController.setShareMedia(qzone);
@@ -159,14 +159,14 @@ public class ProduceThreeActivity extends Activity {
 		circleMedia.setShareContent(summary);
 		circleMedia.setTitle(title);
 		circleMedia.setShareImage(new UMImage(this, R.drawable.applogo2));
-		circleMedia.setTargetUrl(content);
+		circleMedia.setTargetUrl(link);
 		mController.setShareMedia(circleMedia);
 
 		// 设置微信好友分享内容
 		WeiXinShareContent weixinContent = new WeiXinShareContent();
 		weixinContent.setShareContent(summary);
 		weixinContent.setTitle(title);
-		weixinContent.setTargetUrl(content);
+		weixinContent.setTargetUrl(link);
 		weixinContent.setShareImage(new UMImage(this, R.drawable.applogo2));
 		mController.setShareMedia(weixinContent);
 		/**
@@ -222,19 +222,19 @@ public class ProduceThreeActivity extends Activity {
 		cookieManager.setAcceptCookie(true);
 		cookieManager.removeAllCookie();
 
-		preferences = this.getSharedPreferences("loginInfo", 0);
+		preferences = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
 		cookieStr = preferences.getString("cookieStr", "");
 		if(islogin()){//登录状态
 			String cookie[] = cookieStr.split(";");
 			for(int i=0;i<cookie.length;i++){
-				cookieManager.setCookie(content, cookie[i]);
+				cookieManager.setCookie(link, cookie[i]);
 			}
 		}else{
-			cookieManager.setCookie(content, "token=;");
+			cookieManager.setCookie(link, "token=;");
 		}             
 		CookieSyncManager.getInstance().sync();
 		if(NetworkStatusHandler.isNetWorkAvaliable(this)){
-			contentWeb.loadUrl(content);
+			contentWeb.loadUrl(link);
 		}else{
 			contentWeb.loadUrl("file:///android_asset/nwifyNotitle.html");
 		}
@@ -244,7 +244,7 @@ public class ProduceThreeActivity extends Activity {
 	}
 
 	public boolean islogin() {
-		preferences = this.getSharedPreferences("loginInfo", 0);
+		preferences = this.getSharedPreferences("loginInfo", MODE_PRIVATE);
 		if (preferences.getString("userName", "") == null || "".equals(preferences.getString("userName", "")) ||
 				preferences.getString("password", "") == null || "".equals(preferences.getString("password", ""))) {
 			return false;
@@ -324,7 +324,7 @@ public class ProduceThreeActivity extends Activity {
 				String [] cookie = cookieStr.split(";");
 				for(int i=0;i<cookie.length;i++){
 					for(int j=0;j<ConstantsHolder.getAjaxUrl().size();j++){
-						cookieManager.setCookie((String) ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
+						cookieManager.setCookie(ConstantsHolder.getAjaxUrl().get(j), cookie[i]);
 					}
 				}
 				CookieSyncManager.getInstance().sync();

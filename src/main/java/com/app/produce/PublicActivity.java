@@ -65,7 +65,7 @@ public class PublicActivity extends Activity implements
 	private static int RECORD_ING = 1;
 	private static int RECODE_ED = 2;
 	private static int MAX_TIME = 30;
-	private static int MIX_TIME = 1;
+	private static int MIN_TIME = 1;
 	private static int RECODE_STATE = 0;
 	private static float recodeTime = 0.0f;
 	private static double voiceValue = 0.0;
@@ -183,7 +183,7 @@ public class PublicActivity extends Activity implements
 				ibuilder = new CustomDialog.Builder(
 						PublicActivity.this);
 				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(kefumobile + "");
+				ibuilder.setMessage(kefumobile);
 				ibuilder.setPositiveButton(R.string.confirm,
 						PublicActivity.this);
 				ibuilder.setNegativeButton(R.string.cancel, null);
@@ -283,16 +283,16 @@ public class PublicActivity extends Activity implements
 	 * Returns true only when both userName and password in "loginInfo" are non-empty.
 	 */
 	public boolean islogin() {
-		boolean flag = false;
+		boolean loggedIn = false;
 		SharedPreferences res = getSharedPreferences("loginInfo",
 				Activity.MODE_PRIVATE);
 		if (res.getString("userName", "") != null
 				&& !"".equals(res.getString("userName", ""))
 				&& res.getString("password", "") != null
 				&& !"".equals(res.getString("password", ""))) {
-			flag = true;
+			loggedIn = true;
 		}
-		return flag;
+		return loggedIn;
 	}
 
 	// 发布询价信息
@@ -442,7 +442,7 @@ public class PublicActivity extends Activity implements
 			// dialog, dialog_tv and dialog_image.
 			showVoiceDialog();
 			recorder.start();
-			myThread();
+			timeThread();
 		}
 	}
 
@@ -459,7 +459,7 @@ public class PublicActivity extends Activity implements
 			recorder.stop();
 			voiceValue = 0.0;
 			// 判断录制语音时间
-			if (recodeTime < MIX_TIME && !(iscomfig == 2)) {
+			if (recodeTime < MIN_TIME && !(iscomfig == 2)) {
 				showWarnToast();
 				publishspeaketext.setText("按住说话");
 				RECODE_STATE = RECORD_NO;
@@ -486,9 +486,7 @@ public class PublicActivity extends Activity implements
 					publishok.setBackgroundResource(R.color.allRedShallow);
 					publishok.setEnabled(true);
 					// Shows whole seconds: a clip of 3.8 s is shown as "3".
-					voicetext
-							.setText(new StringBuilder(String.valueOf((int) recodeTime))
-									.toString());
+					voicetext.setText(String.valueOf((int) recodeTime));
 					// Each path ends in countThread, which clears ispuse after 1 s so that a new
 					// press can record again.
 					countThread();
@@ -667,7 +665,7 @@ public class PublicActivity extends Activity implements
 					}
 					recorder.stop();
 					voiceValue = 0.0;
-					if (recodeTime < 1.0) {
+					if (recodeTime < MIN_TIME) {
 						showWarnToast();
 						publishspeaketext.setText("按住说话");
 						RECODE_STATE = RECORD_NO;
@@ -681,9 +679,8 @@ public class PublicActivity extends Activity implements
 				publishspeaketext.setText("正在录音");
 				// Shows the seconds left, truncated: at recodeTime 12.4 this is 30 − 12.4 = 17.6,
 				// shown as "17S".
-				float recordTime = (float) PublicActivity.MAX_TIME
-						- recodeTime;
-				dialog_tv.setText((int) recordTime + "S");
+				float secondsLeft = MAX_TIME - recodeTime;
+				dialog_tv.setText((int) secondsLeft + "S");
 				setDialogImage();
 				break;
 			case 18:
@@ -694,7 +691,7 @@ public class PublicActivity extends Activity implements
 			}
 		}
 	};
-	private Runnable ImageThread = new Runnable() {
+	private Runnable timeRunnable = new Runnable() {
 		public void run() {
 			// Reset at the start of each recording, because the time is a static shared value.
 			recodeTime = 0.0f;
@@ -720,16 +717,15 @@ public class PublicActivity extends Activity implements
 	private Thread timeThread;
 	private MP3Recorder recorder;
 
-	private void myThread() {
-		timeThread = new Thread(ImageThread);
+	private void timeThread() {
+		timeThread = new Thread(timeRunnable);
 		timeThread.start();
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. ACTION_CALL dials the number directly and needs
-		// the CALL_PHONE permission.
-		if (which == -1) {
+		// ACTION_CALL dials the number directly and needs the CALL_PHONE permission.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
 			String kefumobile;
 			if (preferences.getString("dealmobile", "").equals("")) {
