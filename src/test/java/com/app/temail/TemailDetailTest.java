@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11 and J12: a product's detail, warehouse, quantity rules, cart, and its comments by rating. */
+/** A product's detail, warehouse, quantity rules, cart, and its comments by rating. */
 @RunWith(RobolectricTestRunner.class)
 public class TemailDetailTest {
 

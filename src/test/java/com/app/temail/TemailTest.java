@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopstub.Data;
 import shopstub.ShopServer;
 
-/** J10: the sale events, the special-price products with their countdown, one opened in special mode. */
+/** The sale events, the special-price products with their countdown, one opened in special mode. */
 @RunWith(RobolectricTestRunner.class)
 public class TemailTest {
 
