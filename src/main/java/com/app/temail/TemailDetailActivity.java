@@ -164,13 +164,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					if (data.get("status").toString().equals("0")) {
 						Type listType = new TypeToken<LinkedList<Cart>>() {}.getType(); // 指定集合对象属性
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						List<Cart> mListItems_temp  = (LinkedList<Cart>) gson.fromJson("" + data.get("data"), listType);
+						List<Cart> mListItems_temp  = gson.fromJson("" + data.get("data"), listType);
 						Intent toIntent = new Intent(TemailDetailActivity.this, OrderconfiActivity.class); 
 						Bundle bundle = new Bundle();
 						ArrayList<Cart> cartlist=new ArrayList<Cart>();
 						for(int i=0;i<mListItems_temp.size();i++)
 						{
-							Cart cart=(Cart)mListItems_temp.get(i);
+							Cart cart=mListItems_temp.get(i);
 							if(temaiid!=null&&!"".equals(temaiid)){
 								cart.setType(1);
 								// The displayed price text must be a plain number, as written by
@@ -740,13 +740,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						
 						Type listType = new TypeToken<LinkedList<Comments>>() {
 						}.getType(); // 指定集合对象属性
-						List<Comments> mListItems_temp = (LinkedList<Comments>) gson.fromJson("" + data.get("data"), listType);
+						List<Comments> mListItems_temp = gson.fromJson("" + data.get("data"), listType);
 						
 						Type strtype = new TypeToken<Integer>() {
 						}.getType(); // 指定集合对象属性
-						Integer obj2 = (Integer) gson.fromJson("" + data.get("obj2"), strtype);
-						Integer obj3 = (Integer) gson.fromJson("" + data.get("obj3"), strtype);
-						Integer obj4 = (Integer) gson.fromJson("" + data.get("obj4"), strtype);
+						Integer obj2 = gson.fromJson("" + data.get("obj2"), strtype);
+						Integer obj3 = gson.fromJson("" + data.get("obj3"), strtype);
+						Integer obj4 = gson.fromJson("" + data.get("obj4"), strtype);
 						// The total shown is the sum of the three counts in obj2, obj3 and obj4,
 						// e.g. 5 + 2 + 1 gives 8.
 						pinglunallnum.setText(obj2+obj3+obj4+"");
@@ -824,10 +824,10 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = (LinkedList<Warehouse>) gson.fromJson("" + data.get("obj3"), listType);
+						mListItems_temp = gson.fromJson("" + data.get("obj3"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
-						productDetail_temp = (ProductDetail) gson.fromJson("" + data.get("obj"), strtype);
+						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
 						
 						produceNameBrand.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
 						producename_pingpai.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
@@ -899,13 +899,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = (LinkedList<Warehouse>) gson.fromJson("" + data.get("obj5"), listType);
+						mListItems_temp = gson.fromJson("" + data.get("obj5"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
-						productDetail_temp = (ProductDetail) gson.fromJson("" + data.get("obj"), strtype);
+						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
 						
 						Type Filesstrtype = new TypeToken<LinkedList<Files>>() {}.getType();
-						List<Files> fileslist = (LinkedList<Files>) gson.fromJson("" + data.get("obj4"), Filesstrtype);
+						List<Files> fileslist = gson.fromJson("" + data.get("obj4"), Filesstrtype);
 						
 						produceNameBrand.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
 						producename_pingpai.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
@@ -1215,7 +1215,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Type listType = new TypeToken<String>() {
 						}.getType(); // 指定集合对象属性
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						String cartnum = (String) gson.fromJson("" + data.get("obj"), listType);
+						String cartnum = gson.fromJson("" + data.get("obj"), listType);
 						cartnumtext.setText(cartnum);				
 					} else {
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();

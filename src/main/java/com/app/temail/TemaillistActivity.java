@@ -177,7 +177,7 @@ public class TemaillistActivity extends Activity {
 							.show();
 						}else{
 							Intent intent = new Intent(TemaillistActivity.this,TemailActivity.class);
-						    intent.putExtra("promotionid", ((Promotion)(mListItems.get(position))).getId());
+						    intent.putExtra("promotionid", promotion.getId());
 						    startActivity(intent);
 						}
 				}
