@@ -1164,8 +1164,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	        	  num=num2;
 	          }catch(Exception ex)
 	          {
-	        	  // A duration of 0 is the same as Toast.LENGTH_SHORT.
-	        	  Toast.makeText(this, "请输入正确的数量！",0).show();
+	        	  Toast.makeText(this, "请输入正确的数量！",Toast.LENGTH_SHORT).show();
 	        	  return b;
 	          }
 	    	
@@ -1173,7 +1172,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	    		 Float.parseFloat(shopnum);
 	    	}catch(Exception ex)
 	          {
-	        	  Toast.makeText(this, "库存不足！",0).show();
+	        	  Toast.makeText(this, "库存不足！",Toast.LENGTH_SHORT).show();
 	        	  return b;
 	          }
 	    	   if(productDetail_temp.getEndcount()!=null){
