@@ -1160,8 +1160,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	          float num;
 	          try
 	          {
-	        	  float num2=Float.parseFloat(spnum.getText().toString().trim());
-	        	  num=num2;
+	        	  num=Float.parseFloat(spnum.getText().toString().trim());
 	          }catch(Exception ex)
 	          {
 	        	  Toast.makeText(this, "请输入正确的数量！",Toast.LENGTH_SHORT).show();
