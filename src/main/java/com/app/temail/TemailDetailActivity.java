@@ -202,8 +202,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				case R.id.btn_sure:
 					if(!houservalue.equals(""))
 					{
-						warehouseid=mViewhouse.getCurrentItem();
-						shopnum=""+mListItems_temp.get(warehouseid).getStock();
+						warehouseIndex=mViewhouse.getCurrentItem();
+						shopnum=""+mListItems_temp.get(warehouseIndex).getStock();
 						addresstext.setText(houservalue);
 						produceprice.setText(Tool.subZeroAndDot(pingtaijia+""));
 						shichangpricetext.setText("市场价：￥"+shichangjia+" /吨");
@@ -331,7 +331,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				if(checkeditnum())
 				{ 
 					//立即购买
-				getDataAndSetComponentsbuynow(productDetail_temp.getId(),mListItems_temp.get(warehouseid).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+				getDataAndSetComponentsbuynow(productDetail_temp.getId(),mListItems_temp.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -341,7 +341,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			public void onClick(View view) {
 				if(checkeditnum())
 				{ //加入购物车
-					getDataAndSetComponentsaddcart(productDetail_temp.getId(),mListItems_temp.get(warehouseid).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+					getDataAndSetComponentsaddcart(productDetail_temp.getId(),mListItems_temp.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -608,7 +608,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	  */
 	 public void countshopExitnum()
 		{
-		 float kucun=mListItems_temp.get(warehouseid).getStock();
+		 float kucun=mListItems_temp.get(warehouseIndex).getStock();
 			//当藏有的库存小于1
 			if(kucun<=0)
 			{
@@ -864,7 +864,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
-							  warehouseid=0;
+							  warehouseIndex=0;
 							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
 							  // Stock is kept as text and parsed again wherever a quantity is
 							  // checked.
@@ -937,7 +937,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
-							  warehouseid=0;
+							  warehouseIndex=0;
 							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
 							  shopnum=Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock());
 							  mViewhouse.setViewAdapter(new ArrayWheelAdapter<String>(TemailDetailActivity.this, houserstr));
@@ -1126,7 +1126,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	String pingtaijia="";//平台价格
 	String shichangjia="";//市场价格
 	String shopnum="";
-	int warehouseid;
+	int warehouseIndex;
 	String[] houserstr;
 	 /**
 	  * This only records the scrolled-to warehouse's name, price and market price. Those values
