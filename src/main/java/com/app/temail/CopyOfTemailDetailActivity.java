@@ -459,8 +459,8 @@ public class CopyOfTemailDetailActivity extends Activity {
 		
 		// The first array holds the request parameter names and the second holds their values.
 		// They are paired by index, so both must keep the same order.
-		String[] valus = { "pn" ,"id","type"};
-		String[] names = { pntemp,id,type };
+		String[] keys = { "pn" ,"id","type"};
+		String[] values = { pntemp,id,type };
 		new TaskHandler(CopyOfTemailDetailActivity.this, istig, new Task() {
 			@Override
 			public void doTask(Map<String, Object> data) {
@@ -539,7 +539,7 @@ public class CopyOfTemailDetailActivity extends Activity {
 				}
 			}
 		}, new WebViewCommon(CopyOfTemailDetailActivity.this, null))
-				.execute(ParamsMapBuilder.buildParams(Config.shoppinglun, valus,
-						names));
+				.execute(ParamsMapBuilder.buildParams(Config.shoppinglun, keys,
+						values));
 	}
 }

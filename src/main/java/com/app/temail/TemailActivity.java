@@ -127,8 +127,8 @@ public class TemailActivity extends Activity {
 		}else{
 			pn="1";
 		}
-		String[] valus={"pn"};
-		String[] names={pntemp};
+		String[] keys={"pn"};
+		String[] values={pntemp};
 		
 			new TaskHandler(TemailActivity.this, istig, new Task() {
 				public void doTask(Map<String, Object> data) {
@@ -182,7 +182,7 @@ public class TemailActivity extends Activity {
 						mPullListView.onPullUpRefreshComplete();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temaillist,valus,names) });
+			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temaillist,keys,values) });
 
 	}
 

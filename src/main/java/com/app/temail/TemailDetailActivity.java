@@ -125,7 +125,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * count is fetched again.
 	   */
 	  public void getDataAndSetComponentsaddcart(String pid,String warehouse,String num) {
-			String[] valus = { "pid", "warehouseid", "num","type" };
+			String[] keys = { "pid", "warehouseid", "num","type" };
 			String gouwutype="";
 			if(temaiid!=null&&!"".equals(temaiid))
 			{
@@ -134,7 +134,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			{
 				gouwutype="0";
 			}
-			String[] names = { pid, warehouse, num,gouwutype };
+			String[] values = { pid, warehouse, num,gouwutype };
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -147,15 +147,15 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.addcart, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.addcart, keys, values));
 	  }  
 	  /**
 	   * Type is always "0" here. On success, the returned cart rows are marked as chosen and
 	   * priced from the displayed price, then handed to OrderconfiActivity under request code 66.
 	   */
 	  public void getDataAndSetComponentsbuynow(String pid,String warehouse,String num) {
-			String[] valus = { "pid", "warehouseid", "num","type" };
-			String[] names = { pid, warehouse, num,"0" };
+			String[] keys = { "pid", "warehouseid", "num","type" };
+			String[] values = { pid, warehouse, num,"0" };
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -191,7 +191,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.buynow, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.buynow, keys, values));
 	  }  
 	 private OnClickListener itemsOnClick = new OnClickListener() {
 			@Override
@@ -726,8 +726,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			{
 				pn="1";
 			}
-			String[] valus = { "pn","id","type" };
-			String[] names = { pntemp, id, type };
+			String[] keys = { "pn","id","type" };
+			String[] values = { pntemp, id, type };
 			new TaskHandler(this, istig, new Task() {
 
 				@Override
@@ -805,15 +805,15 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						mPullListView.onPullUpRefreshComplete();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.shoppinglun, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.shoppinglun, keys, values));
 		}  
 	  /**
 	   * Normal mode reads warehouses from obj3, the product from obj and images from the product's
 	   * file list. The price shown is the supplier price.
 	   */
 	  public void getDataAndSetComponentsbyxianhuodetail(String id, boolean istigparams) {
-			String[] valus = {"id" };
-			String[] names = { id};
+			String[] keys = {"id" };
+			String[] values = { id};
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -879,7 +879,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetail, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetail, keys, values));
 		}  
 		
 	  /**
@@ -887,8 +887,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * The price shown is temaiprice.
 	   */
 	  public void getDataAndSetComponentsbyxianhuodetailtemail(String id, boolean istigparams) {
-			String[] valus = {"id" };
-			String[] names = { id};
+			String[] keys = {"id" };
+			String[] values = { id};
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -949,7 +949,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetailtm, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetailtm, keys, values));
 		}
 	
 	
@@ -1202,8 +1202,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * Fetches the cart count with page "0" and no progress dialog, then reads obj as a string.
 	   */
 	  public void getDataAndSetComponents() {
-			String[] valus = { "pn" };
-			String[] names = { "0" };
+			String[] keys = { "pn" };
+			String[] values = { "0" };
 			new TaskHandler(this, false, new Task() {
 
 				@Override
@@ -1219,6 +1219,6 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.mycart, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.mycart, keys, values));
 		}	
 }

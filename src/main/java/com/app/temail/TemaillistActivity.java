@@ -96,9 +96,9 @@ public class TemaillistActivity extends Activity {
 		}else{
 			pn="1";
 		}
-		String[] valus={"pn","type"};
+		String[] keys={"pn","type"};
 		// The "type" parameter is always "2" for this list.
-		String[] names={pntemp,"2"};
+		String[] values={pntemp,"2"};
 		
 			new TaskHandler(TemaillistActivity.this, istig, new Task() {
 				public void doTask(Map<String, Object> data) {
@@ -144,7 +144,7 @@ public class TemaillistActivity extends Activity {
 						mPullListView.onPullUpRefreshComplete();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temailist,valus,names) });
+			}, new WebViewCommon(this, null)).execute(new Map[] { ParamsMapBuilder.buildParams(Config.temailist,keys,values) });
 
 	}
 
