@@ -203,7 +203,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					if(!houservalue.equals(""))
 					{
 						warehouseIndex=mViewhouse.getCurrentItem();
-						shopnum=""+mListItems_temp.get(warehouseIndex).getStock();
+						shopnum=""+warehouses.get(warehouseIndex).getStock();
 						addresstext.setText(houservalue);
 						produceprice.setText(Tool.subZeroAndDot(pingtaijia+""));
 						shichangpricetext.setText("市场价：￥"+shichangjia+" /吨");
@@ -219,7 +219,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				case R.id.cutsp:
 					
 					// The buttons do nothing until at least one warehouse has loaded.
-					if(mListItems_temp.size()>0)
+					if(warehouses.size()>0)
 					{
 						float num2;
 						try{
@@ -245,7 +245,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				// is refused.
 				case R.id.addsp:
 					
-					if(mListItems_temp.size()>0)
+					if(warehouses.size()>0)
 					{
 						float num2;
 						try{
@@ -331,7 +331,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				if(checkeditnum())
 				{ 
 					//立即购买
-				getDataAndSetComponentsbuynow(productDetail_temp.getId(),mListItems_temp.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+				getDataAndSetComponentsbuynow(productDetail_temp.getId(),warehouses.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -341,7 +341,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			public void onClick(View view) {
 				if(checkeditnum())
 				{ //加入购物车
-					getDataAndSetComponentsaddcart(productDetail_temp.getId(),mListItems_temp.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+					getDataAndSetComponentsaddcart(productDetail_temp.getId(),warehouses.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -608,7 +608,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	  */
 	 public void countshopExitnum()
 		{
-		 float kucun=mListItems_temp.get(warehouseIndex).getStock();
+		 float kucun=warehouses.get(warehouseIndex).getStock();
 			//当藏有的库存小于1
 			if(kucun<=0)
 			{
@@ -824,7 +824,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = gson.fromJson("" + data.get("obj3"), listType);
+						warehouses = gson.fromJson("" + data.get("obj3"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
 						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
@@ -849,26 +849,26 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						  // With no warehouses, the price, stock and picker stay unset and
 						  // houserstr stays null. Otherwise the first warehouse is the default
 						  // selection.
-						  if(mListItems_temp.size()>0)
+						  if(warehouses.size()>0)
 						  {
 							  
-							  houserstr=new  String[mListItems_temp.size()];
+							  houserstr=new  String[warehouses.size()];
 							  
-							  for(int i=0;i<mListItems_temp.size();i++)
+							  for(int i=0;i<warehouses.size();i++)
 							  {
-								  houserstr[i]=mListItems_temp.get(i).getWarehousename();
+								  houserstr[i]=warehouses.get(i).getWarehousename();
 					          }
 							  //初始化价格信息
-							  produceprice.setText(Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getPrice()));
-							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getSupperprice())+" /吨");
+							  produceprice.setText(Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getPrice()));
+							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getSupperprice())+" /吨");
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
 							  warehouseIndex=0;
-							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
+							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+warehouses.get(0).getStock()));
 							  // Stock is kept as text and parsed again wherever a quantity is
 							  // checked.
-							  shopnum=Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock());
+							  shopnum=Tool.subZeroAndDot(""+warehouses.get(0).getStock());
 							  mViewhouse.setViewAdapter(new ArrayWheelAdapter<String>(TemailDetailActivity.this, houserstr));
 							  // Seven wheel rows are visible at once.
 							  mViewhouse.setVisibleItems(7);
@@ -899,7 +899,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = gson.fromJson("" + data.get("obj5"), listType);
+						warehouses = gson.fromJson("" + data.get("obj5"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
 						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
@@ -923,23 +923,23 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						}
 						loadDrawable(imagelist);
 						
-						  if(mListItems_temp.size()>0)
+						  if(warehouses.size()>0)
 						  {
-							  houserstr=new  String[mListItems_temp.size()];
+							  houserstr=new  String[warehouses.size()];
 							  
-							  for(int i=0;i<mListItems_temp.size();i++)
+							  for(int i=0;i<warehouses.size();i++)
 							  {
-								  houserstr[i]=mListItems_temp.get(i).getWarehousename();
+								  houserstr[i]=warehouses.get(i).getWarehousename();
 					          }
 							  //初始化价格信息
-							  produceprice.setText(Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getTemaiprice()));
-							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getSupperprice())+" /吨");
+							  produceprice.setText(Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getTemaiprice()));
+							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getSupperprice())+" /吨");
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
 							  warehouseIndex=0;
-							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
-							  shopnum=Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock());
+							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+warehouses.get(0).getStock()));
+							  shopnum=Tool.subZeroAndDot(""+warehouses.get(0).getStock());
 							  mViewhouse.setViewAdapter(new ArrayWheelAdapter<String>(TemailDetailActivity.this, houserstr));
 							  mViewhouse.setVisibleItems(7);
 							  countshopExitnum();
@@ -1117,7 +1117,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	    }  
 	};
 	//仓库列表
-	List<Warehouse> mListItems_temp = new ArrayList<Warehouse>();
+	List<Warehouse> warehouses = new ArrayList<Warehouse>();
 	ProductDetail productDetail_temp = new ProductDetail();
 	
 	//选择地址
@@ -1141,12 +1141,12 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 		 {
 			 // Special-price mode shows temaiprice and normal mode shows price, matching the field
 			 // that getDataAndSetComponentsbuynow overwrites.
-			 pingtaijia=""+mListItems_temp.get(newValue).getProduct_supplier().getTemaiprice();
+			 pingtaijia=""+warehouses.get(newValue).getProduct_supplier().getTemaiprice();
 		 }else
 		 {
-			 pingtaijia=""+mListItems_temp.get(newValue).getProduct_supplier().getPrice();
+			 pingtaijia=""+warehouses.get(newValue).getProduct_supplier().getPrice();
 		 }
-		 shichangjia=""+mListItems_temp.get(newValue).getProduct_supplier().getSupperprice();
+		 shichangjia=""+warehouses.get(newValue).getProduct_supplier().getSupperprice();
 	 }
 	 
 	 /**
