@@ -125,7 +125,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * count is fetched again.
 	   */
 	  public void getDataAndSetComponentsaddcart(String pid,String warehouse,String num) {
-			String[] valus = { "pid", "warehouseid", "num","type" };
+			String[] keys = { "pid", "warehouseid", "num","type" };
 			String gouwutype="";
 			if(temaiid!=null&&!"".equals(temaiid))
 			{
@@ -134,7 +134,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			{
 				gouwutype="0";
 			}
-			String[] names = { pid, warehouse, num,gouwutype };
+			String[] values = { pid, warehouse, num,gouwutype };
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -147,15 +147,15 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.addcart, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.addcart, keys, values));
 	  }  
 	  /**
 	   * Type is always "0" here. On success, the returned cart rows are marked as chosen and
 	   * priced from the displayed price, then handed to OrderconfiActivity under request code 66.
 	   */
 	  public void getDataAndSetComponentsbuynow(String pid,String warehouse,String num) {
-			String[] valus = { "pid", "warehouseid", "num","type" };
-			String[] names = { pid, warehouse, num,"0" };
+			String[] keys = { "pid", "warehouseid", "num","type" };
+			String[] values = { pid, warehouse, num,"0" };
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -164,13 +164,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 					if (data.get("status").toString().equals("0")) {
 						Type listType = new TypeToken<LinkedList<Cart>>() {}.getType(); // 指定集合对象属性
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						List<Cart> mListItems_temp  = (LinkedList<Cart>) gson.fromJson("" + data.get("data"), listType);
+						List<Cart> mListItems_temp  = gson.fromJson("" + data.get("data"), listType);
 						Intent toIntent = new Intent(TemailDetailActivity.this, OrderconfiActivity.class); 
 						Bundle bundle = new Bundle();
 						ArrayList<Cart> cartlist=new ArrayList<Cart>();
 						for(int i=0;i<mListItems_temp.size();i++)
 						{
-							Cart cart=(Cart)mListItems_temp.get(i);
+							Cart cart=mListItems_temp.get(i);
 							if(temaiid!=null&&!"".equals(temaiid)){
 								cart.setType(1);
 								// The displayed price text must be a plain number, as written by
@@ -191,7 +191,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.buynow, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.buynow, keys, values));
 	  }  
 	 private OnClickListener itemsOnClick = new OnClickListener() {
 			@Override
@@ -202,8 +202,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				case R.id.btn_sure:
 					if(!houservalue.equals(""))
 					{
-						warehouseid=mViewhouse.getCurrentItem();
-						shopnum=""+mListItems_temp.get(warehouseid).getStock();
+						warehouseIndex=mViewhouse.getCurrentItem();
+						shopnum=""+warehouses.get(warehouseIndex).getStock();
 						addresstext.setText(houservalue);
 						produceprice.setText(Tool.subZeroAndDot(pingtaijia+""));
 						shichangpricetext.setText("市场价：￥"+shichangjia+" /吨");
@@ -219,7 +219,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				case R.id.cutsp:
 					
 					// The buttons do nothing until at least one warehouse has loaded.
-					if(mListItems_temp.size()>0)
+					if(warehouses.size()>0)
 					{
 						float num2;
 						try{
@@ -245,7 +245,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				// is refused.
 				case R.id.addsp:
 					
-					if(mListItems_temp.size()>0)
+					if(warehouses.size()>0)
 					{
 						float num2;
 						try{
@@ -331,7 +331,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 				if(checkeditnum())
 				{ 
 					//立即购买
-				getDataAndSetComponentsbuynow(productDetail_temp.getId(),mListItems_temp.get(warehouseid).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+				getDataAndSetComponentsbuynow(productDetail_temp.getId(),warehouses.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -341,7 +341,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			public void onClick(View view) {
 				if(checkeditnum())
 				{ //加入购物车
-					getDataAndSetComponentsaddcart(productDetail_temp.getId(),mListItems_temp.get(warehouseid).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
+					getDataAndSetComponentsaddcart(productDetail_temp.getId(),warehouses.get(warehouseIndex).getId()+"",Tool.subZeroAndDot(spnum.getText()+""));
 				}
 			}
 		});
@@ -608,7 +608,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	  */
 	 public void countshopExitnum()
 		{
-		 float kucun=mListItems_temp.get(warehouseid).getStock();
+		 float kucun=warehouses.get(warehouseIndex).getStock();
 			//当藏有的库存小于1
 			if(kucun<=0)
 			{
@@ -726,8 +726,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 			{
 				pn="1";
 			}
-			String[] valus = { "pn","id","type" };
-			String[] names = { pntemp, id, type };
+			String[] keys = { "pn","id","type" };
+			String[] values = { pntemp, id, type };
 			new TaskHandler(this, istig, new Task() {
 
 				@Override
@@ -740,13 +740,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						
 						Type listType = new TypeToken<LinkedList<Comments>>() {
 						}.getType(); // 指定集合对象属性
-						List<Comments> mListItems_temp = (LinkedList<Comments>) gson.fromJson("" + data.get("data"), listType);
+						List<Comments> mListItems_temp = gson.fromJson("" + data.get("data"), listType);
 						
 						Type strtype = new TypeToken<Integer>() {
 						}.getType(); // 指定集合对象属性
-						Integer obj2 = (Integer) gson.fromJson("" + data.get("obj2"), strtype);
-						Integer obj3 = (Integer) gson.fromJson("" + data.get("obj3"), strtype);
-						Integer obj4 = (Integer) gson.fromJson("" + data.get("obj4"), strtype);
+						Integer obj2 = gson.fromJson("" + data.get("obj2"), strtype);
+						Integer obj3 = gson.fromJson("" + data.get("obj3"), strtype);
+						Integer obj4 = gson.fromJson("" + data.get("obj4"), strtype);
 						// The total shown is the sum of the three counts in obj2, obj3 and obj4,
 						// e.g. 5 + 2 + 1 gives 8.
 						pinglunallnum.setText(obj2+obj3+obj4+"");
@@ -805,15 +805,15 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						mPullListView.onPullUpRefreshComplete();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.shoppinglun, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.shoppinglun, keys, values));
 		}  
 	  /**
 	   * Normal mode reads warehouses from obj3, the product from obj and images from the product's
 	   * file list. The price shown is the supplier price.
 	   */
 	  public void getDataAndSetComponentsbyxianhuodetail(String id, boolean istigparams) {
-			String[] valus = {"id" };
-			String[] names = { id};
+			String[] keys = {"id" };
+			String[] values = { id};
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -824,10 +824,10 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = (LinkedList<Warehouse>) gson.fromJson("" + data.get("obj3"), listType);
+						warehouses = gson.fromJson("" + data.get("obj3"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
-						productDetail_temp = (ProductDetail) gson.fromJson("" + data.get("obj"), strtype);
+						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
 						
 						produceNameBrand.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
 						producename_pingpai.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
@@ -849,26 +849,26 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						  // With no warehouses, the price, stock and picker stay unset and
 						  // houserstr stays null. Otherwise the first warehouse is the default
 						  // selection.
-						  if(mListItems_temp.size()>0)
+						  if(warehouses.size()>0)
 						  {
 							  
-							  houserstr=new  String[mListItems_temp.size()];
+							  houserstr=new  String[warehouses.size()];
 							  
-							  for(int i=0;i<mListItems_temp.size();i++)
+							  for(int i=0;i<warehouses.size();i++)
 							  {
-								  houserstr[i]=mListItems_temp.get(i).getWarehousename();
+								  houserstr[i]=warehouses.get(i).getWarehousename();
 					          }
 							  //初始化价格信息
-							  produceprice.setText(Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getPrice()));
-							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getSupperprice())+" /吨");
+							  produceprice.setText(Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getPrice()));
+							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getSupperprice())+" /吨");
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
-							  warehouseid=0;
-							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
+							  warehouseIndex=0;
+							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+warehouses.get(0).getStock()));
 							  // Stock is kept as text and parsed again wherever a quantity is
 							  // checked.
-							  shopnum=Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock());
+							  shopnum=Tool.subZeroAndDot(""+warehouses.get(0).getStock());
 							  mViewhouse.setViewAdapter(new ArrayWheelAdapter<String>(TemailDetailActivity.this, houserstr));
 							  // Seven wheel rows are visible at once.
 							  mViewhouse.setVisibleItems(7);
@@ -879,7 +879,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetail, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetail, keys, values));
 		}  
 		
 	  /**
@@ -887,8 +887,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * The price shown is temaiprice.
 	   */
 	  public void getDataAndSetComponentsbyxianhuodetailtemail(String id, boolean istigparams) {
-			String[] valus = {"id" };
-			String[] names = { id};
+			String[] keys = {"id" };
+			String[] values = { id};
 			new TaskHandler(this, true, new Task() {
 
 				@Override
@@ -899,13 +899,13 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
 						Type listType = new TypeToken<LinkedList<Warehouse>>() {}.getType();
-						mListItems_temp = (LinkedList<Warehouse>) gson.fromJson("" + data.get("obj5"), listType);
+						warehouses = gson.fromJson("" + data.get("obj5"), listType);
 						
 						Type strtype = new TypeToken<ProductDetail>() {}.getType();
-						productDetail_temp = (ProductDetail) gson.fromJson("" + data.get("obj"), strtype);
+						productDetail_temp = gson.fromJson("" + data.get("obj"), strtype);
 						
 						Type Filesstrtype = new TypeToken<LinkedList<Files>>() {}.getType();
-						List<Files> fileslist = (LinkedList<Files>) gson.fromJson("" + data.get("obj4"), Filesstrtype);
+						List<Files> fileslist = gson.fromJson("" + data.get("obj4"), Filesstrtype);
 						
 						produceNameBrand.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
 						producename_pingpai.setText("[" + productDetail_temp.getBrand().getName() + "] " + productDetail_temp.getProduct().getName());
@@ -923,23 +923,23 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						}
 						loadDrawable(imagelist);
 						
-						  if(mListItems_temp.size()>0)
+						  if(warehouses.size()>0)
 						  {
-							  houserstr=new  String[mListItems_temp.size()];
+							  houserstr=new  String[warehouses.size()];
 							  
-							  for(int i=0;i<mListItems_temp.size();i++)
+							  for(int i=0;i<warehouses.size();i++)
 							  {
-								  houserstr[i]=mListItems_temp.get(i).getWarehousename();
+								  houserstr[i]=warehouses.get(i).getWarehousename();
 					          }
 							  //初始化价格信息
-							  produceprice.setText(Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getTemaiprice()));
-							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+mListItems_temp.get(0).getProduct_supplier().getSupperprice())+" /吨");
+							  produceprice.setText(Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getTemaiprice()));
+							  shichangpricetext.setText("市场价：￥"+Tool.subZeroAndDot(""+warehouses.get(0).getProduct_supplier().getSupperprice())+" /吨");
 							  shichangpricetext.getPaint().setFlags( Paint.STRIKE_THRU_TEXT_FLAG ); 
 							 //初始化编辑框
 							  addresstext.setText(houserstr[0]);
-							  warehouseid=0;
-							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock()));
-							  shopnum=Tool.subZeroAndDot(""+mListItems_temp.get(0).getStock());
+							  warehouseIndex=0;
+							  shopkucun.setText("库存："+Tool.subZeroAndDot(""+warehouses.get(0).getStock()));
+							  shopnum=Tool.subZeroAndDot(""+warehouses.get(0).getStock());
 							  mViewhouse.setViewAdapter(new ArrayWheelAdapter<String>(TemailDetailActivity.this, houserstr));
 							  mViewhouse.setVisibleItems(7);
 							  countshopExitnum();
@@ -949,7 +949,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetailtm, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.xianhuodetailtm, keys, values));
 		}
 	
 	
@@ -1117,7 +1117,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	    }  
 	};
 	//仓库列表
-	List<Warehouse> mListItems_temp = new ArrayList<Warehouse>();
+	List<Warehouse> warehouses = new ArrayList<Warehouse>();
 	ProductDetail productDetail_temp = new ProductDetail();
 	
 	//选择地址
@@ -1126,7 +1126,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	String pingtaijia="";//平台价格
 	String shichangjia="";//市场价格
 	String shopnum="";
-	int warehouseid;
+	int warehouseIndex;
 	String[] houserstr;
 	 /**
 	  * This only records the scrolled-to warehouse's name, price and market price. Those values
@@ -1141,12 +1141,12 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 		 {
 			 // Special-price mode shows temaiprice and normal mode shows price, matching the field
 			 // that getDataAndSetComponentsbuynow overwrites.
-			 pingtaijia=""+mListItems_temp.get(newValue).getProduct_supplier().getTemaiprice();
+			 pingtaijia=""+warehouses.get(newValue).getProduct_supplier().getTemaiprice();
 		 }else
 		 {
-			 pingtaijia=""+mListItems_temp.get(newValue).getProduct_supplier().getPrice();
+			 pingtaijia=""+warehouses.get(newValue).getProduct_supplier().getPrice();
 		 }
-		 shichangjia=""+mListItems_temp.get(newValue).getProduct_supplier().getSupperprice();
+		 shichangjia=""+warehouses.get(newValue).getProduct_supplier().getSupperprice();
 	 }
 	 
 	 /**
@@ -1160,12 +1160,10 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	          float num;
 	          try
 	          {
-	        	  float num2=Float.parseFloat(spnum.getText().toString().trim());
-	        	  num=num2;
+	        	  num=Float.parseFloat(spnum.getText().toString().trim());
 	          }catch(Exception ex)
 	          {
-	        	  // A duration of 0 is the same as Toast.LENGTH_SHORT.
-	        	  Toast.makeText(this, "请输入正确的数量！",0).show();
+	        	  Toast.makeText(this, "请输入正确的数量！",Toast.LENGTH_SHORT).show();
 	        	  return b;
 	          }
 	    	
@@ -1173,7 +1171,7 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	    		 Float.parseFloat(shopnum);
 	    	}catch(Exception ex)
 	          {
-	        	  Toast.makeText(this, "库存不足！",0).show();
+	        	  Toast.makeText(this, "库存不足！",Toast.LENGTH_SHORT).show();
 	        	  return b;
 	          }
 	    	   if(productDetail_temp.getEndcount()!=null){
@@ -1204,8 +1202,8 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 	   * Fetches the cart count with page "0" and no progress dialog, then reads obj as a string.
 	   */
 	  public void getDataAndSetComponents() {
-			String[] valus = { "pn" };
-			String[] names = { "0" };
+			String[] keys = { "pn" };
+			String[] values = { "0" };
 			new TaskHandler(this, false, new Task() {
 
 				@Override
@@ -1215,12 +1213,12 @@ public class TemailDetailActivity extends Activity implements OnWheelChangedList
 						Type listType = new TypeToken<String>() {
 						}.getType(); // 指定集合对象属性
 						Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-						String cartnum = (String) gson.fromJson("" + data.get("obj"), listType);
+						String cartnum = gson.fromJson("" + data.get("obj"), listType);
 						cartnumtext.setText(cartnum);				
 					} else {
 						Toast.makeText(TemailDetailActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					}
 				}
-			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.mycart, valus, names));
+			}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.mycart, keys, values));
 		}	
 }
