@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: one product's subscription in an area: its quotes, renewing it, adding an area, cancelling the dialog. */
+/** One product's subscription in an area: its quotes, renewing it, adding an area, cancelling the dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionDetailTest {
 

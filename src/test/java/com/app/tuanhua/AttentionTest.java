@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: following and unfollowing supplies from the home shortcut; the area filter and the search. */
+/** Following and unfollowing supplies from the home shortcut; the area filter and the search. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopstub.OrderApi;
 
-/** J14 cart (with J13's checkout from it) and the quantity rules. */
+/** The cart (with its checkout) and the quantity rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {
 

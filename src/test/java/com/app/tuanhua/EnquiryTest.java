@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-/** J22: the buyer's enquiries, the offers on one, ordering one (3 -> 5), the slip (-> 9); deleting, voice. */
+/** The buyer's enquiries, the offers on one, ordering one (3 -> 5), the slip (-> 9); deleting, voice. */
 @RunWith(RobolectricTestRunner.class)
 public class EnquiryTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: finding buyers' enquiries, quoting one and re-quoting it; J25: the spot offer's detail. */
+/** Finding buyers' enquiries, quoting one and re-quoting it; the spot offer's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class FindxunjiaTest {
 

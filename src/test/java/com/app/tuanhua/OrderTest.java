@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 buy now, J17 shop orders (slip upload and view) and the orders' status rules (delete, comment). */
+/** Buy now, shop orders (slip upload and view) and the orders' status rules (delete, comment). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J15: purchase history lists each earlier purchase once and puts the chosen ones in the cart. */
+/** Purchase history lists each earlier purchase once and puts the chosen ones in the cart. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickBuyTest {
 
