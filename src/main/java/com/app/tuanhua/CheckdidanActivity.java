@@ -156,7 +156,7 @@ public class CheckdidanActivity extends Activity
 				checktigtext.setText("");
 			} else {
 				checktigtext.setText("加载超时！");
-				Toast.makeText(CheckdidanActivity.this, "底单加载超时！", 1).show();
+				Toast.makeText(CheckdidanActivity.this, "底单加载超时！", Toast.LENGTH_LONG).show();
 			}
 		}
 	};

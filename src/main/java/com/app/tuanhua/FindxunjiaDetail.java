@@ -125,7 +125,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		});
 
 		TextView rightTextview = (TextView) findViewById(R.id.allrightText);
-		preferences = getSharedPreferences("loginInfo", 0);
+		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		rightTextview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -404,9 +404,9 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. ACTION_CALL dials directly instead of opening the
-		// dialer, and it needs the CALL_PHONE permission.
-		if (which == -1) {
+		// ACTION_CALL dials directly instead of opening the dialer, and it needs the CALL_PHONE
+		// permission.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
 			
 			String kefumobile="";

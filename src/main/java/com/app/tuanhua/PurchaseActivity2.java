@@ -180,13 +180,13 @@ public class PurchaseActivity2 extends Activity {
 			public void doTask(Map<String, Object> data) {
 				menuWindow.dismiss();
 				if (data.get("status").toString().equals("0")) {
-					Toast.makeText(PurchaseActivity2.this, "删除询价成功！", 1)
+					Toast.makeText(PurchaseActivity2.this, "删除询价成功！", Toast.LENGTH_LONG)
 							.show();
 					mListView.setAdapter(mAdapter_w);
 					getDataAndSetComponents("1", "1", true);
 				} else {
 					Toast.makeText(PurchaseActivity2.this,
-							"删除询价失败，" + data.get("message"), 1).show();
+							"删除询价失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null))
@@ -650,7 +650,7 @@ public class PurchaseActivity2 extends Activity {
 					setLastUpdateTime();
 				} else {
 					Toast.makeText(PurchaseActivity2.this,
-							"操作失败，" + data.get("message"), 1).show();
+							"操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 				}
@@ -667,7 +667,7 @@ public class PurchaseActivity2 extends Activity {
 		public void handleMessage(Message msg) { // 处理消息
 			super.handleMessage(msg);
 
-			Toast.makeText(PurchaseActivity2.this, "下载语音失败，或语音已经失效！", 1).show();
+			Toast.makeText(PurchaseActivity2.this, "下载语音失败，或语音已经失效！", Toast.LENGTH_LONG).show();
 
 		}
 	}
