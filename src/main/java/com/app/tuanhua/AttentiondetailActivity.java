@@ -288,7 +288,7 @@ public class AttentiondetailActivity extends Activity implements DialogInterface
 					Toast.makeText(AttentiondetailActivity.this, "续订成功！",
 							Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
-					AttentiondetailActivity.this.setResult(new Integer(1),
+					AttentiondetailActivity.this.setResult(1,
 							intent);
 					finish();
 				} else {

@@ -90,7 +90,7 @@ public class CommentActivity extends Activity
 			if (!"".equals(orderdetail.getComments().getScore()) && !"null".equals(orderdetail.getComments().getScore())
 					&& orderdetail.getComments().getScore() != null) {
 				// A stored score is shown as a whole number and locks the rating bar.
-				ratingBar.setRating(new Float(orderdetail.getComments().getScore().intValue()));
+				ratingBar.setRating(orderdetail.getComments().getScore().intValue());
 				ratingBar.setEnabled(false);
 			}
 		}

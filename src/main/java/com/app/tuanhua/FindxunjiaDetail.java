@@ -82,7 +82,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		// that result is passed back to this screen's caller and this screen closes as well.
 		if (requestCode == 1 && resultCode == 1) {
 			Intent intent = new Intent();
-			this.setResult(new Integer(1), intent);
+			this.setResult(1, intent);
 			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -350,7 +350,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 					Toast.makeText(FindxunjiaDetail.this, "操作成功!", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 
-					FindxunjiaDetail.this.setResult(new Integer(1), intent);
+					FindxunjiaDetail.this.setResult(1, intent);
 					FindxunjiaDetail.this.finish();
 				} else {
 					Toast.makeText(FindxunjiaDetail.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 				if (data.get("status").toString().equals("0")) {
 					Toast.makeText(FindxunjiaDetail.this, "操作成功!", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
-					FindxunjiaDetail.this.setResult(new Integer(1), intent);
+					FindxunjiaDetail.this.setResult(1, intent);
 					FindxunjiaDetail.this.finish();
 				} else {
 					Toast.makeText(FindxunjiaDetail.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();

@@ -78,7 +78,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		// (-1) or RESULT_CANCELED (0), so it never matches.
 		if(requestCode==1&&(resultCode==1||resultCode==100)){
 			Intent intent = new Intent();
-			setResult(new Integer(1), intent);
+			setResult(1, intent);
 			finish();
 		}
 
