@@ -224,7 +224,7 @@ public class Findxunjia extends Activity{
 							} else {//已报价
 								Intent toIntent = new Intent(Findxunjia.this,FindxunjiaDetail.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("attentionPojo",(Attentionpojo) mListItems.get(i));
+								bundle.putSerializable("attentionPojo",attentionpojo);
 								toIntent.putExtras(bundle);
 								startActivityForResult(toIntent,1);
 							}

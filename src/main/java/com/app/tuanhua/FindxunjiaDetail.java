@@ -163,8 +163,8 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		producehanliang.setText(attentionpojo.getProducehanliang().equals("null") ? "--" : (attentionpojo.getProducehanliang()+"%"));
 
 		producedanwei = (TextView) findViewById(R.id.producedanwei);
-		String packages = attentionpojo.getPackages().equals("null") ? "" : attentionpojo.getPackages().toString();
-		String packagesunit = attentionpojo.getPackageunit().equals("null") ? "" : attentionpojo.getPackageunit().toString();
+		String packages = attentionpojo.getPackages().equals("null") ? "" : attentionpojo.getPackages();
+		String packagesunit = attentionpojo.getPackageunit().equals("null") ? "" : attentionpojo.getPackageunit();
 		producedanwei.setText(packages+packagesunit);
 
 		producejibie = (TextView) findViewById(R.id.producejibie);

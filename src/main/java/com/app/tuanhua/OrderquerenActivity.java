@@ -280,9 +280,9 @@ public class OrderquerenActivity extends Activity {
 		producehanliang.setText(attentionpojo.getProducehanliang().equals(
 				"null") ? "--" : attentionpojo.getProducehanliang() + "%");
 		String packagesstr = attentionpojo.getPackages().equals("null") ? ""
-				: attentionpojo.getPackages().toString();
+				: attentionpojo.getPackages();
 		String packagesunit = attentionpojo.getPackageunit().equals("null") ? ""
-				: attentionpojo.getPackageunit().toString();
+				: attentionpojo.getPackageunit();
 		packages.setText(packagesstr + packagesunit);
 		producejibie.setText(attentionpojo.getProducejibie().equals("null") ? "- -"
 				: attentionpojo.getProducejibie());

@@ -134,7 +134,7 @@ public class PurchaseActivity extends Activity{
 					}
 					if(mListItems_temp.size()!=0){
 						for (int i = 0; i < mListItems_temp.size(); i++) {
-							mListItems.add((Order)mListItems_temp.get(i));
+							mListItems.add(mListItems_temp.get(i));
 						}
 					}
 					

@@ -149,13 +149,13 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 	    if(this.attentionpojo.getPackages().equals("null")){
 	    	packages="";
 	    }else{
-	    	packages=this.attentionpojo.getPackages().toString();
+	    	packages=this.attentionpojo.getPackages();
 	    }
 	    String packagesunit="";
 	    if(this.attentionpojo.getPackageunit().equals("null")){
 	    	packagesunit="";
 	    }else{
-	    	packagesunit=this.attentionpojo.getPackageunit().toString();
+	    	packagesunit=this.attentionpojo.getPackageunit();
 	    }
 	    // Amount and unit are joined with no space, so "25" and "kg" give "25kg". A "null" part
 	    // becomes empty, so both missing gives an empty label.
@@ -428,7 +428,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 					Attentionpojo attentionpojotemp = (Attentionpojo) mListItems.get(new Integer(v.getTag()+""));
 					// The confirmation screen gets both the whole order and the chosen offer. Its
 					// result of 1 closes this screen too.
-					bundle.putSerializable("attentionPojotemp",(Attentionpojo) mListItems.get(new Integer(v.getTag()+"")));
+					bundle.putSerializable("attentionPojotemp", attentionpojotemp);
 		        toIntent.putExtras(bundle);
 				startActivityForResult(toIntent, 1);
 				
