@@ -142,10 +142,8 @@ public class Findxunjia extends Activity{
 							attentionpojo.setPackageunit("" + producedetial.get("packageunit"));
 							attentionpojo.setProducejibie("" + producedetial.get("level"));
 						}
-						String producejiahuo = MapList.get(i).get("areaid")+ "";
-						attentionpojo.setAreaid(producejiahuo);
-						String deliveryaddress = MapList.get(i).get("deliveryaddress") + "";
-						attentionpojo.setJiaohuoaddress(deliveryaddress);
+						attentionpojo.setAreaid(MapList.get(i).get("areaid") + "");
+						attentionpojo.setJiaohuoaddress(MapList.get(i).get("deliveryaddress") + "");
 						attentionpojo.setProducetime(MapList.get(i).get("strDate") + "");
 						attentionpojo.setOfferPrice(MapList.get(i).get("offerPrice") + "");
 						// Price fields are read only when offerPrice prints as "true".
