@@ -41,14 +41,14 @@ public class CheckdidanActivity extends Activity
 	// 加载时间提醒
 	TextView checktigtext;
 	Attentionpojo attentionpojo;
-	Bitmap drawable;
+	Bitmap didanBitmap;
 
 	@Override
 	protected void onDestroy()
 	{
-		if (drawable != null && !drawable.isRecycled()) {
-			drawable.recycle();
-			drawable = null;
+		if (didanBitmap != null && !didanBitmap.isRecycled()) {
+			didanBitmap.recycle();
+			didanBitmap = null;
 		}
 		System.gc();
 		super.onDestroy();
@@ -151,8 +151,8 @@ public class CheckdidanActivity extends Activity
 		{
 			// A null bitmap covers every failure in loadImageFromUrl: a non-200 status, an
 			// exception or an undecodable body. All of them are shown as a timeout.
-			if (drawable != null) {
-				uploadimageview.setImageBitmap(drawable);
+			if (didanBitmap != null) {
+				uploadimageview.setImageBitmap(didanBitmap);
 				checktigtext.setText("");
 			} else {
 				checktigtext.setText("加载超时！");
@@ -163,7 +163,7 @@ public class CheckdidanActivity extends Activity
 
 	/**
 	 * The download runs on a worker thread because network I/O cannot run on the main thread. The
-	 * result is handed to handlerimg through the drawable field.
+	 * result is handed to handlerimg through the didanBitmap field.
 	 */
 	public void loadimage(final String url)
 	{
@@ -172,7 +172,7 @@ public class CheckdidanActivity extends Activity
 			@Override
 			public void run()
 			{
-				drawable = loadImageFromUrl(url);
+				didanBitmap = loadImageFromUrl(url);
 				// 线程把任务发给主线程
 				Message message = handlerimg.obtainMessage(0, "ok");
 				handlerimg.sendMessage(message);

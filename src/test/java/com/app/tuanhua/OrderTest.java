@@ -115,7 +115,7 @@ public class OrderTest {
 		detail.findViewById(R.id.chakandidantext).performClick();
 		CheckdidanActivity slip = Robolectric.buildActivity(CheckdidanActivity.class, shadowOf(detail).getNextStartedActivity())
 				.setup().get();
-		Backend.await(() -> slip.drawable != null);
+		Backend.await(() -> slip.didanBitmap != null);
 	}
 
 	@Test
