@@ -242,7 +242,7 @@ public class PurchaseActivity2 extends Activity {
 					} else {
 						// The clicked row is kept so the popup's btn_opertor1 can delete that
 						// enquiry.
-						enqueryid = position;
+						enquiryPosition = position;
 						Attentionpojo attentionpojo = (Attentionpojo) mListItems_w
 								.get(position);
 						// The delete popup opens only for statuses 2, 4 and 7.
@@ -327,7 +327,7 @@ public class PurchaseActivity2 extends Activity {
 				if (!(mListItems_w.size() != 0)) {
 				} else {
 					Attentionpojo attentionpojo = (Attentionpojo) mListItems_w
-							.get(enqueryid);
+							.get(enquiryPosition);
 					getDataAndSetComponents(attentionpojo.getEnquiryid());
 				}
 				break;
@@ -337,7 +337,7 @@ public class PurchaseActivity2 extends Activity {
 
 		}
 	};
-	private int enqueryid;
+	private int enquiryPosition;
 
 	/**
 	 * 获取服务器端的数据，并且赋值给指定的控件
