@@ -311,14 +311,14 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 					startActivityForResult(toIntent, 1);
 					break;
 				}else if (isok==2) {
-					final EditText inputServer = new EditText(FindxunjiaDetail.this);
+					final EditText reasonInput = new EditText(FindxunjiaDetail.this);
 					AlertDialog.Builder builder = new AlertDialog.Builder(FindxunjiaDetail.this);
 					// The reason text is sent exactly as typed, including when it is empty.
-					builder.setTitle("请填写拒绝订单的理由!").setIcon(R.drawable.icon_chat_talk_no).setView(inputServer).setNegativeButton("取消", null);
+					builder.setTitle("请填写拒绝订单的理由!").setIcon(R.drawable.icon_chat_talk_no).setView(reasonInput).setNegativeButton("取消", null);
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// 进入拒绝，调用接口
-							getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), inputServer.getText().toString());
+							getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), reasonInput.getText().toString());
 						}
 					});
 					builder.show();
