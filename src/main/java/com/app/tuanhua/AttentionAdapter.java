@@ -80,7 +80,7 @@ public class AttentionAdapter extends BaseAdapter {
 		Button status;
 
 		TextView content;
-		LinearLayout LinearLayout;
+		LinearLayout contentlinear;
 	}
 
 	/**
@@ -150,7 +150,7 @@ public class AttentionAdapter extends BaseAdapter {
 						.findViewById(R.id.producetime);
 				viewholder.status = (Button) convertView
 						.findViewById(R.id.status);
-				viewholder.LinearLayout = (LinearLayout) convertView
+				viewholder.contentlinear = (LinearLayout) convertView
 						.findViewById(R.id.contentlinear);
 
 			} else if (type.equals("5")) {
@@ -337,15 +337,15 @@ public class AttentionAdapter extends BaseAdapter {
 			// string rather than a position.
 			if (attentionpojo.getType().equals("2")) {
 				viewholder.content.setVisibility(View.VISIBLE);
-				viewholder.LinearLayout.setVisibility(View.GONE);
+				viewholder.contentlinear.setVisibility(View.GONE);
 			} else if (attentionpojo.getType().equals("1")) {
 				viewholder.content.setVisibility(View.GONE);
-				viewholder.LinearLayout.setVisibility(View.VISIBLE);
-				viewholder.LinearLayout
+				viewholder.contentlinear.setVisibility(View.VISIBLE);
+				viewholder.contentlinear
 						.setTag(attentionpojo.getContent() == null ? ""
 								: attentionpojo.getContent());
 			}
-			viewholder.LinearLayout.setOnClickListener(itemsOnClick);
+			viewholder.contentlinear.setOnClickListener(itemsOnClick);
 
 		} else if (type.equals("5")) {
 			viewholder
