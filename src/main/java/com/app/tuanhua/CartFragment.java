@@ -64,7 +64,7 @@ public class CartFragment extends Fragment implements
 	 * True means the next tap on select-all selects every item; false means it clears them.
 	 * Drawable a13 goes with true, a12 with false.
 	 */
-	private boolean isflag = true;
+	private boolean nextTapChoosesAll = true;
 	private ImageView imagerviewallchoose;
 	private LinearLayout linearallchoose;
 	private LinearLayout tocomfiglin;
@@ -158,7 +158,7 @@ public class CartFragment extends Fragment implements
 		if (isVisibleToUser) {
 			if (islogin()) {
 				getDataAndSetComponents("1", true);
-				isflag = true;
+				nextTapChoosesAll = true;
 				if (imagerviewallchoose != null)
 					imagerviewallchoose.setImageResource(R.drawable.a13);
 			} else {
@@ -209,18 +209,18 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 					countnum();
@@ -235,18 +235,18 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 					countnum();
@@ -280,7 +280,7 @@ public class CartFragment extends Fragment implements
 				}
 			}
 		});
-		isflag = true;
+		nextTapChoosesAll = true;
 		imagerviewallchoose.setImageResource(R.drawable.a13);
 		return messageLayout;
 	}
@@ -329,7 +329,7 @@ public class CartFragment extends Fragment implements
 					// unchosen, so select-all goes back to "none chosen" with them.
 					if (!pntempfinal.equals("")) {
 						mListItems.clear();
-						isflag = true;
+						nextTapChoosesAll = true;
 						imagerviewallchoose.setImageResource(R.drawable.a13);
 					}
 					if (mListItems_temp.size() != 0) {

@@ -54,7 +54,7 @@ public class QuickFragment extends Fragment {
 	 * True means the next tap selects every item and shows a12. False means it clears every
 	 * selection and shows a13.
 	 */
-	private boolean isflag = true;
+	private boolean nextTapChoosesAll = true;
 	private LinearLayout kjaddcart,linearallchoose;
 
 	@Override
@@ -88,7 +88,7 @@ public class QuickFragment extends Fragment {
 
 				// The list is reloaded here, so the select-all state and icon go back to "none
 				// chosen" to match.
-				isflag = true;
+				nextTapChoosesAll = true;
 				imagerviewallchoose.setImageResource(R.drawable.a13);
 				getDataAndSetComponents("1", true);
 
@@ -145,18 +145,18 @@ public class QuickFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 				}
@@ -169,18 +169,18 @@ public class QuickFragment extends Fragment {
 			@Override
 			public void onClick(View arg0) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 				}
@@ -244,7 +244,7 @@ public class QuickFragment extends Fragment {
 					// The fresh rows come unchosen, so select-all goes back to "none chosen".
 					if (!pntempfinal.equals("")) {
 						mListItems.clear();
-						isflag = true;
+						nextTapChoosesAll = true;
 						imagerviewallchoose.setImageResource(R.drawable.a13);
 					}
 					if (mListItems_temp.size() != 0) {
