@@ -199,15 +199,15 @@ public class AttentiondetailActivity extends Activity implements DialogInterface
 					for (int i = 0; i < MapList.size(); i++) {
 						Attentionpojo attentionpojo = new Attentionpojo();
 						attentionpojo.setAtten(true);
-						Map<String, Object> productname = jsmap
+						Map<String, Object> product = jsmap
 								.getMapForJson(""
 										+ MapList.get(i).get("product"));
-						Map<String, Object> brandname = jsmap
+						Map<String, Object> brand = jsmap
 								.getMapForJson(""
 										+ MapList.get(i).get("brand"));
-						attentionpojo.setProducename(productname.get("name")
+						attentionpojo.setProducename(product.get("name")
 								+ "");
-						attentionpojo.setProducepingpai(brandname.get("name")
+						attentionpojo.setProducepingpai(brand.get("name")
 								+ "");
 						attentionpojo
 								.setProducejibie((MapList.get(i).get("level") + "")
