@@ -39,7 +39,7 @@ public class UploaddidanActivity extends Activity {
 	/**
 	 * 1 only after a pick or capture succeeds. Upload is refused while it is 0.
 	 */
-	private int isok = 0;
+	private int picChosen = 0;
 	@Override
 	protected void onDestroy() {
 		setContentView(R.layout.nullview);
@@ -63,17 +63,17 @@ public class UploaddidanActivity extends Activity {
 	                if (bitmap == null) {
 	                    throw new FileNotFoundException(picPath);
 	                }
-	                isok = 1;
+	                picChosen = 1;
 	                Toast.makeText(UploaddidanActivity.this, "选择成功，点击图片可以重新选择图片！", Toast.LENGTH_LONG).show();
 	            } catch (Exception e) {
-	            	isok = 0;
+	            	picChosen = 0;
 	                Toast.makeText(UploaddidanActivity.this, "选择图片出错，请重新选择！", Toast.LENGTH_LONG).show();
 	            }
 
 	        } else {
 	        	// Every request code other than 100 comes here, including 0 from the gallery pick.
-	        	// isok is reset first, so a failed pick disables upload.
-	        	isok = 0;
+	        	// picChosen is reset first, so a failed pick disables upload.
+	        	picChosen = 0;
 	            // 当选择的是图库的图片时
 	            Uri uri = data.getData();
 	            // Some pickers return only a small bitmap under extras "data". It is inserted into
@@ -105,7 +105,7 @@ public class UploaddidanActivity extends Activity {
 	                        picPath = path;
 	                        uploadimageview.setImageBitmap(copressImage(picPath));
 	                        Toast.makeText(UploaddidanActivity.this, "选择成功，点击图片可以重新选择图片！", Toast.LENGTH_LONG).show();
-	                        isok = 1;
+	                        picChosen = 1;
 	                    } else {
 	                        Toast.makeText(UploaddidanActivity.this, "选择图片出错，请重新选择！", Toast.LENGTH_LONG).show();
 	                    }
@@ -183,7 +183,7 @@ public class UploaddidanActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
-				if (isok == 1) {
+				if (picChosen == 1) {
 					// The order id and mid travel as a single string, "orderid&mid=…". picPath is
 					// the file handed to the task.
 					UploadFileTask uploadFileTask = new UploadFileTask(UploaddidanActivity.this,attentionpojo.getOrderid()+"&mid="+ConstantsHolder.getMid());
