@@ -164,10 +164,10 @@ public class OrderquerenActivity extends Activity {
 		});
 
 		TextView textviewCenter = (TextView) this.findViewById(R.id.alltitle);
-		ImageButton textVieleft = (ImageButton) this.findViewById(R.id.allLeft);
+		ImageButton allLeft = (ImageButton) this.findViewById(R.id.allLeft);
 		textviewCenter.setText("订单确认");
-		textVieleft.setImageResource(R.drawable.rounded_white);
-		textVieleft.setOnClickListener(new OnClickListener() {
+		allLeft.setImageResource(R.drawable.rounded_white);
+		allLeft.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
 				finish();
 				overridePendingTransition(android.R.anim.slide_in_left,
@@ -449,10 +449,10 @@ public class OrderquerenActivity extends Activity {
 	public class PopupWindows extends PopupWindow {
 		/**
 		 * Full-screen calendar popup, anchored at the bottom of parent. currentDate must be
-		 * "Y-M-D" or null. memage is the message sent to mHandler on confirm.
+		 * "Y-M-D" or null. On confirm, mHandler is sent an empty message of this what.
 		 */
 		public PopupWindows(Context mContext, View parent,
-				String currentDate, final int memage) {
+				String currentDate, final int what) {
 
 			View view = View.inflate(mContext, R.layout.popupwindow_calendar,
 					null);
@@ -564,7 +564,7 @@ public class OrderquerenActivity extends Activity {
 			popupwindow_calendar_bt_enter
 					.setOnClickListener(new OnClickListener() {
 						public void onClick(View v) {
-							mHandler.sendEmptyMessage(memage);
+							mHandler.sendEmptyMessage(what);
 							dismiss();
 						}
 					});
