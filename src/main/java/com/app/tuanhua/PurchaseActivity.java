@@ -95,7 +95,6 @@ public class PurchaseActivity extends Activity{
 	 * value resets pn to "1", requests that page and replaces the list once the response succeeds.
 	 */
 	public void getDataAndSetComponents(final String pntemp) {
-		String pntempfinal=pntemp;
 		String[] names ;
 		 String[] valus ;
 		if(pntemp.equals("")){
@@ -129,7 +128,7 @@ public class PurchaseActivity extends Activity{
 					}
 					// Clearing only after a successful reply keeps the old orders on screen when a
 					// refresh fails.
-					if(!pntempfinal.equals("")){
+					if(!pntemp.equals("")){
 						mListItems.clear();
 					}
 					if(mListItems_temp.size()!=0){
