@@ -518,7 +518,6 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
-				mListItems.size();
 			}
 		});
 		mPullListView

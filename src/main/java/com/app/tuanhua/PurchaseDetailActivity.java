@@ -237,7 +237,6 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		}
 		
 		this.getDataAndSetComponents();
-		this.attentionpojo.getStatus().equals("8");
 	  }
 	// Loads the offers for this purchase order
 	public void getDataAndSetComponents() {
