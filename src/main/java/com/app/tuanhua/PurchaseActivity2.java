@@ -405,12 +405,12 @@ public class PurchaseActivity2 extends Activity {
 									.getMapForJson("" + MapList.get(i).get("enquiry"))
 									.get("deliveryaddress") + "";
 							attentionpojo
-									.setJiaohuoaddress(deliveryaddress + "");
+									.setJiaohuoaddress(deliveryaddress);
 
 							String remark = JsonMap
 									.getMapForJson("" + MapList.get(i).get("enquiry"))
 									.get("remark") + "";
-							attentionpojo.setRemark(remark + "");
+							attentionpojo.setRemark(remark);
 
 							attentionpojo.setDeliverydate(CommonDateParseUtil
 									.getDate(deliverydate, 100));
@@ -495,13 +495,13 @@ public class PurchaseActivity2 extends Activity {
 											"deliveryaddress")
 									+ "";
 							attentionpojo
-									.setJiaohuoaddress(deliveryaddress + "");
+									.setJiaohuoaddress(deliveryaddress);
 							String remark = JsonMap
 									.getMapForJson(
 											"" + MapList.get(i).get("order"))
 									.get("remark")
 									+ "";
-							attentionpojo.setRemark(remark + "");
+							attentionpojo.setRemark(remark);
 							// equals(7) compares against a boxed Integer, so it matches only when
 							// the parsed status is an Integer, not a Long or a String. The same
 							// holds for every status check below.
@@ -511,7 +511,7 @@ public class PurchaseActivity2 extends Activity {
 												"" + MapList.get(i).get("order"))
 										.get("reasion")
 										+ "";
-								attentionpojo.setRemark("失败原因："+resion + "");
+								attentionpojo.setRemark("失败原因："+resion);
 							}
 
 							if (orderdetailstr.startsWith("[")) {
