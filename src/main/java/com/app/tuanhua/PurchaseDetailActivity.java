@@ -260,7 +260,7 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 	    						   // An offer without a member keeps only isorder, address and
 	    						   // remark, so its member and price fields stay unset.
 	    						   if(!("null".equals("" + MapList.get(i).get("member")))){
-	    							   Map<String, Object> memberlist = JsonMap.getMapForJson("" + MapList.get(i).get("member"));
+	    							   Map<String, Object> member = JsonMap.getMapForJson("" + MapList.get(i).get("member"));
 	    							   String pricestr=("" + MapList.get(i).get("offerDetails"));
 	    							   // A one-element JSON array is unwrapped by dropping the
 	    							   // first and last characters, so "[{"price":"5"}]" becomes
@@ -268,11 +268,11 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 	    							   if(pricestr.startsWith("[")){
 	    								   pricestr = pricestr.substring(1, pricestr.length()-1); 
 	    							   }
-	    							   Map<String, Object> pricelist = JsonMap.getMapForJson(pricestr);
-	    							   attentionpojotemp.setMembergongsi("" + memberlist.get("company"));
-	    							   attentionpojotemp.setMembermobile("" + memberlist.get("mobile"));
-	    							   attentionpojotemp.setMemberxingming("" + memberlist.get("name"));
-	    							   attentionpojotemp.setMemberprice("" + pricelist.get("price"));
+	    							   Map<String, Object> offerDetail = JsonMap.getMapForJson(pricestr);
+	    							   attentionpojotemp.setMembergongsi("" + member.get("company"));
+	    							   attentionpojotemp.setMembermobile("" + member.get("mobile"));
+	    							   attentionpojotemp.setMemberxingming("" + member.get("name"));
+	    							   attentionpojotemp.setMemberprice("" + offerDetail.get("price"));
 	    							   attentionpojotemp.setStatus(PurchaseDetailActivity.this.attentionpojo.getStatus());
 	    						   }
 	    						   attentionpojotemp.setIsorder(""+MapList.get(i).get("isForMyself"));
@@ -297,25 +297,25 @@ public class PurchaseDetailActivity extends Activity implements DialogInterface.
 		    				   for (int i = 0; i < MapList.size(); i++) {
 		    					   attentionpojotemp = new Attentionpojo();
 		    					   if(!("null".equals("" + MapList.get(i).get("member")))){
-		    						   Map<String, Object> memberlist = JsonMap.getMapForJson("" + MapList.get(i).get("member"));
+		    						   Map<String, Object> member = JsonMap.getMapForJson("" + MapList.get(i).get("member"));
 		    						   String pricestr=("" + MapList.get(i).get("offerDetails"));
 		    						   if(pricestr.startsWith("[")){
 		    							   pricestr = pricestr.substring(1, pricestr.length()-1); 
 		    						   }
-		    						   Map<String, Object> pricelist = JsonMap.getMapForJson(pricestr);
-		    						   attentionpojotemp.setMembergongsi("" + memberlist.get("company"));
-		    						   attentionpojotemp.setMembermobile("" + memberlist.get("mobile"));
-		    						   attentionpojotemp.setMemberxingming("" + memberlist.get("name"));
-		    						   attentionpojotemp.setMemberprice("" + pricelist.get("price"));
-		    						   attentionpojotemp.setOfferid("" + pricelist.get("offerid"));
+		    						   Map<String, Object> offerDetail = JsonMap.getMapForJson(pricestr);
+		    						   attentionpojotemp.setMembergongsi("" + member.get("company"));
+		    						   attentionpojotemp.setMembermobile("" + member.get("mobile"));
+		    						   attentionpojotemp.setMemberxingming("" + member.get("name"));
+		    						   attentionpojotemp.setMemberprice("" + offerDetail.get("price"));
+		    						   attentionpojotemp.setOfferid("" + offerDetail.get("offerid"));
 		    						   attentionpojotemp.setStatus(PurchaseDetailActivity.this.attentionpojo.getStatus());
 		    						   
 		    						   String offerOfMember=("" + MapList.get(i).get("offerOfMember"));
 		    						   if(offerOfMember.startsWith("[")){
 		    							   offerOfMember=offerOfMember.substring(1, offerOfMember.length()-1);
 		    						   }
-		    						   Map<String, Object> offerOfMemberlist = JsonMap.getMapForJson(offerOfMember);
-		    						   attentionpojotemp.setOffermid("" + offerOfMemberlist.get("mid"));
+		    						   Map<String, Object> memberOffer = JsonMap.getMapForJson(offerOfMember);
+		    						   attentionpojotemp.setOffermid("" + memberOffer.get("mid"));
 		    						   attentionpojotemp.setEnquiryid(""+MapList.get(i).get("enquiryid"));
 		    						   
 		    					   }
