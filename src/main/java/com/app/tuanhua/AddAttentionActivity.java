@@ -83,7 +83,7 @@ public class AddAttentionActivity extends Activity implements
 			switch (v.getId()) {
 			case R.id.opertorlinear:
 				// The button's tag holds the item's index in mListItems.
-				attentionpojo = (Attentionpojo) mListItems.get((Integer) ((TextView) v)
+				attentionpojo = (Attentionpojo) mListItems.get((Integer) v
 						.getTag());
 
 				// 状态为1时，点击则是续订。

@@ -446,7 +446,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 		            setLastUpdateTime(); 
 		            // The footer hint is set on every successful response; the footer shows it
 		            // once hasMoreData is false.
-		            FooterLoadingLayout footer = (FooterLoadingLayout) Attention.this.mPullListView.getmLoadMoreFooterLayout();
+		            FooterLoadingLayout footer = Attention.this.mPullListView.getmLoadMoreFooterLayout();
 		            footer.mHintView.setText("没有更多数据！");
 			     
 				}else{
@@ -533,7 +533,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 		            }
 		            
 		            setLastUpdateTime();  
-		            FooterLoadingLayout footer = (FooterLoadingLayout) Attention.this.mPullListView.getmLoadMoreFooterLayout();
+		            FooterLoadingLayout footer = Attention.this.mPullListView.getmLoadMoreFooterLayout();
 		            footer.mHintView.setText("没有更多数据！");
 			     
 				}else{
