@@ -438,7 +438,7 @@ public class CartFragment extends Fragment implements
 				if (mListItems.size() > 0) {
 					// The position is remembered here because the dialog's confirm callback only
 					// gets the dialog and the button.
-					allpostion = Integer.parseInt(v.getTag().toString());
+					deletePosition = Integer.parseInt(v.getTag().toString());
 					ibuilder = new CustomDialog.Builder(getActivity());
 					ibuilder.setTitle(R.string.prompt);
 					ibuilder.setMessage("您确定要删除该商品？");
@@ -554,14 +554,14 @@ public class CartFragment extends Fragment implements
 		return mDateFormat.format(new Date(time));
 	}
 
-	private int allpostion;
+	private int deletePosition;
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
-			getDataAndSetComponentsfordel(mListItems.get(allpostion).getId().toString(), true,
-					allpostion);
+			getDataAndSetComponentsfordel(mListItems.get(deletePosition).getId().toString(), true,
+					deletePosition);
 		}
 	}
 
