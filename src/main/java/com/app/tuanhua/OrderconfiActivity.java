@@ -65,20 +65,20 @@ public class OrderconfiActivity extends Activity
 			types += cart.getType() + ",";
 		}
 		((TextView) findViewById(R.id.shoppicetext)).setText("￥" + Tool.twoFloat(allnum));
-		final String[] names = { ids, types };
+		final String[] values = { ids, types };
 		findViewById(R.id.querenxiadan).setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
 			public void onClick(View v)
 			{
-				getDataAndSetComponents(names);
+				getDataAndSetComponents(values);
 			}
 		});
 	}
 
 	// 提交订单
-	public void getDataAndSetComponents(String[] names)
+	public void getDataAndSetComponents(String[] values)
 	{
 		new TaskHandler(OrderconfiActivity.this, true, new Task()
 		{
@@ -94,6 +94,6 @@ public class OrderconfiActivity extends Activity
 					Toast.makeText(OrderconfiActivity.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 				}
 			}
-		}, new WebViewCommon(OrderconfiActivity.this, null)).execute(ParamsMapBuilder.buildParams(Config.ordersubmit, new String[] { "ids", "types" }, names));
+		}, new WebViewCommon(OrderconfiActivity.this, null)).execute(ParamsMapBuilder.buildParams(Config.ordersubmit, new String[] { "ids", "types" }, values));
 	}
 }
