@@ -153,7 +153,7 @@ public class Findxunjia extends Activity{
 						}
 						attentionpojo.setRemark(MapList.get(i).get("remark") + "");
 						attentionpojo.setOfferid(MapList.get(i).get("id") + "");
-						attentionpojo.setStatus(100 + "");
+						attentionpojo.setStatus("100");
 						attentionpojo.setIsMine(MapList.get(i).get("isMine") + "");
 						attentionpojo.setDeliverydate(CommonDateParseUtil.getDate(MapList.get(i).get("deliverydate") + "",100));
 						valuesize = true;

@@ -141,7 +141,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 				ibuilder = new CustomDialog.Builder(FindxunjiaDetail.this);
 
 				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(kefumobile + "");
+				ibuilder.setMessage(kefumobile);
 				ibuilder.setPositiveButton(R.string.confirm, FindxunjiaDetail.this);
 				ibuilder.setNegativeButton(R.string.cancel, null);
 				ibuilder.create().show();
