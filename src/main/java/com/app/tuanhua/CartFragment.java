@@ -64,7 +64,7 @@ public class CartFragment extends Fragment implements
 	 * True means the next tap on select-all selects every item; false means it clears them.
 	 * Drawable a13 goes with true, a12 with false.
 	 */
-	private boolean isflag = true;
+	private boolean nextTapChoosesAll = true;
 	private ImageView imagerviewallchoose;
 	private LinearLayout linearallchoose;
 	private LinearLayout tocomfiglin;
@@ -158,7 +158,7 @@ public class CartFragment extends Fragment implements
 		if (isVisibleToUser) {
 			if (islogin()) {
 				getDataAndSetComponents("1", true);
-				isflag = true;
+				nextTapChoosesAll = true;
 				if (imagerviewallchoose != null)
 					imagerviewallchoose.setImageResource(R.drawable.a13);
 			} else {
@@ -209,18 +209,18 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 					countnum();
@@ -235,18 +235,18 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				if (mListItems.size() > 0) {
-					if (isflag) {
+					if (nextTapChoosesAll) {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(true);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a12);
-						isflag = false;
+						nextTapChoosesAll = false;
 					} else {
 						for (int i = 0; i < mListItems.size(); i++) {
 							mListItems.get(i).setIschoose(false);
 						}
 						imagerviewallchoose.setImageResource(R.drawable.a13);
-						isflag = true;
+						nextTapChoosesAll = true;
 					}
 					mAdapter.notifyDataSetChanged();
 					countnum();
@@ -280,7 +280,7 @@ public class CartFragment extends Fragment implements
 				}
 			}
 		});
-		isflag = true;
+		nextTapChoosesAll = true;
 		imagerviewallchoose.setImageResource(R.drawable.a13);
 		return messageLayout;
 	}
@@ -329,7 +329,7 @@ public class CartFragment extends Fragment implements
 					// unchosen, so select-all goes back to "none chosen" with them.
 					if (!pntempfinal.equals("")) {
 						mListItems.clear();
-						isflag = true;
+						nextTapChoosesAll = true;
 						imagerviewallchoose.setImageResource(R.drawable.a13);
 					}
 					if (mListItems_temp.size() != 0) {
@@ -438,7 +438,7 @@ public class CartFragment extends Fragment implements
 				if (mListItems.size() > 0) {
 					// The position is remembered here because the dialog's confirm callback only
 					// gets the dialog and the button.
-					allpostion = Integer.parseInt(v.getTag().toString());
+					deletePosition = Integer.parseInt(v.getTag().toString());
 					ibuilder = new CustomDialog.Builder(getActivity());
 					ibuilder.setTitle(R.string.prompt);
 					ibuilder.setMessage("您确定要删除该商品？");
@@ -518,7 +518,6 @@ public class CartFragment extends Fragment implements
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view,
 					int position, long id) {
-				mListItems.size();
 			}
 		});
 		mPullListView
@@ -555,14 +554,14 @@ public class CartFragment extends Fragment implements
 		return mDateFormat.format(new Date(time));
 	}
 
-	private int allpostion;
+	private int deletePosition;
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
 		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
-			getDataAndSetComponentsfordel(mListItems.get(allpostion).getId().toString(), true,
-					allpostion);
+			getDataAndSetComponentsfordel(mListItems.get(deletePosition).getId().toString(), true,
+					deletePosition);
 		}
 	}
 

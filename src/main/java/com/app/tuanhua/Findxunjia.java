@@ -142,10 +142,8 @@ public class Findxunjia extends Activity{
 							attentionpojo.setPackageunit("" + producedetial.get("packageunit"));
 							attentionpojo.setProducejibie("" + producedetial.get("level"));
 						}
-						String producejiahuo = MapList.get(i).get("areaid")+ "";
-						attentionpojo.setAreaid(producejiahuo);
-						String deliveryaddress = MapList.get(i).get("deliveryaddress") + "";
-						attentionpojo.setJiaohuoaddress(deliveryaddress);
+						attentionpojo.setAreaid(MapList.get(i).get("areaid") + "");
+						attentionpojo.setJiaohuoaddress(MapList.get(i).get("deliveryaddress") + "");
 						attentionpojo.setProducetime(MapList.get(i).get("strDate") + "");
 						attentionpojo.setOfferPrice(MapList.get(i).get("offerPrice") + "");
 						// Price fields are read only when offerPrice prints as "true".
@@ -155,7 +153,7 @@ public class Findxunjia extends Activity{
 						}
 						attentionpojo.setRemark(MapList.get(i).get("remark") + "");
 						attentionpojo.setOfferid(MapList.get(i).get("id") + "");
-						attentionpojo.setStatus(100 + "");
+						attentionpojo.setStatus("100");
 						attentionpojo.setIsMine(MapList.get(i).get("isMine") + "");
 						attentionpojo.setDeliverydate(CommonDateParseUtil.getDate(MapList.get(i).get("deliverydate") + "",100));
 						valuesize = true;
@@ -224,7 +222,7 @@ public class Findxunjia extends Activity{
 							} else {//已报价
 								Intent toIntent = new Intent(Findxunjia.this,FindxunjiaDetail.class);
 								Bundle bundle = new Bundle();
-								bundle.putSerializable("attentionPojo",(Attentionpojo) mListItems.get(i));
+								bundle.putSerializable("attentionPojo",attentionpojo);
 								toIntent.putExtras(bundle);
 								startActivityForResult(toIntent,1);
 							}

@@ -82,7 +82,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		// that result is passed back to this screen's caller and this screen closes as well.
 		if (requestCode == 1 && resultCode == 1) {
 			Intent intent = new Intent();
-			this.setResult(new Integer(1), intent);
+			this.setResult(1, intent);
 			this.finish();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
@@ -125,7 +125,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		});
 
 		TextView rightTextview = (TextView) findViewById(R.id.allrightText);
-		preferences = getSharedPreferences("loginInfo", 0);
+		preferences = getSharedPreferences("loginInfo", MODE_PRIVATE);
 		rightTextview.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 				ibuilder = new CustomDialog.Builder(FindxunjiaDetail.this);
 
 				ibuilder.setTitle(R.string.prompt);
-				ibuilder.setMessage(kefumobile + "");
+				ibuilder.setMessage(kefumobile);
 				ibuilder.setPositiveButton(R.string.confirm, FindxunjiaDetail.this);
 				ibuilder.setNegativeButton(R.string.cancel, null);
 				ibuilder.create().show();
@@ -163,8 +163,8 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 		producehanliang.setText(attentionpojo.getProducehanliang().equals("null") ? "--" : (attentionpojo.getProducehanliang()+"%"));
 
 		producedanwei = (TextView) findViewById(R.id.producedanwei);
-		String packages = attentionpojo.getPackages().equals("null") ? "" : attentionpojo.getPackages().toString();
-		String packagesunit = attentionpojo.getPackageunit().equals("null") ? "" : attentionpojo.getPackageunit().toString();
+		String packages = attentionpojo.getPackages().equals("null") ? "" : attentionpojo.getPackages();
+		String packagesunit = attentionpojo.getPackageunit().equals("null") ? "" : attentionpojo.getPackageunit();
 		producedanwei.setText(packages+packagesunit);
 
 		producejibie = (TextView) findViewById(R.id.producejibie);
@@ -311,14 +311,14 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 					startActivityForResult(toIntent, 1);
 					break;
 				}else if (isok==2) {
-					final EditText inputServer = new EditText(FindxunjiaDetail.this);
+					final EditText reasonInput = new EditText(FindxunjiaDetail.this);
 					AlertDialog.Builder builder = new AlertDialog.Builder(FindxunjiaDetail.this);
 					// The reason text is sent exactly as typed, including when it is empty.
-					builder.setTitle("请填写拒绝订单的理由!").setIcon(R.drawable.icon_chat_talk_no).setView(inputServer).setNegativeButton("取消", null);
+					builder.setTitle("请填写拒绝订单的理由!").setIcon(R.drawable.icon_chat_talk_no).setView(reasonInput).setNegativeButton("取消", null);
 					builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							// 进入拒绝，调用接口
-							getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), inputServer.getText().toString());
+							getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), reasonInput.getText().toString());
 						}
 					});
 					builder.show();
@@ -350,7 +350,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 					Toast.makeText(FindxunjiaDetail.this, "操作成功!", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
 
-					FindxunjiaDetail.this.setResult(new Integer(1), intent);
+					FindxunjiaDetail.this.setResult(1, intent);
 					FindxunjiaDetail.this.finish();
 				} else {
 					Toast.makeText(FindxunjiaDetail.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
@@ -372,7 +372,7 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 				if (data.get("status").toString().equals("0")) {
 					Toast.makeText(FindxunjiaDetail.this, "操作成功!", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent();
-					FindxunjiaDetail.this.setResult(new Integer(1), intent);
+					FindxunjiaDetail.this.setResult(1, intent);
 					FindxunjiaDetail.this.finish();
 				} else {
 					Toast.makeText(FindxunjiaDetail.this, "操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
@@ -404,9 +404,9 @@ public class FindxunjiaDetail extends Activity implements DialogInterface.OnClic
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		// -1 is DialogInterface.BUTTON_POSITIVE. ACTION_CALL dials directly instead of opening the
-		// dialer, and it needs the CALL_PHONE permission.
-		if (which == -1) {
+		// ACTION_CALL dials directly instead of opening the dialer, and it needs the CALL_PHONE
+		// permission.
+		if (which == DialogInterface.BUTTON_POSITIVE) {
 			dialog.dismiss();
 			
 			String kefumobile="";

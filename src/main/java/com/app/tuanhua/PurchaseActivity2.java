@@ -180,13 +180,13 @@ public class PurchaseActivity2 extends Activity {
 			public void doTask(Map<String, Object> data) {
 				menuWindow.dismiss();
 				if (data.get("status").toString().equals("0")) {
-					Toast.makeText(PurchaseActivity2.this, "删除询价成功！", 1)
+					Toast.makeText(PurchaseActivity2.this, "删除询价成功！", Toast.LENGTH_LONG)
 							.show();
 					mListView.setAdapter(mAdapter_w);
 					getDataAndSetComponents("1", "1", true);
 				} else {
 					Toast.makeText(PurchaseActivity2.this,
-							"删除询价失败，" + data.get("message"), 1).show();
+							"删除询价失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 				}
 			}
 		}, new WebViewCommon(this, null))
@@ -242,7 +242,7 @@ public class PurchaseActivity2 extends Activity {
 					} else {
 						// The clicked row is kept so the popup's btn_opertor1 can delete that
 						// enquiry.
-						enqueryid = position;
+						enquiryPosition = position;
 						Attentionpojo attentionpojo = (Attentionpojo) mListItems_w
 								.get(position);
 						// The delete popup opens only for statuses 2, 4 and 7.
@@ -327,7 +327,7 @@ public class PurchaseActivity2 extends Activity {
 				if (!(mListItems_w.size() != 0)) {
 				} else {
 					Attentionpojo attentionpojo = (Attentionpojo) mListItems_w
-							.get(enqueryid);
+							.get(enquiryPosition);
 					getDataAndSetComponents(attentionpojo.getEnquiryid());
 				}
 				break;
@@ -337,7 +337,7 @@ public class PurchaseActivity2 extends Activity {
 
 		}
 	};
-	private int enqueryid;
+	private int enquiryPosition;
 
 	/**
 	 * 获取服务器端的数据，并且赋值给指定的控件
@@ -405,12 +405,12 @@ public class PurchaseActivity2 extends Activity {
 									.getMapForJson("" + MapList.get(i).get("enquiry"))
 									.get("deliveryaddress") + "";
 							attentionpojo
-									.setJiaohuoaddress(deliveryaddress + "");
+									.setJiaohuoaddress(deliveryaddress);
 
 							String remark = JsonMap
 									.getMapForJson("" + MapList.get(i).get("enquiry"))
 									.get("remark") + "";
-							attentionpojo.setRemark(remark + "");
+							attentionpojo.setRemark(remark);
 
 							attentionpojo.setDeliverydate(CommonDateParseUtil
 									.getDate(deliverydate, 100));
@@ -495,13 +495,13 @@ public class PurchaseActivity2 extends Activity {
 											"deliveryaddress")
 									+ "";
 							attentionpojo
-									.setJiaohuoaddress(deliveryaddress + "");
+									.setJiaohuoaddress(deliveryaddress);
 							String remark = JsonMap
 									.getMapForJson(
 											"" + MapList.get(i).get("order"))
 									.get("remark")
 									+ "";
-							attentionpojo.setRemark(remark + "");
+							attentionpojo.setRemark(remark);
 							// equals(7) compares against a boxed Integer, so it matches only when
 							// the parsed status is an Integer, not a Long or a String. The same
 							// holds for every status check below.
@@ -511,7 +511,7 @@ public class PurchaseActivity2 extends Activity {
 												"" + MapList.get(i).get("order"))
 										.get("reasion")
 										+ "";
-								attentionpojo.setRemark("失败原因："+resion + "");
+								attentionpojo.setRemark("失败原因："+resion);
 							}
 
 							if (orderdetailstr.startsWith("[")) {
@@ -650,7 +650,7 @@ public class PurchaseActivity2 extends Activity {
 					setLastUpdateTime();
 				} else {
 					Toast.makeText(PurchaseActivity2.this,
-							"操作失败，" + data.get("message"), 1).show();
+							"操作失败，" + data.get("message"), Toast.LENGTH_LONG).show();
 					mPullListView.onPullDownRefreshComplete();
 					mPullListView.onPullUpRefreshComplete();
 				}
@@ -667,7 +667,7 @@ public class PurchaseActivity2 extends Activity {
 		public void handleMessage(Message msg) { // 处理消息
 			super.handleMessage(msg);
 
-			Toast.makeText(PurchaseActivity2.this, "下载语音失败，或语音已经失效！", 1).show();
+			Toast.makeText(PurchaseActivity2.this, "下载语音失败，或语音已经失效！", Toast.LENGTH_LONG).show();
 
 		}
 	}

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J13 buy now, J17 shop orders (slip upload and view) and the orders' status rules (delete, comment). */
+/** Buy now, shop orders (slip upload and view) and the orders' status rules (delete, comment). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
 
@@ -115,7 +115,7 @@ public class OrderTest {
 		detail.findViewById(R.id.chakandidantext).performClick();
 		CheckdidanActivity slip = Robolectric.buildActivity(CheckdidanActivity.class, shadowOf(detail).getNextStartedActivity())
 				.setup().get();
-		Backend.await(() -> slip.drawable != null);
+		Backend.await(() -> slip.didanBitmap != null);
 	}
 
 	@Test
