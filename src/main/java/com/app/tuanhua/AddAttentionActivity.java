@@ -198,11 +198,11 @@ public class AddAttentionActivity extends Activity implements
 		String searchstr = searcheditId.getText().toString().trim();
 		// Keys and values are matched by position, so both arrays must keep the same length and
 		// order. "kw" is sent only when the search text is non-blank.
-		String valus[] = { "pn", "productname" };
-		String names[] = { pntemp, productname };
+		String keys[] = { "pn", "productname" };
+		String values[] = { pntemp, productname };
 		if (!searchstr.equals("")) {// 即搜索内容有值
-			valus = new String[] { "pn", "productname", "kw" };
-			names = new String[] { pntemp, productname, searchstr };
+			keys = new String[] { "pn", "productname", "kw" };
+			values = new String[] { pntemp, productname, searchstr };
 		}
 		new TaskHandler(this, istigparams, new Task() {
 			@Override
@@ -243,7 +243,7 @@ public class AddAttentionActivity extends Activity implements
 				}
 			}
 		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder
-				.buildParams(Config.memberdinyuejilu, valus, names));
+				.buildParams(Config.memberdinyuejilu, keys, values));
 	}
 
 	/**

@@ -330,9 +330,8 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 	// 添加关注的操作
     public void getDataAndSetComponentsadd(String id){   
        
-    	// valus holds the parameter keys and names the matching values, paired by index.
-    	String[] valus=new String[]{"id"};
-		String[] names=new String[]{id};
+    	String[] keys=new String[]{"id"};
+		String[] values=new String[]{id};
 		
     	new TaskHandler(this,true, new Task() {
 			@Override
@@ -347,14 +346,14 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					 Toast.makeText(Attention.this, "操作失败，"+data.get("message"), Toast.LENGTH_LONG).show();  
 				}
 			}
-		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3addsub, valus, names));
+		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3addsub, keys, values));
     }
     
     // 取消关注的接口
     public void getDataAndSetComponentsdelete(String id){   
         
-    	String[] valus=new String[]{"id"};
-		String[] names=new String[]{id};
+    	String[] keys=new String[]{"id"};
+		String[] values=new String[]{id};
 		
     	new TaskHandler(this,true, new Task() {
 			@Override
@@ -368,7 +367,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					 Toast.makeText(Attention.this, "操作失败，"+data.get("message"), Toast.LENGTH_LONG).show();  
 				}
 			}
-		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3delsub, valus, names));
+		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3delsub, keys, values));
     }
     
     // 已关注列表 pn：页码（为空时加载下一页）   istigparams 是否显示提示
@@ -388,20 +387,20 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
     	String searchstr = searcheditId.getText().toString().trim();
     	// pn is always sent. kw is added when search text exists and areaid when a region was
     	// confirmed, giving one of four parameter sets.
-    	String[] valus=new String[]{"pn"};
-		String[] names=new String[]{pntemp};
+    	String[] keys=new String[]{"pn"};
+		String[] values=new String[]{pntemp};
     	if(!searchstr.equals("")){
     		if(!areaId.equals("")){
-    			valus=new String[]{"pn","kw","areaid"};
-    			names=new String[]{pntemp,searchstr,areaId};
+    			keys=new String[]{"pn","kw","areaid"};
+    			values=new String[]{pntemp,searchstr,areaId};
     		}else{
-    			valus=new String[]{"pn","kw"};
-    			names=new String[]{pntemp,searchstr};
+    			keys=new String[]{"pn","kw"};
+    			values=new String[]{pntemp,searchstr};
     		}
     	} else{
     		if(!areaId.equals("")){
-    			valus=new String[]{"pn","areaid"};
-    			names=new String[]{pntemp,areaId};
+    			keys=new String[]{"pn","areaid"};
+    			values=new String[]{pntemp,areaId};
     		}
     	}
 		
@@ -455,7 +454,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					 mPullListView.onPullUpRefreshComplete();
 				}
 			}
-		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3sub, valus, names));
+		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3sub, keys, values));
     }
     
     // 未关注列表 pn：页码（为空时加载下一页）   istigparams 是否显示提示
@@ -470,20 +469,20 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
     		pn="1";
     	}
     	String searchstr = searcheditId.getText().toString().trim();
-    	String[] valus=new String[]{"pn"};
-		String[] names=new String[]{pntemp};
+    	String[] keys=new String[]{"pn"};
+		String[] values=new String[]{pntemp};
     	if(!searchstr.equals("")){
     		if(!areaId.equals("")){
-    			valus=new String[]{"pn","kw","areaid"};
-    			names=new String[]{pntemp,searchstr,areaId};
+    			keys=new String[]{"pn","kw","areaid"};
+    			values=new String[]{pntemp,searchstr,areaId};
     		}else{
-    			valus=new String[]{"pn","kw"};
-    			names=new String[]{pntemp,searchstr};
+    			keys=new String[]{"pn","kw"};
+    			values=new String[]{pntemp,searchstr};
     		}
     	} else{
     		if(!areaId.equals("")){
-    			valus=new String[]{"pn","areaid"};
-    			names=new String[]{pntemp,areaId};
+    			keys=new String[]{"pn","areaid"};
+    			values=new String[]{pntemp,areaId};
     		}
     	}
 		
@@ -542,7 +541,7 @@ public class Attention extends BaseActivity implements OnWheelChangedListener{
 					 mPullListView.onPullUpRefreshComplete();
 				}
 			}
-		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3unsub, valus, names));
+		}, new WebViewCommon(this, null)).execute(ParamsMapBuilder.buildParams(Config.v3unsub, keys, values));
     }
     
       

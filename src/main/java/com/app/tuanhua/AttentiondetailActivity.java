@@ -178,14 +178,13 @@ public class AttentiondetailActivity extends Activity implements DialogInterface
 		}
 
 		String searchstr = searcheditId.getText().toString().trim();
-		// valus holds the parameter keys and names holds their values, index by index.
-		String[] valus = { "productid", "areaid", "pn" };
-		String[] names = { produceid,areaid, pntemp };
+		String[] keys = { "productid", "areaid", "pn" };
+		String[] values = { produceid,areaid, pntemp };
 
 		// kw is sent only when the search box has text.
 		if (!searchstr.equals("")) {
-			valus = new String[] { "productid", "areaid", "pn", "kw" };
-			names = new String[] { produceid, areaid, pntemp, searchstr };
+			keys = new String[] { "productid", "areaid", "pn", "kw" };
+			values = new String[] { produceid, areaid, pntemp, searchstr };
 		}
 
 		new TaskHandler(this, istig, new Task() {
@@ -271,7 +270,7 @@ public class AttentiondetailActivity extends Activity implements DialogInterface
 			}
 		}, new WebViewCommon(this, null))
 				.execute(ParamsMapBuilder.buildParams(
-						Config.memberdinyuedetail, valus, names));
+						Config.memberdinyuedetail, keys, values));
 
 	}
 

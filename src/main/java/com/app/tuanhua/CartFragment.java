@@ -307,8 +307,8 @@ public class CartFragment extends Fragment implements
 		} else {
 			pn = "1";
 		}
-		String[] valus = { "pn" };
-		String[] names = { pntemp };
+		String[] keys = { "pn" };
+		String[] values = { pntemp };
 		new TaskHandler(this.getActivity(), istig, new Task() {
 			@Override
 			public void doTask(Map<String, Object> data) {
@@ -365,14 +365,14 @@ public class CartFragment extends Fragment implements
 				}
 			}
 		}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder
-				.buildParams(Config.mycart, valus, names));
+				.buildParams(Config.mycart, keys, values));
 	}
 
 	public void getDataAndSetComponentsfordel(String id,
 			final boolean istigparams, final int postion) {
 		boolean istig = istigparams;
-		String[] valus = { "ids" };
-		String[] names = { id };
+		String[] keys = { "ids" };
+		String[] values = { id };
 		new TaskHandler(this.getActivity(), istig, new Task() {
 			@Override
 			public void doTask(Map<String, Object> data) {
@@ -390,13 +390,13 @@ public class CartFragment extends Fragment implements
 				}
 			}
 		}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder
-				.buildParams(Config.delcart, valus, names));
+				.buildParams(Config.delcart, keys, values));
 	}
 
 	public void getDataAndSetComponentupdatenum(String id,
 			final boolean istigparams, final float num, final int postion) {
-		String[] valus = { "id", "numparm" };
-		String[] names = { id, Tool.subZeroAndDot("" + num) };
+		String[] keys = { "id", "numparm" };
+		String[] values = { id, Tool.subZeroAndDot("" + num) };
 		new TaskHandler(this.getActivity(), false, new Task() {
 			@Override
 			public void doTask(Map<String, Object> data) {
@@ -414,7 +414,7 @@ public class CartFragment extends Fragment implements
 				}
 			}
 		}, new WebViewCommon(getActivity(), null)).execute(ParamsMapBuilder
-				.buildParams(Config.cartnumchange, valus, names));
+				.buildParams(Config.cartnumchange, keys, values));
 	}
 
 	private CustomDialog.Builder ibuilder;

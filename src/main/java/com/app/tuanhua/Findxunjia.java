@@ -111,11 +111,11 @@ public class Findxunjia extends Activity{
 		final boolean istig = ispress;
 		final String pntempfinal = pntemp;
 		String searchstr = searcheditId.getText().toString().trim();
-		String[] valus = { "pn" };
-		String[] names = { pn_param };
+		String[] keys = { "pn" };
+		String[] values = { pn_param };
 		if(!searchstr.equals("")) {
-			valus = new String[]{ "pn", "kw" };
-			names = new String[]{ pn_param, searchstr };
+			keys = new String[]{ "pn", "kw" };
+			values = new String[]{ pn_param, searchstr };
 		}
 		TaskHandler taskHandler = new TaskHandler(Findxunjia.this, istig, new Task() {
 			@Override
@@ -189,7 +189,7 @@ public class Findxunjia extends Activity{
 				}
 			}
 		}, new WebViewCommon(Findxunjia.this, null));
-		taskHandler.execute(ParamsMapBuilder.buildParams(Config.findcaigou, valus, names));
+		taskHandler.execute(ParamsMapBuilder.buildParams(Config.findcaigou, keys, values));
 
 	}
 	public void initListView() {

@@ -95,17 +95,15 @@ public class PurchaseActivity extends Activity{
 	 * value resets pn to "1", requests that page and replaces the list once the response succeeds.
 	 */
 	public void getDataAndSetComponents(final String pntemp) {
-		String[] names ;
-		 String[] valus ;
+		String[] values ;
+		 String[] keys ;
 		if(pntemp.equals("")){
-			// The values sit in names and the single key "pn" sits in valus; buildParams receives
-			// them as (valus, names).
-			names=new String[]{pn};
-			valus=new String[]{"pn"};
+			values=new String[]{pn};
+			keys=new String[]{"pn"};
 		}else{
 			pn="1";
-			names=new String[]{pntemp};
-			valus=new String[]{"pn"};	
+			values=new String[]{pntemp};
+			keys=new String[]{"pn"};	
 		}
 		
 		Task task = new Task() {
@@ -162,7 +160,7 @@ public class PurchaseActivity extends Activity{
 		};
 		// 构造参数
 		Map<String, Object> params = ParamsMapBuilder.buildParams(
-				Config.membercaigoudindan, valus, names);
+				Config.membercaigoudindan, keys, values);
 
 		new TaskHandler(PurchaseActivity.this, false, task,
 				new WebViewCommon(PurchaseActivity.this, null)).execute(params);

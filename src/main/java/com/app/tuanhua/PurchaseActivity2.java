@@ -357,13 +357,12 @@ public class PurchaseActivity2 extends Activity {
 		}
 
 		String searchstr = searcheditId.getText().toString().trim();
-		// valus holds the parameter keys and names the values, matched by index. kw is sent only
-		// when the search box has non-blank text.
-		String[] valus = new String[] { "pn", "status" };
-		String[] names = new String[] { pntemp, status };
+		// kw is sent only when the search box has non-blank text.
+		String[] keys = new String[] { "pn", "status" };
+		String[] values = new String[] { pntemp, status };
 		if (!(searchstr.equals(""))) {
-			valus = new String[] { "pn", "status", "kw" };
-			names = new String[] { pntemp, status, searchstr };
+			keys = new String[] { "pn", "status", "kw" };
+			values = new String[] { pntemp, status, searchstr };
 		}
 		// 开启异步线程
 		new TaskHandler(this, istig, new Task() {
@@ -657,7 +656,7 @@ public class PurchaseActivity2 extends Activity {
 			}
 		}, new WebViewCommon(this, null))
 				.execute(ParamsMapBuilder.buildParams(
-						Config.membercaigoudindan, valus, names));
+						Config.membercaigoudindan, keys, values));
 	}
 
 	class tighandler extends Handler {

@@ -195,8 +195,8 @@ public class QuickFragment extends Fragment {
 	}
 
 	public void getDataAndSetComponentsaddcart(String pid , String warehouse, String num) {
-		String[] valus = { "pid", "warehouse", "num"};
-		String[] names = { pid,warehouse,num};
+		String[] keys = { "pid", "warehouse", "num"};
+		String[] values = { pid,warehouse,num};
 		TaskHandler httpTask = new TaskHandler(getActivity(), true, new Task() {
 
 			@Override
@@ -208,7 +208,7 @@ public class QuickFragment extends Fragment {
 				}
 			}
 		}, new WebViewCommon(getActivity(), null));
-		httpTask.execute(ParamsMapBuilder.buildParams(Config.quickgou, valus, names));
+		httpTask.execute(ParamsMapBuilder.buildParams(Config.quickgou, keys, values));
 	}
 	/**
 	 * Loads purchase history into mListItems. A non-empty pntemp is a fresh load: it sends that
@@ -225,8 +225,8 @@ public class QuickFragment extends Fragment {
 			QuickFragment.pn = "1";
 		}
 
-		String[] valus = { "pn" };
-		String[] names = { pntemp };
+		String[] keys = { "pn" };
+		String[] values = { pntemp };
 		TaskHandler httpTask = new TaskHandler(getActivity(), istig, new Task() {
 
 			@Override
@@ -281,7 +281,7 @@ public class QuickFragment extends Fragment {
 				}
 			}
 		}, new WebViewCommon(getActivity(), null));
-		httpTask.execute(ParamsMapBuilder.buildParams(Config.quaickgoumai, valus, names));
+		httpTask.execute(ParamsMapBuilder.buildParams(Config.quaickgoumai, keys, values));
 	}
 
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

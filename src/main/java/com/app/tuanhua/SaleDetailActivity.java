@@ -291,14 +291,14 @@ public class SaleDetailActivity extends Activity {
                         toIntent.putExtras(bundle);
                         startActivityForResult(toIntent, 1);
                     } else if (isok == 2) {
-                        final EditText inputServer = new EditText(SaleDetailActivity.this);
+                        final EditText reasonInput = new EditText(SaleDetailActivity.this);
                         AlertDialog.Builder builder = new AlertDialog.Builder(SaleDetailActivity.this);
                         builder.setTitle("请填写拒绝订单的理由!").setIcon(
                                 R.drawable.icon_chat_talk_no).setView(
-                                inputServer).setNegativeButton("取消", null);
+                                reasonInput).setNegativeButton("取消", null);
                         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), inputServer.getText().toString());
+                                        getDataAndSetComponentsjujue(Config.jujuedindan, attentionpojo.getOrderid(), reasonInput.getText().toString());
                                     }
                                 });
                         builder.show();
