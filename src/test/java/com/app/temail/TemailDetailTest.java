@@ -46,7 +46,7 @@ public class TemailDetailTest {
 	private void open(String mobile) {
 		user = Backend.loginAs(mobile);
 		detail = Robolectric.buildActivity(TemailDetailActivity.class, new Intent().putExtra("pid", "p1")).setup().get();
-		Backend.await(() -> text(R.id.addresstext).length() > 0 && text(R.id.cartnumtext).length() > 0);
+		Backend.await(() -> text(R.id.shopkucun).length() > 0 && text(R.id.cartnumtext).length() > 0);
 	}
 
 	private String text(int id) {
