@@ -32,7 +32,7 @@ public class Gutie extends Activity {
 		ActivityManager.getInstance().addActivity(this);
 
 		// 每页一段介绍文字
-		String[] texts = getResources().getStringArray(R.array.l2_gutie_pages);
+		String[] texts = getResources().getStringArray(R.array.gutie_pages);
 		for (int i = 0; i < texts.length; i++) {
 			TextView page = new TextView(this);
 			page.setGravity(Gravity.CENTER);

@@ -64,7 +64,7 @@ public class Temail_list_LazyAdapter extends BaseAdapter {
 		holder.content.setText("活动内容："+Utils.cutString(promotion.getContent(),68));
 		// a recycled row may still show a finished promotion's stamp and gray name
 		holder.teimaipicfinish.setVisibility(View.INVISIBLE);
-		holder.name.setTextColor(convertView.getResources().getColor(R.color.l2_text));
+		holder.name.setTextColor(convertView.getResources().getColor(R.color.text));
 		if(!"".equals(promotion.getImage())&&!"null".equals(promotion.getImage())){
 			imageLoader.DisplayImage(Config.uploadurl+"?path="+promotion.getImage()+"&w=200&h=250", holder.image);
 		

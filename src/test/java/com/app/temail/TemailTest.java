@@ -72,7 +72,7 @@ public class TemailTest {
 		((Promotion) rows.getAdapter().getItem(0)).setImage("");
 		rows.getAdapter().getView(0, ended, rows);
 		assertEquals(View.INVISIBLE, ended.findViewById(R.id.teimaipicfinish).getVisibility());
-		assertEquals(events.getColor(R.color.l2_text), ((TextView) ended.findViewById(R.id.name)).getCurrentTextColor());
+		assertEquals(events.getColor(R.color.text), ((TextView) ended.findViewById(R.id.name)).getCurrentTextColor());
 		assertNull(((ImageView) ended.findViewById(R.id.image)).getDrawable());
 		rows.performItemClick(null, 1, 1);
 		assertEquals("抱歉，活动已经结束！", ShadowToast.getTextOfLatestToast());
